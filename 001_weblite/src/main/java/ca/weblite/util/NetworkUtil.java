@@ -1,0 +1,5 @@
+package ca.weblite.util;
+
+public class NetworkUtil {
+    
+}

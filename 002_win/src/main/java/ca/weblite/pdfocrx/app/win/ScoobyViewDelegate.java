@@ -1,0 +1,90 @@
+package ca.weblite.pdfocrx.app.win;
+
+import ca.weblite.util.ScoobyView;
+
+import java.awt.image.BufferedImage;
+import java.awt.image.RenderedImage;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+import org.icepdf.core.exceptions.PDFException;
+import org.icepdf.core.exceptions.PDFSecurityException;
+import org.icepdf.core.pobjects.Document;
+import org.icepdf.core.pobjects.PDimension;
+
+/**
+ * Implementation of a delegate to be used with the ScoobyView class on Windows.
+ * @see ScoobyView 
+ */
+public class ScoobyViewDelegate extends ScoobyView{
+
+    public void exportPageToTiff(File pdf, File tiffFile, int page, int resolution) throws IOException {
+
+        String filePath = pdf.getAbsolutePath();
+        String outPath = tiffFile.getAbsolutePath();
+        int pageNum = page;
+        float targetDPI = resolution;
+        // Open file
+        Document document = new Document();
+        try {
+            document.setFile(filePath);
+        }
+        catch (PDFException ex) {
+            System.out.println("Error parsing PDF document " + ex);
+        }
+        catch (PDFSecurityException ex) {
+            System.out.println("Error encryption not supported "
+                    + ex);
+        }
+        catch (FileNotFoundException ex) {
+            System.out.println("Error file not found " + ex);
+        }
+        catch (IOException ex) {
+            System.out.println("Error handling PDF document " + ex);
+        }
+
+        // work out the scale, capped at a maximum output size
+        float maxWidth = 4500;
+        float maxHeight = maxWidth;
+        float dpi = 72;
+        float scale = 1.0f;
+
+        float rotation = 0f;
+        PDimension size = document.getPageDimension(pageNum, rotation, scale);
+        float origHeight = size.getHeight();
+        if (dpi < targetDPI - 0.1) {
+            scale = targetDPI / dpi;
+            size = document.getPageDimension(pageNum, rotation, scale);
+            if (size.getHeight() > maxHeight) {
+                size.set(maxHeight / size.getHeight() * size.getWidth(), maxHeight);
+            }
+            if (size.getWidth() > maxWidth) {
+                size.set(maxWidth, maxWidth / size.getWidth() * size.getHeight());
+            }
+            scale = size.getHeight() / origHeight;
+        }
+
+        // render the page
+        BufferedImage image = (BufferedImage) document.getPageImage(pageNum, 1, 2, rotation, scale);
+
+        // capture the page image to file
+        RenderedImage rendImage = image;
+        try {
+            File file = new File(outPath);
+            String type = "tiff";
+            if (file.getName().endsWith(".png")){
+                type = "png";
+            }
+            ImageIO.write(rendImage, type, file);
+        } catch (IOException e) {
+            e.printStackTrace(System.err);
+        }
+        image.flush();
+        document.dispose();
+
+    }
+    
+}
