@@ -1294,19 +1294,19 @@ public class JFlightlist
 
 			IconStyle icon1 = new IconStyle();
 			icon1.setIconHref("http://maps.google.com/mapfiles/kml/paddle/1.png");
-			icon1.setHotSpotX(32);
+			icon1.setHotSpotX(32.0);
 			IconStyle icon2 = new IconStyle();
 			icon2.setIconHref("http://maps.google.com/mapfiles/kml/paddle/2.png");
-			icon2.setHotSpotX(32);
+			icon2.setHotSpotX(32.0);
 			IconStyle icon3 = new IconStyle();
 			icon3.setIconHref("http://maps.google.com/mapfiles/kml/paddle/3.png");
-			icon3.setHotSpotX(32);
+			icon3.setHotSpotX(32.0);
 			IconStyle icon4 = new IconStyle();
 			icon4.setIconHref("http://maps.google.com/mapfiles/kml/paddle/4.png");
-			icon4.setHotSpotX(32);
+			icon4.setHotSpotX(32.0);
 			IconStyle icon5 = new IconStyle();
 			icon5.setIconHref("http://maps.google.com/mapfiles/kml/paddle/5.png");
-			icon5.setHotSpotX(32);
+			icon5.setHotSpotX(32.0);
 
 			IconStyle foto = new IconStyle();
 			foto.setIconHref("http://maps.google.com/mapfiles/kml/shapes/camera.png");
@@ -1351,7 +1351,7 @@ public class JFlightlist
 					// The leading "84" is the KML alpha byte. OR-ing each channel with 0x100 and
 					// dropping the first digit pads it to two hex digits. Example: 5 gives "105",
 					// which becomes "05".
-					stile.setLineStyle(new LineStyle("84"+Integer.toHexString(0x100 | testcol.getGreen()).substring(1)+Integer.toHexString(0x100 | testcol.getBlue()).substring(1)+Integer.toHexString(0x100 | testcol.getRed()).substring(1),ColorModeEnum.normal,3));
+					stile.setLineStyle(new LineStyle("84"+Integer.toHexString(0x100 | testcol.getGreen()).substring(1)+Integer.toHexString(0x100 | testcol.getBlue()).substring(1)+Integer.toHexString(0x100 | testcol.getRed()).substring(1),ColorModeEnum.normal,3.0));
 					styleliste.add(stile);
 
 					Placemark ifi = new Placemark(JLocale.International.getString("Flight")+" "+flightlist.list.get(nr).flightnumber);
@@ -1362,7 +1362,7 @@ public class JFlightlist
 					// The track runs from the start log point up to, but not including, the
 					// landing log point.
 					for (int i=logpoint_start;i<logpoint_landing;i++)
-						liste.add(new Point(flightlist.list.get(nr).logpointlist.get(i).longitude,flightlist.list.get(nr).logpointlist.get(i).lattitude,flightlist.list.get(nr).logpointlist.get(i).GetHeight()));
+						liste.add(new Point(flightlist.list.get(nr).logpointlist.get(i).longitude,flightlist.list.get(nr).logpointlist.get(i).lattitude,(double) flightlist.list.get(nr).logpointlist.get(i).GetHeight()));
 					test.setCoordinates(liste);
 					test.setAltitudeMode(AltitudeModeEnum.absolute);
 					ifi.setGeometry(test);
@@ -1373,12 +1373,12 @@ public class JFlightlist
 					Style capstile = new Style();
 					capstile.setId("cap"+flightlist.list.get(nr).flightnumber);
 					capstile.setIconStyle(iconflight);
-					capstile.setLabelStyle(new LabelStyle("84"+Integer.toHexString(0x100 | testcol.getGreen()).substring(1)+Integer.toHexString(0x100 | testcol.getBlue()).substring(1)+Integer.toHexString(0x100 | testcol.getRed()).substring(1),ColorModeEnum.normal,1));
+					capstile.setLabelStyle(new LabelStyle("84"+Integer.toHexString(0x100 | testcol.getGreen()).substring(1)+Integer.toHexString(0x100 | testcol.getBlue()).substring(1)+Integer.toHexString(0x100 | testcol.getRed()).substring(1),ColorModeEnum.normal,1.0));
 					styleliste.add(capstile);					
 					Style capstile1 = new Style();
 					capstile1.setId("cap1"+flightlist.list.get(nr).flightnumber);
 					capstile1.setIconStyle(iconland);
-					capstile1.setLabelStyle(new LabelStyle("84"+Integer.toHexString(0x100 | testcol.getGreen()).substring(1)+Integer.toHexString(0x100 | testcol.getBlue()).substring(1)+Integer.toHexString(0x100 | testcol.getRed()).substring(1),ColorModeEnum.normal,1));
+					capstile1.setLabelStyle(new LabelStyle("84"+Integer.toHexString(0x100 | testcol.getGreen()).substring(1)+Integer.toHexString(0x100 | testcol.getBlue()).substring(1)+Integer.toHexString(0x100 | testcol.getRed()).substring(1),ColorModeEnum.normal,1.0));
 					styleliste.add(capstile1);
 
 					Placemark capt = new Placemark("<![CDATA["+"["+flightlist.list.get(nr).flightnumber+"] "+JLocale.International.getString("Start")+" "+flightlist.list.get(nr).startTime.Get().ShortString()+" ("+flightlist.list.get(nr).startHeight.Get()+"m)"+" ]]>");
@@ -1421,7 +1421,7 @@ public class JFlightlist
 						{
 							int number = flightlist.list.get(nr).olc.FlightWp[flightlist.list.get(nr).olc.category][i];
 							if (number<flightlist.list.get(nr).logpointlist.size())
-								olcliste.add(new Point(flightlist.list.get(nr).logpointlist.get(number).longitude,flightlist.list.get(nr).logpointlist.get(number).lattitude,flightlist.list.get(nr).logpointlist.get(number).height));
+								olcliste.add(new Point(flightlist.list.get(nr).logpointlist.get(number).longitude,flightlist.list.get(nr).logpointlist.get(number).lattitude,(double) flightlist.list.get(nr).logpointlist.get(number).height));
 							Placemark olcnr = new Placemark();
 							olcnr.setLocation(flightlist.list.get(nr).logpointlist.get(number).longitude,flightlist.list.get(nr).logpointlist.get(number).lattitude);
 							olcnr.setStyleUrl("cap"+(i+1));
@@ -1433,7 +1433,7 @@ public class JFlightlist
 						Style olcstile = new Style();
 						olcstile.setId("olc"+flightlist.list.get(nr).flightnumber);
 						Color olccol = JCommon.GetDiffColor(colornumber, 0.5f);
-						olcstile.setLineStyle(new LineStyle("64"+Integer.toHexString(0x100 | olccol.getGreen()).substring(1)+Integer.toHexString(0x100 | olccol.getBlue()).substring(1)+Integer.toHexString(0x100 | olccol.getRed()).substring(1),ColorModeEnum.normal,12));
+						olcstile.setLineStyle(new LineStyle("64"+Integer.toHexString(0x100 | olccol.getGreen()).substring(1)+Integer.toHexString(0x100 | olccol.getBlue()).substring(1)+Integer.toHexString(0x100 | olccol.getRed()).substring(1),ColorModeEnum.normal,12.0));
 						styleliste.add(olcstile);
 						olc.setGeometry(olcline);
 						olcdoc.addFeature(olc);
@@ -1446,7 +1446,7 @@ public class JFlightlist
 						Style fotostile = new Style();
 						fotostile.setId("pic"+flightlist.list.get(nr).flightnumber);
 						fotostile.setIconStyle(foto);
-						fotostile.setLabelStyle(new LabelStyle("84"+Integer.toHexString(0x100 | testcol.getGreen()).substring(1)+Integer.toHexString(0x100 | testcol.getBlue()).substring(1)+Integer.toHexString(0x100 | testcol.getRed()).substring(1),ColorModeEnum.normal,1));
+						fotostile.setLabelStyle(new LabelStyle("84"+Integer.toHexString(0x100 | testcol.getGreen()).substring(1)+Integer.toHexString(0x100 | testcol.getBlue()).substring(1)+Integer.toHexString(0x100 | testcol.getRed()).substring(1),ColorModeEnum.normal,1.0));
 						styleliste.add(fotostile);
 
 						// Only pictures that have a position, from GPS or from time matching, are
