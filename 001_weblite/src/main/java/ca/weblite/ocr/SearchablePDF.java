@@ -219,8 +219,8 @@ public class SearchablePDF {
             }
             
             PDExtendedGraphicsState gs = new PDExtendedGraphicsState();
-            gs.setNonStrokingAlphaConstant(0);
-            gs.setStrokingAlphaConstant(0);
+            gs.setNonStrokingAlphaConstant(0f);
+            gs.setStrokingAlphaConstant(0f);
             
             Map states = p.getResources().getGraphicsStates();
             if ( states == null ){

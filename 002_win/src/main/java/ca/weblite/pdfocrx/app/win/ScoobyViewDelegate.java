@@ -54,21 +54,26 @@ public class ScoobyViewDelegate extends ScoobyView{
 
         float rotation = 0f;
         PDimension size = document.getPageDimension(pageNum, rotation, scale);
-        float origHeight = size.getHeight();
+        float origHeight = (float)size.getHeight();
         if (dpi < targetDPI - 0.1) {
             scale = targetDPI / dpi;
             size = document.getPageDimension(pageNum, rotation, scale);
             if (size.getHeight() > maxHeight) {
-                size.set(maxHeight / size.getHeight() * size.getWidth(), maxHeight);
+                size.set((float)(maxHeight / size.getHeight() * size.getWidth()), maxHeight);
             }
             if (size.getWidth() > maxWidth) {
-                size.set(maxWidth, maxWidth / size.getWidth() * size.getHeight());
+                size.set(maxWidth, (float)(maxWidth / size.getWidth() * size.getHeight()));
             }
-            scale = size.getHeight() / origHeight;
+            scale = (float)(size.getHeight() / origHeight);
         }
 
         // render the page
-        BufferedImage image = (BufferedImage) document.getPageImage(pageNum, 1, 2, rotation, scale);
+        BufferedImage image;
+        try {
+            image = (BufferedImage) document.getPageImage(pageNum, 1, 2, rotation, scale);
+        } catch (InterruptedException ex) {
+            throw new IOException(ex);
+        }
 
         // capture the page image to file
         RenderedImage rendImage = image;
