@@ -4,19 +4,28 @@ import java.io.File;
 
 import javax.swing.filechooser.FileFilter;
 
+/**
+ * This is the filter class for the .cvs file chooser
+ *
+ *
+ */
 public class JCVSFilenameFilter extends FileFilter {
 
     public JCVSFilenameFilter() {
-        throw new UnsupportedOperationException("ZenveFen: helpers, small components, resources and replacements");
+
     }
 
     @Override
     public boolean accept(File pathname) {
-        throw new UnsupportedOperationException("ZenveFen: helpers, small components, resources and replacements");
+
+        if (pathname.getName().toLowerCase().endsWith(".cvs") || pathname.isDirectory()) {
+            return (true);
+        }
+        return (false);
     }
 
     @Override
     public String getDescription() {
-        throw new UnsupportedOperationException("ZenveFen: helpers, small components, resources and replacements");
+        return ("*.cvs");
     }
 }
