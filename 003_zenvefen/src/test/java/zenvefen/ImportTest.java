@@ -1,0 +1,77 @@
+package zenvefen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+import zenvefen.airspace.JAirspace;
+import zenvefen.airspace.JAirspaceArray;
+
+/** OpenAir airspace import (with charset detection) and GPX import of the DHV site database */
+public class ImportTest {
+
+    static final String OPENAIR = "* test airspaces\n"
+            + "AC D\nAN Flugplatz München\nAL GND\nAH 2500ft MSL\n"
+            + "DP 48:00:00 N 011:00:00 E\nDP 48:10:00 N 011:00:00 E\nDP 48:10:00 N 011:20:00 E\nDP 48:00:00 N 011:20:00 E\n"
+            + "AC CTR\nAN Kreis\nAL GND\nAH FL65\nV X=47:30:00 N 010:30:00 E\nDC 5\n";
+
+    @Test
+    public void openAirImportInIsoAndUtf8() throws Exception {
+        for (Charset cs : new Charset[]{StandardCharsets.ISO_8859_1, StandardCharsets.UTF_8}) {
+            File f = File.createTempFile("test", ".openair.txt");
+            Files.write(f.toPath(), OPENAIR.getBytes(cs));
+            JAirspaceArray airspaces = new JAirspaceArray();
+            airspaces.Import(f.getPath());
+
+            assertEquals(cs.name(), 2, airspaces.list.size());
+            JAirspace polygon = airspaces.list.get(0);
+            assertEquals(cs.name(), "Flugplatz München", polygon.Name);
+            assertEquals("D", polygon.AirspaceClass);
+            assertEquals("2500ft MSL", polygon.Ceiling);
+            assertEquals(4, polygon.pointlist.size());
+            assertEquals(48.0 + 10.0 / 60.0, polygon.pointlist.get(1).getLatitude(), 1e-9);
+            assertEquals(11.0 + 20.0 / 60.0, polygon.pointlist.get(2).getLongitude(), 1e-9);
+            JAirspace circle = airspaces.list.get(1);
+            assertEquals(47.5, circle.center.getLatitude(), 1e-9);
+            assertEquals(5.0, circle.radius, 1e-9);
+            f.delete();
+        }
+    }
+
+    @Test
+    public void gpxImportOfSiteDatabase() throws Exception {
+        File f = File.createTempFile("dhvgelaende", ".gpx");
+        Files.write(f.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<gpx xmlns=\"http://www.topografix.com/GPX/1/1\" version=\"1.1\" creator=\"test\">\n"
+                + " <metadata><name>sites</name></metadata>\n"
+                + " <wpt lat=\"47.6543\" lon=\"10.8765\"><ele>1710.5</ele><time>2012-05-01T10:00:00Z</time>"
+                + "<name>Startplatz Tegelberg</name><desc>Tegelberg,Startplatz West</desc><sym>Flag</sym></wpt>\n"
+                + " <wpt lat=\"47.61\" lon=\"10.75\"><name>Landeplatz Tegelberg</name></wpt>\n"
+                + "</gpx>\n").getBytes(StandardCharsets.UTF_8));
+        JWaypointList sites = new JWaypointList();
+        sites.ImportGPX(f.getPath());
+
+        assertEquals(2, sites.wplist.size());
+        JWayPoint start = sites.wplist.get(0);
+        assertEquals(47.6543, start.latitude, 1e-9);
+        assertEquals(10.8765, start.longitude, 1e-9);
+        assertEquals(1710.5, start.height, 1e-9);
+        assertEquals("Startplatz Tegelberg", start.name);
+        assertEquals("Tegelberg,Startplatz West", start.description);
+        JWayPoint landing = sites.wplist.get(1);
+        assertEquals(0.0, landing.height, 0.0);
+        assertNull(landing.description);
+
+        // an unreadable file leaves the list empty instead of failing
+        Files.write(f.toPath(), "not a gpx file".getBytes(StandardCharsets.UTF_8));
+        sites.ImportGPX(f.getPath());
+        assertEquals(0, sites.wplist.size());
+        f.delete();
+    }
+}
