@@ -129,7 +129,7 @@ public class OCRJob extends Observable {
             int startPage=0; 
             if ( job().inputFiles().size() == 1 ){
                 startPage = Math.max(0,job().startPage());
-                if ( startPage >= this.numPages()-1 ) startPage = 0;
+                if ( startPage > this.numPages()-1 ) startPage = 0;
             } else {
                 startPage = 0;
             }
@@ -229,7 +229,7 @@ public class OCRJob extends Observable {
                         PrintWriter out = null;
                         File tiff=null, inputImage=null;
                         try {
-                            out = new PrintWriter(new BufferedWriter(new FileWriter(outputFile, true)));
+                            out = new PrintWriter(new BufferedWriter(new FileWriter(outputFile, i != start)));
                             
                             if ( FileUtil.isPDF(inputFile) ){
 

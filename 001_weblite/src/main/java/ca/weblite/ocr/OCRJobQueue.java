@@ -52,9 +52,9 @@ public class OCRJobQueue extends Observable {
     
     public List<OCRJob.Item> shutdownNow(){
         List<OCRJob.Item> out = new ArrayList<OCRJob.Item>();
-        List<Runnable> shut = executorService.shutdownNow();
-        for ( Runnable r : shut ){
-            OCRJob.Item i = (OCRJob.Item)r;
+        executorService.shutdownNow();
+        for ( OCRJob.Item i : items ){
+            if ( i.status() != OCRJob.Status.SUBMITTED ) continue;
             i.status(OCRJob.Status.CANCELLED);
             out.add(i);
         }

@@ -30,12 +30,14 @@ public class TesseractWrapperCLI extends TesseractWrapper {
         @Override
         public TesseractWrapper newTesseractWrapper(Image inputImage, String lang) {
             TesseractWrapperCLI out = new TesseractWrapperCLI(inputImage, lang);
+            out.configOptions.putAll(getDefaultConfigOptions());
             return out;
         }
 
         @Override
         public TesseractWrapper newTesseractWrapper(String inputImagePath, String lang) {
             TesseractWrapperCLI out = new TesseractWrapperCLI(inputImagePath, lang);
+            out.configOptions.putAll(getDefaultConfigOptions());
             return out;
         }
         

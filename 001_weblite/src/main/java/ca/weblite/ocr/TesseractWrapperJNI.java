@@ -39,13 +39,14 @@ public class TesseractWrapperJNI extends TesseractWrapper {
     public String getText() throws java.io.IOException{
         net.sourceforge.tess4j.Tesseract tess = net.sourceforge.tess4j.Tesseract.getInstance();
         tess.setHocr(outputHOCR);
+        tess.setDatapath(System.getProperty("TessDataPath"));
         tess.setLanguage(lang);
         if ( inputImagePath == null ) {
             // Need to convert this Image into a BufferedImage
             BufferedImage im = new BufferedImage(
                     inputImage.getWidth(null),
                     inputImage.getHeight(null),
-                    BufferedImage.TYPE_INT_ARGB // We want this to support transparency
+                    BufferedImage.TYPE_4BYTE_ABGR // We want this to support transparency
             );
             Graphics g = im.getGraphics();
 
