@@ -1,25 +1,73 @@
 /*
  * Replacement of PDF Clown (org.pdfclown), which no registry serves: a page of a document.
+ * It hands on to a PDFBox 1.8 PDPage.
  */
 package org.pdfclown.documents;
 
 import java.awt.geom.Rectangle2D;
 
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+
 public class Page {
     
-    private static final String ISSUE = "PDF OCR X: searchable PDF output (PDF Clown replacement, CJK fonts)";
-    
+    /**
+     * How the page is turned when shown: Downward is upright; Leftward, Upward and Rightward turn it 270, 180 and
+     * 90 degrees clockwise (the page's Rotate entry).
+     */
     public enum RotationEnum {
-        Upward,
-        Leftward,
-        Rightward
+        Downward(0),
+        Leftward(270),
+        Upward(180),
+        Rightward(90);
+        
+        private final int degrees;
+        
+        RotationEnum(int degrees){
+            this.degrees = degrees;
+        }
+        
+        public int getDegrees(){
+            return degrees;
+        }
+        
+        public static RotationEnum valueOf(int degrees){
+            degrees = ((degrees % 360) + 360) % 360;
+            for (RotationEnum r : values()){
+                if (r.degrees == degrees) return r;
+            }
+            return Downward;
+        }
     }
     
+    private final Document document;
+    private final PDPage pdPage;
+    
+    public Page(Document document, PDPage pdPage){
+        this.document = document;
+        this.pdPage = pdPage;
+    }
+    
+    public Document getDocument(){
+        return document;
+    }
+    
+    /**
+     * The PDFBox page underneath.
+     */
+    public PDPage getPDPage(){
+        return pdPage;
+    }
+    
+    /**
+     * The visible area of the page, in PDF units (y upward).
+     */
     public Rectangle2D getCropBox(){
-        throw new UnsupportedOperationException(ISSUE);
+        PDRectangle box = pdPage.findCropBox();
+        return new Rectangle2D.Double(box.getLowerLeftX(), box.getLowerLeftY(), box.getWidth(), box.getHeight());
     }
     
     public RotationEnum getRotation(){
-        throw new UnsupportedOperationException(ISSUE);
+        return RotationEnum.valueOf(pdPage.findRotation());
     }
 }

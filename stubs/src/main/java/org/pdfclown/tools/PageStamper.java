@@ -3,26 +3,49 @@
  */
 package org.pdfclown.tools;
 
+import java.io.IOException;
+
 import org.pdfclown.documents.Page;
 import org.pdfclown.documents.contents.composition.PrimitiveComposer;
 
 public class PageStamper {
     
-    private static final String ISSUE = "PDF OCR X: searchable PDF output (PDF Clown replacement, CJK fonts)";
+    private Page page;
+    private PrimitiveComposer foreground;
     
     public PageStamper(){
-        throw new UnsupportedOperationException(ISSUE);
     }
     
     public void setPage(Page page){
-        throw new UnsupportedOperationException(ISSUE);
+        this.page = page;
+        foreground = null;
     }
     
+    public Page getPage(){
+        return page;
+    }
+    
+    /**
+     * A composer whose content is drawn over the page's existing content.
+     */
     public PrimitiveComposer getForeground(){
-        throw new UnsupportedOperationException(ISSUE);
+        if (foreground == null){
+            foreground = new PrimitiveComposer(page);
+        }
+        return foreground;
     }
     
+    /**
+     * Writes what was composed into the page.
+     */
     public void flush(){
-        throw new UnsupportedOperationException(ISSUE);
+        if (foreground != null){
+            try {
+                foreground.close();
+            } catch (IOException ex){
+                throw new RuntimeException(ex);
+            }
+            foreground = null;
+        }
     }
 }

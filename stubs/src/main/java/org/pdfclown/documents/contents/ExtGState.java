@@ -1,23 +1,31 @@
 /*
  * Replacement of PDF Clown (org.pdfclown), which no registry serves: an extended graphics state.
+ * It hands on to a PDFBox 1.8 PDExtendedGraphicsState.
  */
 package org.pdfclown.documents.contents;
 
+import org.apache.pdfbox.pdmodel.graphics.PDExtendedGraphicsState;
 import org.pdfclown.documents.Document;
 
 public class ExtGState {
     
-    private static final String ISSUE = "PDF OCR X: searchable PDF output (PDF Clown replacement, CJK fonts)";
+    private final PDExtendedGraphicsState pdState = new PDExtendedGraphicsState();
     
     public ExtGState(Document doc){
-        throw new UnsupportedOperationException(ISSUE);
+    }
+    
+    /**
+     * The PDFBox graphics state underneath.
+     */
+    public PDExtendedGraphicsState getPDState(){
+        return pdState;
     }
     
     public void setFillAlpha(double alpha){
-        throw new UnsupportedOperationException(ISSUE);
+        pdState.setNonStrokingAlphaConstant((float)alpha);
     }
     
     public void setStrokeAlpha(double alpha){
-        throw new UnsupportedOperationException(ISSUE);
+        pdState.setStrokingAlphaConstant((float)alpha);
     }
 }

@@ -1,13 +1,27 @@
 /*
- * Replacement of PDF Clown (org.pdfclown), which no registry serves: an RGB colour.
+ * Replacement of PDF Clown (org.pdfclown), which no registry serves: an RGB colour, each component from 0 to 1.
  */
 package org.pdfclown.documents.contents.colorSpaces;
 
 public class DeviceRGBColor {
     
-    private static final String ISSUE = "PDF OCR X: searchable PDF output (PDF Clown replacement, CJK fonts)";
+    private final double r, g, b;
     
     public DeviceRGBColor(double r, double g, double b){
-        throw new UnsupportedOperationException(ISSUE);
+        this.r = r;
+        this.g = g;
+        this.b = b;
+    }
+    
+    public double getR(){
+        return r;
+    }
+    
+    public double getG(){
+        return g;
+    }
+    
+    public double getB(){
+        return b;
     }
 }

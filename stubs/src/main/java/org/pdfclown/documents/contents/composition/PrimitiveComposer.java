@@ -1,63 +1,176 @@
 /*
- * Replacement of PDF Clown (org.pdfclown), which no registry serves: writes the content of a page.
+ * Replacement of PDF Clown (org.pdfclown), which no registry serves: writes content onto a page.
+ * It hands on to a PDFBox 1.8 PDPageContentStream that appends to the page's content.
+ *
+ * Coordinates are PDF units with y upward and the origin at the lower left corner of the crop box. Transforms
+ * (rotate, scale, translate) apply to what is drawn after them. showText writes the text with the top of its
+ * ascent at the top of the page as it is shown (its rotation counted) and its start at x 0, so a translation
+ * places it.
  */
 package org.pdfclown.documents.contents.composition;
 
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.edit.PDPageContentStream;
+import org.pdfclown.documents.Page;
 import org.pdfclown.documents.contents.ExtGState;
 import org.pdfclown.documents.contents.colorSpaces.DeviceRGBColor;
 import org.pdfclown.documents.contents.fonts.Font;
 
 public class PrimitiveComposer {
     
-    private static final String ISSUE = "PDF OCR X: searchable PDF output (PDF Clown replacement, CJK fonts)";
+    private final Page page;
+    private final PDPageContentStream stream;
+    private Font font;
+    private double fontSize;
+    private final Deque<Object[]> localStates = new ArrayDeque<Object[]>();
+    
+    /**
+     * A composer that draws over the existing content of the page.
+     */
+    public PrimitiveComposer(Page page){
+        this.page = page;
+        try {
+            stream = new PDPageContentStream(page.getDocument().getPDDocument(), page.getPDPage(), true, true, true);
+            Rectangle2D box = page.getCropBox();
+            if (box.getX() != 0 || box.getY() != 0){
+                stream.concatenate2CTM(1, 0, 0, 1, box.getX(), box.getY());
+            }
+        } catch (IOException ex){
+            throw new RuntimeException(ex);
+        }
+    }
     
     public void applyState(ExtGState state){
-        throw new UnsupportedOperationException(ISSUE);
+        COSDictionary resources = page.getPDPage().findResources().getCOSDictionary();
+        COSDictionary states = (COSDictionary)resources.getDictionaryObject(COSName.EXT_G_STATE);
+        if (states == null){
+            states = new COSDictionary();
+            resources.setItem(COSName.EXT_G_STATE, states);
+        }
+        int i = 1;
+        while (states.containsKey(COSName.getPDFName("GS" + i))){
+            i++;
+        }
+        states.setItem(COSName.getPDFName("GS" + i), state.getPDState());
+        raw("/GS" + i + " gs\n");
     }
     
     public void setStrokeColor(DeviceRGBColor color){
-        throw new UnsupportedOperationException(ISSUE);
+        raw(num(color.getR()) + " " + num(color.getG()) + " " + num(color.getB()) + " RG\n");
     }
     
     public void setFillColor(DeviceRGBColor color){
-        throw new UnsupportedOperationException(ISSUE);
+        raw(num(color.getR()) + " " + num(color.getG()) + " " + num(color.getB()) + " rg\n");
     }
     
+    /**
+     * Begins a group whose state changes end() undoes.
+     */
     public void beginLocalState(){
-        throw new UnsupportedOperationException(ISSUE);
+        localStates.push(new Object[]{font, fontSize});
+        raw("q\n");
     }
     
     public void end(){
-        throw new UnsupportedOperationException(ISSUE);
+        Object[] state = localStates.pop();
+        font = (Font)state[0];
+        fontSize = (Double)state[1];
+        raw("Q\n");
     }
     
     public void setTextLead(double lead){
-        throw new UnsupportedOperationException(ISSUE);
+        raw(num(lead) + " TL\n");
     }
     
     public void setTextRise(double rise){
-        throw new UnsupportedOperationException(ISSUE);
+        raw(num(rise) + " Ts\n");
     }
     
     public void setFont(Font font, double size){
-        throw new UnsupportedOperationException(ISSUE);
+        this.font = font;
+        this.fontSize = size;
+        try {
+            stream.setFont(font.getPDFont(), (float)size);
+        } catch (IOException ex){
+            throw new RuntimeException(ex);
+        }
     }
     
+    /**
+     * Moves the origin to the given point and turns the axes there by angle degrees clockwise.
+     */
     public void rotate(double angle, Point2D origin){
-        throw new UnsupportedOperationException(ISSUE);
+        double rad = Math.toRadians(angle);
+        double cos = Math.cos(rad), sin = Math.sin(rad);
+        cm(cos, -sin, sin, cos, origin.getX(), origin.getY());
     }
     
     public void scale(double x, double y){
-        throw new UnsupportedOperationException(ISSUE);
+        cm(x, 0, 0, y, 0, 0);
     }
     
     public void translate(double x, double y){
-        throw new UnsupportedOperationException(ISSUE);
+        cm(1, 0, 0, 1, x, y);
     }
     
+    /**
+     * Writes text in the current font.
+     * @throws NullPointerException where the font cannot encode a character of the text.
+     */
     public void showText(String text){
-        throw new UnsupportedOperationException(ISSUE);
+        byte[] codes = font.encode(text);
+        StringBuilder hex = new StringBuilder("<");
+        for (byte b : codes){
+            hex.append(String.format("%02X", b & 0xff));
+        }
+        hex.append("> Tj\n");
+        int rotation = page.getRotation().getDegrees();
+        Rectangle2D box = page.getCropBox();
+        double top = rotation == 90 || rotation == 270 ? box.getWidth() : box.getHeight();
+        try {
+            stream.beginText();
+            stream.setTextMatrix(1, 0, 0, 1, 0, top - font.getAscent(fontSize));
+            stream.appendRawCommands(hex.toString());
+            stream.endText();
+        } catch (IOException ex){
+            throw new RuntimeException(ex);
+        }
+    }
+    
+    /**
+     * Ends the composition: what was written goes into the page.
+     */
+    public void close() throws IOException{
+        stream.close();
+    }
+    
+    private void cm(double a, double b, double c, double d, double e, double f){
+        try {
+            stream.concatenate2CTM(a, b, c, d, e, f);
+        } catch (IOException ex){
+            throw new RuntimeException(ex);
+        }
+    }
+    
+    private static String num(double value){
+        return new BigDecimal(value).setScale(5, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+    }
+    
+    private void raw(String commands){
+        try {
+            stream.appendRawCommands(commands);
+        } catch (IOException ex){
+            throw new RuntimeException(ex);
+        }
     }
 }
