@@ -38,7 +38,7 @@ public class PDFUtil {
             doc.addPage(page);
             PDPageContentStream contentStream = new PDPageContentStream(doc, page);
             
-            contentStream.drawImage( ximage, 20, 20 );
+            contentStream.drawImage( ximage, 0, 0 );
             contentStream.close();
             doc.save(toName);
         }
