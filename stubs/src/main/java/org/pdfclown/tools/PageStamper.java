@@ -21,10 +21,6 @@ public class PageStamper {
         foreground = null;
     }
     
-    public Page getPage(){
-        return page;
-    }
-    
     /**
      * A composer whose content is drawn over the page's existing content.
      */
