@@ -1,21 +1,63 @@
 package zenvefen.srtm;
 
+import zenvefen.JLocale;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+//-------------------------------------------------------------------------------------------------
 public class JCalcTilesDialog {
+	private JPanel mainPanel = new JPanel();
+	public JComboBox comboBox = new JComboBox(new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11"});
+	public JTextField tf_maxHeight = new JTextField("3000");
+	public JCheckBox recalc = new JCheckBox(JLocale.International.getString("CalcTilesRecalc"));
 
-    public JComboBox comboBox;
-    public JTextField tf_maxHeight;
-    public JCheckBox recalc;
+	// Settings for the calculated map: highest zoom of the tile server (11 is the closest the map shows),
+	// height with the last colour, recalculation of existing tiles
+	// =========================================================================
+	public JCalcTilesDialog() {
 
-    public JCalcTilesDialog() {
-        throw new UnsupportedOperationException("ZenveFen: SRTM height data and the calculated map");
-    }
+		GridBagLayout gbl = new GridBagLayout();
+		mainPanel.setLayout(gbl);
 
-    public JComponent getComponent() {
-        throw new UnsupportedOperationException("ZenveFen: SRTM height data and the calculated map");
-    }
+		comboBox.setSelectedItem("9");
+		addComponent(mainPanel, gbl, new JLabel(JLocale.International.getString("CalcTilesZoom")),		0, 0, 1, 1, 0, 0, 0, 10);
+		addComponent(mainPanel, gbl, comboBox,															1, 0, 1, 1, 1, 0, 0, 0);
+		addComponent(mainPanel, gbl, new JLabel(JLocale.International.getString("CalcTilesMaxHeight")),	0, 1, 1, 1, 0, 0, 0, 10);
+		addComponent(mainPanel, gbl, tf_maxHeight,														1, 1, 1, 1, 1, 0, 0, 0);
+		addComponent(mainPanel, gbl, recalc,															0, 2, 2, 1, 0, 0, 0, 0);
+	}
+
+	// Get the view for our main panel
+	// =========================================================================
+	public JComponent getComponent() {
+		return mainPanel;
+	}
+
+	// helper routine to add a component to the layout easily
+	// =========================================================================
+	void addComponent(Container cont, GridBagLayout gbl, Component c,
+			int x, int y, int width, int height, double weightx, double weighty, int left, int right) {
+		GridBagConstraints gbc = new GridBagConstraints();
+
+		gbc.fill = GridBagConstraints.BOTH;
+		gbc.gridx = x; gbc.gridy = y;
+		gbc.gridwidth = width; gbc.gridheight = height;
+		gbc.weightx = weightx; gbc.weighty = weighty;
+		gbc.insets = new Insets(1, left, 1, right);
+		gbl.setConstraints(c, gbc);
+		cont.add(c);
+	}
+
 }
+//-------------------------------------------------------------------------------------------------
