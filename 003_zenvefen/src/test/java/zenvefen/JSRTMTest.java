@@ -9,6 +9,7 @@ import java.net.URL;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
+import javax.swing.SwingWorker;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,7 +31,7 @@ public class JSRTMTest {
         out.println("ncols 4\nnrows 4\nxllcorner 10\nyllcorner 46\ncellsize 0.5\nNODATA_value -9999");
         out.println("3000 3000 3000 -9999\n3000 3000 3000 3000\n200 200 200 200\n200 200 200 200");
         out.close();
-        new JSRTM.ImportARCThread(new File[]{f}).execute().get();
+        Run(new JSRTM.ImportARCThread(new File[]{f}));
     }
 
     @Test
@@ -42,6 +43,11 @@ public class JSRTMTest {
         assertEquals(200, JSRTM.GetHeight(46.1, 11.9));
         assertEquals(Integer.MIN_VALUE, JSRTM.GetHeight(47.9, 11.9));
         assertEquals(Integer.MIN_VALUE, JSRTM.GetHeight(45.9, 11.0));
+    }
+
+    static void Run(SwingWorker<?, ?> worker) throws Exception {
+        worker.execute();
+        worker.get();
     }
 
     // pixel of the calculated map at the position, read through the URL the tile server of the map gives
@@ -57,7 +63,7 @@ public class JSRTMTest {
     @Test
     public void calculatedTilesFollowHeightsAndAreServed() throws Exception {
         JTileServer server = new JTileServer("file:" + Main.SavePath + "/" + "height" + "/", "height", "", 6, "png");
-        new JSRTM.CalcTilesThread(8, 3000, false).execute().get();
+        Run(new JSRTM.CalcTilesThread(8, 3000, false));
         assertTrue(new File(dir, "height/0/0/0.png").exists());
         int high = Pixel(server, 8, 47.9, 10.6), low = Pixel(server, 8, 46.1, 10.6);
         assertEquals(0xff, high >>> 24);
@@ -65,9 +71,9 @@ public class JSRTMTest {
         assertNotEquals(high, low);
         assertEquals(0, Pixel(server, 8, 47.9, 11.9) >>> 24);  // no data: transparent
         // existing tiles stay unless recalculated
-        new JSRTM.CalcTilesThread(8, 200, false).execute().get();
+        Run(new JSRTM.CalcTilesThread(8, 200, false));
         assertEquals(high, Pixel(server, 8, 47.9, 10.6));
-        new JSRTM.CalcTilesThread(8, 200, true).execute().get();
+        Run(new JSRTM.CalcTilesThread(8, 200, true));
         assertNotEquals(high, Pixel(server, 8, 47.9, 10.6));
     }
 }
