@@ -63,7 +63,7 @@ public class JSRTMTest {
     @Test
     public void calculatedTilesFollowHeightsAndAreServed() throws Exception {
         JTileServer server = new JTileServer("file:" + Main.SavePath + "/" + "height" + "/", "height", "", 6, "png");
-        Run(new JSRTM.CalcTilesThread(8, 3000, false));
+        Run(new JSRTM.CalcTilesThread(8, 6000, false));
         assertTrue(new File(dir, "height/0/0/0.png").exists());
         int high = Pixel(server, 8, 47.9, 10.6), low = Pixel(server, 8, 46.1, 10.6);
         assertEquals(0xff, high >>> 24);
