@@ -11,6 +11,8 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 import javax.swing.SwingWorker;
 
+import org.apache.commons.io.FileUtils;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -32,6 +34,11 @@ public class JSRTMTest {
         out.println("3000 3000 3000 -9999\n3000 3000 3000 3000\n200 200 200 200\n200 200 200 200");
         out.close();
         Run(new JSRTM.ImportARCThread(new File[]{f}));
+    }
+
+    @AfterClass
+    public static void tearDown() throws Exception {
+        FileUtils.deleteDirectory(dir);
     }
 
     @Test
