@@ -7,6 +7,13 @@ public class JFlightDataContainer {
     public static String flightbookfilename;
     public static boolean view_relativetime;
 
+    /** Load the stored track of a flight into its logpointlist
+     */
+    static void LoadIGC(JFlight flug) {
+        if (flightbookfilename == null || flug.IGCFilename.isEmpty()) return;
+        JIGC.ImportIGCfile(flightbookfilename + "/" + flug.flightnumber + "/" + flug.IGCFilename, new JFlight(), flug.logpointlist);
+    }
+
     public static boolean UnsavedChanges() {
         throw new UnsupportedOperationException("ZenveFen: flights, IGC import and flight books");
     }
