@@ -501,13 +501,13 @@ public class JFlightlist
 				switch (operator)
 				{
 				case '&':
-					result=result&&flightlist.list.get(i).Contains(searchlist.get(j).substring(1, searchlist.get(j).length()));
+					result=result&&flightlist.list.get(i).Contains(searchlist.get(j));
 					break;
 				case '|':
-					result=result||flightlist.list.get(i).Contains(searchlist.get(j).substring(1, searchlist.get(j).length()));
+					result=result||flightlist.list.get(i).Contains(searchlist.get(j));
 				break;
 				case '-':
-					result=result&&(!flightlist.list.get(i).Contains(searchlist.get(j).substring(1, searchlist.get(j).length())));
+					result=result&&(!flightlist.list.get(i).Contains(searchlist.get(j)));
 				break;	
 				default:
 					JLogger.log.warn("Unknown filter operator: "+operator);
