@@ -35,6 +35,14 @@ public class Document {
                 return new Page(Document.this, (PDPage)pdDocument.getDocumentCatalog().getAllPages().get(index));
             }
             
+            /**
+             * Appends the page to the document (the index is always the end).
+             */
+            @Override
+            public void add(int index, Page page){
+                pdDocument.addPage(page.getPDPage());
+            }
+            
             @Override
             public int size(){
                 return pdDocument.getNumberOfPages();

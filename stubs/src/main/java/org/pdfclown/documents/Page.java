@@ -4,6 +4,7 @@
  */
 package org.pdfclown.documents;
 
+import java.awt.geom.Dimension2D;
 import java.awt.geom.Rectangle2D;
 
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -46,6 +47,13 @@ public class Page {
     public Page(Document document, PDPage pdPage){
         this.document = document;
         this.pdPage = pdPage;
+    }
+    
+    /**
+     * A new page of the given size in points; Document.getPages().add(page) puts it into the document.
+     */
+    public Page(Document document, Dimension2D size){
+        this(document, new PDPage(new PDRectangle((float)size.getWidth(), (float)size.getHeight())));
     }
     
     public Document getDocument(){

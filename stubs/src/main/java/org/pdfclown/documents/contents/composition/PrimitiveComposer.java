@@ -9,6 +9,7 @@
  */
 package org.pdfclown.documents.contents.composition;
 
+import java.awt.geom.Dimension2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
@@ -25,6 +26,7 @@ import org.pdfclown.documents.Page;
 import org.pdfclown.documents.contents.ExtGState;
 import org.pdfclown.documents.contents.colorSpaces.DeviceRGBColor;
 import org.pdfclown.documents.contents.fonts.Font;
+import org.pdfclown.documents.contents.xObjects.XObject;
 
 public class PrimitiveComposer {
     
@@ -142,6 +144,61 @@ public class PrimitiveComposer {
             stream.setTextMatrix(1, 0, 0, 1, 0, top - font.getAscent(fontSize));
             stream.appendRawCommands(hex.toString());
             stream.endText();
+        } catch (IOException ex){
+            throw new RuntimeException(ex);
+        }
+    }
+    
+    /**
+     * Writes text in the current font with the top of its ascent at location.
+     * @throws NullPointerException where the font cannot encode a character of the text.
+     */
+    public void showText(String text, Point2D location){
+        int rotation = page.getRotation().getDegrees();
+        Rectangle2D box = page.getCropBox();
+        double top = rotation == 90 || rotation == 270 ? box.getWidth() : box.getHeight();
+        beginLocalState();
+        try {
+            translate(location.getX(), location.getY() - top);
+            showText(text);
+        } finally {
+            end();
+        }
+    }
+    
+    public Font getFont(){
+        return font;
+    }
+    
+    public double getFontSize(){
+        return fontSize;
+    }
+    
+    /**
+     * Adds the outline of a rectangle (lower left corner, width, height) to the path; stroke() draws it.
+     */
+    public void drawRectangle(Rectangle2D rectangle){
+        try {
+            stream.addRect((float)rectangle.getX(), (float)rectangle.getY(), (float)rectangle.getWidth(), (float)rectangle.getHeight());
+        } catch (IOException ex){
+            throw new RuntimeException(ex);
+        }
+    }
+    
+    public void stroke(){
+        try {
+            stream.stroke();
+        } catch (IOException ex){
+            throw new RuntimeException(ex);
+        }
+    }
+    
+    /**
+     * Draws the external object (an image) with its lower left corner at location, stretched to size.
+     */
+    public void showXObject(XObject xObject, Point2D location, Dimension2D size){
+        try {
+            stream.drawXObject(xObject.getPDXObject(), (float)location.getX(), (float)location.getY(), (float)size.getWidth(), (float)size.getHeight());
         } catch (IOException ex){
             throw new RuntimeException(ex);
         }
