@@ -260,6 +260,7 @@ public class ApplicationFrameController implements Runnable {
                 app.getJobDefaults().saveDefaults(job);
                 job.notifyObservers();
             }
+            new OCRJobFormController(app, job, applicationFrame); // registers the auto-open of finished files
             app.getJobQueue().add(job);
             app.getJobQueue().notifyObservers();
              
