@@ -7,6 +7,9 @@ import zenvefen.airspace.JCustomOPENAIRFilenameFilter;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -138,6 +141,35 @@ public class JView extends DefaultMultipleCDockable {
         if (mapPanel != null) {
             mapPanel.repaint();
         }
+    }
+
+    /** What a view of this viewmode (a map or a chart) shows for the selected flights, painted off-screen at the
+     *  given size, for the PDF export. A map waits at most 30 s for its tiles.
+     */
+    public static BufferedImage GetImage(int viewmode, int width, int height) {
+        JView view = new JView(Main.multidockablefactory);
+        view.viewmode = viewmode;
+        view.view_minimap = false;
+        view.view_zoom = false;
+        view.ReDraw();
+        BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        if (viewmode == 5) {
+            view.mapPanel.SetPaintSize(width, height);
+            view.mapPanel.mapKit.getMainMap().print(g);    // zooms to the flight and starts loading its tiles
+            for (int wait = 0; wait < 300 && !view.mapPanel.isMapFinished(); wait++) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+            view.mapPanel.mapKit.getMainMap().print(g);
+        } else if (view.t_chart != null) {
+            view.t_chart.draw(g, new Rectangle2D.Double(0, 0, width, height));
+        }
+        g.dispose();
+        return img;
     }
 
     /** Index of the viewmode in MODES, -1 if none
