@@ -9,7 +9,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +29,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import bibliothek.gui.dock.common.CLocation;
+import zenvefen.pdf.JPDFExport;
+import zenvefen.srtm.JSRTM;
+import de.schlichtherle.truezip.file.TArchiveDetector;
+import de.schlichtherle.truezip.file.TConfig;
+import de.schlichtherle.truezip.fs.archive.zip.ZipDriver;
+import de.schlichtherle.truezip.socket.sl.IOPoolLocator;
 
 /** The main window as Main.main joins it behind its date check (Main.main is never called), under xvfb-run:
  *  settings (language, tsettings.xml, OLC multipliers in settings.xml), window layouts 1-4 and layout files, About. */
@@ -44,6 +52,7 @@ public class MainWindowTest {
             @Override
             public int showOpenDialog(Component parent) {
                 setSelectedFile(nextFile);
+                setSelectedFiles(new File[]{nextFile});
                 return APPROVE_OPTION;
             }
 
@@ -54,6 +63,7 @@ public class MainWindowTest {
         };
         edt(() -> {
             // the steps of Main.main after the date check
+            TConfig.get().setArchiveDetector(new TArchiveDetector("zip", new ZipDriver(IOPoolLocator.SINGLETON)));
             JLocale.Set(Main.SavePath);
             if (Main.tileServerList.isEmpty()) {
                 Main.tileServerList.add(new JTileServer("http://toolserver.org/~cmarqu/hill/", "hill", "Shape", 0, "png"));
@@ -61,8 +71,14 @@ public class MainWindowTest {
                 Main.tileServerList.add(new JTileServer("file:" + Main.SavePath + "/height/", "height", JLocale.International.getString("CalcTilesName"), 6, "png"));
             }
             Main.LoadIcons();
+            Main.dhvWayPointlist.ImportGPX(Main.SavePath + "/" + "dhvgelaende.gpx");
+            Main.airspace.ScanDir(Main.SavePath);
+            new JPDFExport().CreateStandardLayouts();
+            JSRTM.ReadHeaderFiles();
             Main.frame.add(Main.control.getContentArea());
             Main.control.setTheme("eclipse");
+            Main.control.removeSingleDockable("flightlist");   //in case another test of this JVM set up the window
+            Main.control.removeSingleDockable("editor");
             Main.FlightListDockable = JFlightlist.createDockable();
             Main.FlightListDockable.setLocation(CLocation.base().normalNorth(0.5).west(0.6));
             Main.control.addDockable(Main.FlightListDockable);
@@ -80,6 +96,7 @@ public class MainWindowTest {
             }
             Main.FlightListDockable.setVisible(true);
             Main.frame.setSize(1000, 700);
+            OSXIntegration.init();
             Main.frame.setVisible(true);
         });
         // answers every option pane with its first choice (Yes / OK)
@@ -202,14 +219,21 @@ public class MainWindowTest {
 
     @Test
     public void windowLayoutsAndOLCMultipliersAreSavedAndRestored() throws Exception {
+        edt(() -> {   //the map view shows the calculated map
+            for (int i = 0; i < Main.control.getCDockableCount(); i++) {
+                if (Main.control.getCDockable(i) instanceof JView && ((JView) Main.control.getCDockable(i)).viewmode == 5) {
+                    ((JView) Main.control.getCDockable(i)).view_tileserver = 2;
+                }
+            }
+        });
         List<String> start = views();
-        assertEquals(4, start.size());
+        assertTrue(start.toString(), start.contains("5/2"));
 
         // quick slots 1-4
         menu("savelayout2");
         assertTrue(new File(Main.SavePath, "layout2.xml").exists());
         menu(JLocale.International.getString("AddView"));
-        assertEquals(5, views().size());
+        assertEquals(start.size() + 1, views().size());
         menu("layout2");
         assertEquals(start, views());
 
@@ -263,5 +287,67 @@ public class MainWindowTest {
             parts.add(child);
             if (child instanceof Container) all((Container) child, parts);
         }
+    }
+
+    /** IGC file of a flight on 17.7.2014 at 47.5 N: 1 min on the ground, 10 min climb east from 1000 to 1500 m, 10 min glide to 900 m, landed */
+    static File writeIGC() throws Exception {
+        StringBuilder igc = new StringBuilder("AXXX001\r\nHFDTE170714\r\nHFPLTPILOTINCHARGE:Hans Kern\r\nHFGTYGLIDERTYPE:Test 3\r\n");
+        for (int k = 0; k <= 133; k++) {
+            int moved = Math.min(Math.max(k - 6, 0), 120);
+            int height = k <= 6 ? 1000 : k <= 66 ? 1000 + (k - 6) * 500 / 60 : Math.max(900, 1500 - (k - 66) * 10);
+            int t = 36000 + 10 * k;
+            double lon = 11.0 + moved * 0.00133;
+            igc.append(String.format("B%02d%02d%02d4730000N%03d%05dEA%05d%05d\r\n", t / 3600, t / 60 % 60, t % 60,
+                    (int) lon, Math.round((lon - (int) lon) * 60000), height, height));
+        }
+        File f = new File(Main.SavePath, "editor.igc");
+        Files.write(f.toPath(), igc.toString().getBytes(StandardCharsets.ISO_8859_1));
+        return f;
+    }
+
+    @Test
+    public void flightEditorFieldsAndButtons() throws Exception {
+        nextFile = new File(Main.SavePath, "editor.zip");
+        menu(JLocale.International.getString("NewFlightbook"));
+        nextFile = writeIGC();
+        menu(JLocale.International.getString("ImportIGC"));
+        for (int wait = 0; wait < 200 && JFlightlist.flightlist.GetSelected() == null; wait++) Thread.sleep(50);
+        edt(() -> { });
+        JFlight flight = JFlightlist.flightlist.GetSelected();
+        JFlightEditorPanel editor = ((JFlightEditor) Main.FlightEditorDockable).panel;
+        assertEquals("Hans Kern", flight.pilot.Get());
+        assertEquals("00:20:00", flight.duration.Get().toString());
+
+        // a field takes its value with Enter, its reset button brings back the value of the IGC file
+        edt(() -> {
+            editor.jComboBox_pilot.getEditor().setItem("Eva Probe");
+            editor.jTextField_duration.setText("00:15:00");
+            editor.keyReleased(new KeyEvent(editor.jTextField_duration, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+        });
+        assertEquals("Eva Probe", flight.pilot.Get());
+        assertEquals("00:15:00", flight.duration.Get().toString());
+        assertTrue(editor.jButton_duration.isVisible());
+        button(editor, "pilot");
+        button(editor, "duration");
+        assertEquals("Hans Kern", flight.pilot.Get());
+        assertEquals("00:20:00", flight.duration.Get().toString());
+
+        // tag buttons switch a tag on and off
+        button(editor, "TAG:thermals");
+        assertTrue(flight.taglist.contains("thermals"));
+        assertTrue(editor.jButton_Tags[3].isSelected());
+        button(editor, "TAG:thermals");
+        assertFalse(flight.taglist.contains("thermals"));
+
+        // UTC from the position and date (summer time in Europe), OLC of the editor
+        button(editor, "utcorr");
+        assertEquals("02:00:00", flight.UTCCorrection.Get().toString());
+        flight.olc = null;
+        button(editor, "olc");
+        assertTrue(flight.olc.FlightPoints[flight.olc.category] > 0);
+    }
+
+    static void button(JFlightEditorPanel editor, String command) throws Exception {
+        edt(() -> editor.actionPerformed(new ActionEvent(editor, ActionEvent.ACTION_PERFORMED, command)));
     }
 }
