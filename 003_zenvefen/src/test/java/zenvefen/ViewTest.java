@@ -1,0 +1,279 @@
+package zenvefen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import zenvefen.airspace.JAirspace;
+import zenvefen.airspace.JAirspaceArray;
+import zenvefen.airspace.JAirspaceSelectionDialog;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.StringWriter;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
+import org.jdesktop.swingx.JXMapViewer;
+import org.jdesktop.swingx.mapviewer.GeoPosition;
+import org.jfree.chart.plot.XYPlot;
+import org.jfree.data.xy.XYDataset;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import bibliothek.gui.dock.common.CLocation;
+
+import stubs.StandInServer;
+
+/** Views (chart, map), tiles and their disk cache, the update check and the airspace export, with the tile and
+ *  update stand-in as HTTP proxy. Runs behind Main's date check (Main.main is never called), under xvfb-run. */
+public class ViewTest {
+
+    static File dir;
+    static JFlight flight;
+    static int release = 0;         // release number the answering stand-in announces
+    static String lastMessage = ""; // text of the last option pane answered
+    static ServerSocket standin;    // the tile and update stand-in, used as HTTP proxy
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        dir = Files.createTempDirectory("zenvefen-views").toFile();
+        FlightbookTest.dir = dir;
+        System.setProperty("user.home", dir.getPath());
+        Main.SavePath = JCommon.DetermineSavePath();
+        Main.tmp_directory = dir.getPath();
+        assertTrue(new File(Main.SavePath, "language_en").createNewFile());
+        JLocale.Set(Main.SavePath);
+        Main.LoadIcons();
+        Main.filechooser = new JCustomFileChooser() {
+            @Override
+            public int showOpenDialog(Component parent) {
+                setSelectedFile(FlightbookTest.nextFile);
+                return APPROVE_OPTION;
+            }
+
+            @Override
+            public int showSaveDialog(Component parent) {
+                return showOpenDialog(parent);
+            }
+        };
+        // tile servers as Main sets them up
+        Main.tileServerList.add(new JTileServer("http://toolserver.org/~cmarqu/hill/", "hill", "Shape", 0, "png"));
+        Main.tileServerList.add(new JTileServer("http://a.tile.openstreetmap.org/", "osm", "Mapnik", 0, "png"));
+        Main.tileServerList.add(new JTileServer("http://tile.xn--pnvkarte-m4a.de/tilegen/", "oepnv", "ÖPNV", 0, "png"));
+        Main.tileServerList.add(new JTileServer("http://a.www.toolserver.org/tiles/hikebike/", "hikebike", "HikeBike", 0, "png"));
+        Main.tileServerList.add(new JTileServer("http://c.tile.opencyclemap.org/cycle/", "cycle", "Cycle Map", 0, "png"));
+        Main.tileServerList.add(new JTileServer("http://virtualearth/", "Bing", "Bing Map", 0, "png"));
+        Main.tileServerList.add(new JTileServer("file:" + Main.SavePath + "/" + "height" + "/", "height", JLocale.International.getString("CalcTilesName"), 6, "png"));
+
+        standin = StandInServer.startProxy(0, 0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + standin.getLocalPort());
+
+        FlightbookTest.edt(() -> {
+            Main.FlightListDockable = JFlightlist.createDockable();
+            Main.control.addDockable(Main.FlightListDockable);     // first dockable, as in Main
+            Main.frame.add(Main.control.getContentArea());
+            Main.multidockablefactory = new JSettingsfile();
+            Main.control.addMultipleDockableFactory("jview", Main.multidockablefactory);
+            Main.frame.setSize(900, 700);
+            Main.frame.setVisible(true);
+        });
+        // answers option panes with their first choice, input panes with their last value
+        Thread answer = new Thread(() -> {
+            while (true) {
+                for (Window w : Window.getWindows()) {
+                    JOptionPane pane = w instanceof JDialog && w.isShowing() ? FlightbookTest.findPane(w) : null;
+                    if (pane != null) SwingUtilities.invokeLater(() -> {
+                        lastMessage = String.valueOf(pane.getMessage());
+                        if (pane.getSelectionValues() != null) pane.setInputValue(pane.getSelectionValues()[pane.getSelectionValues().length - 1]);
+                        pane.setValue(pane.getOptions() != null ? pane.getOptions()[0] : Integer.valueOf(0));
+                    });
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        answer.setDaemon(true);
+        answer.start();
+
+        flight = FlightbookTest.newBookWithFlight("views.zip");
+    }
+
+    static JView addView(int mode) throws Exception {
+        FlightbookTest.edt(() -> Main.AddView(mode, CLocation.base().normalSouth(0.6), true));
+        FlightbookTest.select(0);   // the selection redraws the views
+        Thread.sleep(300);
+        FlightbookTest.edt(() -> { });
+        for (int i = Main.control.getCDockableCount() - 1; i >= 0; i--) {
+            if (Main.control.getCDockable(i) instanceof JView && ((JView) Main.control.getCDockable(i)).viewmode == mode) {
+                return (JView) Main.control.getCDockable(i);
+            }
+        }
+        throw new AssertionError("no view " + mode);
+    }
+
+    @Test
+    public void chartViewHasOneSeriesPerFlightFromTakeOffToLanding() throws Exception {
+        JView view = addView(2);
+        XYDataset data = ((XYPlot) view.t_chart.getPlot()).getDataset();
+        assertEquals(1, data.getSeriesCount());
+        int start = flight.GetLogpointFromTime(flight.startTime.Get());
+        int landing = flight.GetLogpointFromTime(flight.startTime.Get().add(flight.duration.Get()));
+        assertTrue(start > 0 && landing < flight.logpointlist.size() - 1);
+        assertEquals(landing - start + 1, data.getItemCount(0));
+        // the x axis is in the milliseconds the map compares with the selected log point
+        assertEquals(flight.logpointlist.get(start).time.add(flight.UTCCorrection.Get()).GetMillisecond(Main.refdatum), data.getXValue(0, 0), 0.0);
+        assertEquals(flight.logpointlist.get(start).GetHeight(), data.getYValue(0, 0), 0.0);
+    }
+
+    /** Waits until the map of the view has drawn the stand-in's tiles, then returns the painted map */
+    static BufferedImage paintedMap(JView view) throws Exception {
+        JXMapViewer map = view.mapPanel.mapKit.getMainMap();
+        BufferedImage img = new BufferedImage(map.getWidth(), map.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int k = 0; k < 200; k++) {
+            Thread.sleep(100);
+            FlightbookTest.edt(() -> map.paint(img.getGraphics()));
+            if (view.mapPanel.isMapFinished() && tileShare(img) > 0.3) return img;
+        }
+        throw new AssertionError("tiles not loaded");
+    }
+
+    /** Share of pixels in the background colour of the stand-in's tiles */
+    static double tileShare(BufferedImage img) {
+        int n = 0;
+        for (int x = 0; x < img.getWidth(); x += 4)
+            for (int y = 0; y < img.getHeight(); y += 4)
+                if ((img.getRGB(x, y) & 0xffffff) == 0xe8f0e0) n++;
+        return n * 16.0 / (img.getWidth() * img.getHeight());
+    }
+
+    @Test
+    public void mapViewLoadsTilesDrawsTheTrackAndCachesTiles() throws Exception {
+        JView view = addView(5);
+        assertTrue(view.panel == view.mapPanel && view.mapPanel.getWidth() > 100);
+        BufferedImage img = paintedMap(view);
+        // a track point in the middle of the flight is drawn over the tiles
+        JXMapViewer map = view.mapPanel.mapKit.getMainMap();
+        JLogpoint p = flight.logpointlist.get(flight.logpointlist.size() / 2);
+        Point2D pt = map.getTileFactory().geoToPixel(new GeoPosition(p.lattitude, p.longitude), map.getZoom());
+        Rectangle r = map.getViewportBounds();
+        Point onscreen = new Point((int) pt.getX() - r.x, (int) pt.getY() - r.y);
+        assertTrue(r.contains(pt));
+        assertNotEquals(0xe8f0e0, img.getRGB(onscreen.x, onscreen.y) & 0xffffff);
+
+        // disk cache: tiles loaded again are written to SavePath/osm, and the delete-cache job empties it
+        File cache = new File(Main.SavePath, "osm");
+        Main.cachetiles_setting = true;
+        FlightbookTest.edt(() -> Main.tileServerList.get(1).GetFactory().ResetTileCache());
+        paintedMap(view);
+        assertTrue(JCommon.getFolderSize(cache) > 0);
+        // cached tiles come from disk
+        FlightbookTest.edt(() -> Main.tileServerList.get(1).GetFactory().ResetTileCache());
+        System.setProperty("http.proxyPort", "1");
+        try {
+            paintedMap(view);
+        } finally {
+            System.setProperty("http.proxyPort", "" + standin.getLocalPort());
+        }
+        FlightbookTest.edt(() -> Main.WindowMenuListener.actionPerformed(new ActionEvent(Main.frame, 0, JLocale.International.getString("DeleteTileCache"))));
+        FlightbookTest.edt(() -> { });
+        assertFalse(cache.exists());
+        Main.cachetiles_setting = false;
+    }
+
+    @Test
+    public void versionCheckReportsOnlyANewerRelease() throws Exception {
+        StringWriter log = new StringWriter();
+        WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+        JLogger.log.addAppender(appender);
+        ServerSocket newer = StandInServer.startProxy(0, JCommon.getRevisionNumber() + 1);
+        ServerSocket older = StandInServer.startProxy(0, JCommon.getRevisionNumber() - 1);
+        try {
+            System.setProperty("http.proxyPort", "" + newer.getLocalPort());
+            lastMessage = "";
+            JVersionCheck.Check();
+            assertTrue(lastMessage, lastMessage.endsWith(" " + (JCommon.getRevisionNumber() + 1)));
+            System.setProperty("http.proxyPort", "" + older.getLocalPort());
+            lastMessage = "";
+            JVersionCheck.Check();
+            assertEquals("", lastMessage);
+            assertTrue(log.toString().contains("This is a development version"));
+        } finally {
+            System.setProperty("http.proxyPort", "" + standin.getLocalPort());
+            newer.close();
+            older.close();
+            JLogger.log.removeAppender(appender);
+        }
+    }
+
+    static AbstractButton findButton(Container c, String text) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) return (AbstractButton) child;
+            AbstractButton b = child instanceof Container ? findButton((Container) child, text) : null;
+            if (b != null) return b;
+        }
+        return null;
+    }
+
+    @Test
+    public void airspaceExportWritesAnOpenAirFileThatImportsBack() throws Exception {
+        String openair = "AC CTR\nAN TEST CTR\nAH 4500ft\nAL GND\nDP 47:28:00N 010:58:00E\nDP 47:32:00N 010:58:00E\n"
+                + "DP 47:32:30N 011:12:00E\nDP 47:28:00N 011:12:15E\n";
+        Files.write(new File(Main.SavePath, "test.openair.txt").toPath(), openair.getBytes(StandardCharsets.UTF_8));
+        Main.airspace.list.clear();
+        Main.airspace.ScanDir(Main.SavePath);
+        assertEquals(1, Main.airspace.list.size());
+        JView view = addView(5);
+        paintedMap(view);
+
+        FlightbookTest.nextFile = new File(dir, "export");     // the job adds .openair.txt
+        AtomicBoolean done = new AtomicBoolean();
+        SwingUtilities.invokeLater(() -> {
+            view.ExportAirspace();
+            done.set(true);
+        });
+        while (!done.get()) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JAirspaceSelectionDialog && w.isShowing()) {
+                    JAirspaceSelectionDialog d = (JAirspaceSelectionDialog) w;
+                    SwingUtilities.invokeLater(() -> {
+                        d.airspacelist.get(0).selected = true;
+                        findButton(d, "OK").doClick();
+                    });
+                }
+            }
+            Thread.sleep(100);
+        }
+        JAirspaceArray back = new JAirspaceArray();
+        back.Import(new File(dir, "export.openair.txt").getPath());
+        assertEquals(1, back.list.size());
+        JAirspace a = Main.airspace.list.get(0), b = back.list.get(0);
+        assertEquals(a.AirspaceClass + "|" + a.Name + "|" + a.Floor + "|" + a.Ceiling, b.AirspaceClass + "|" + b.Name + "|" + b.Floor + "|" + b.Ceiling);
+        assertEquals(a.pointlist.size(), b.pointlist.size());
+        for (int i = 0; i < a.pointlist.size(); i++) {
+            assertEquals(a.pointlist.get(i).getLatitude(), b.pointlist.get(i).getLatitude(), 1e-9);
+            assertEquals(a.pointlist.get(i).getLongitude(), b.pointlist.get(i).getLongitude(), 1e-9);
+        }
+    }
+}
