@@ -193,7 +193,7 @@ public class JPDFExport {
 			}
 		}
 		int numberofselectedflights = JFlightlist.flightlist.numberofselectedflights;
-		JFlightlistTableModel model = new JFlightlistTableModel();
+		JFlightlistTableModel model = (JFlightlistTableModel) JFlightlist.flightTabelle.getModel();
 		Dimension size = layout.GetPageDimension();
 		pageheight = size.height;
 
@@ -309,20 +309,17 @@ public class JPDFExport {
 			pos.x = box.x + box.width - pos.width;
 		}
 
-		//-- as JPEG on white
-		BufferedImage rgb = new BufferedImage(img.getWidth(null), img.getHeight(null), BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = rgb.createGraphics();
-		g.setColor(Color.WHITE);
-		g.fillRect(0, 0, rgb.getWidth(), rgb.getHeight());
+		BufferedImage argb = new BufferedImage(img.getWidth(null), img.getHeight(null), BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = argb.createGraphics();
 		g.drawImage(img, 0, 0, null);
 		g.dispose();
-		ByteArrayOutputStream jpg = new ByteArrayOutputStream();
-		ImageIO.write(rgb, "jpg", jpg);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(argb, "png", png);
 
 		Rectangle2D.Double pdfpos = ToPDF(pos);
 		Dimension dim = new Dimension();
 		dim.setSize(pdfpos.width, pdfpos.height);
-		composer.showXObject(org.pdfclown.documents.contents.entities.Image.get(new ByteArrayInputStream(jpg.toByteArray())).toXObject(document), new Point2D.Double(pdfpos.x, pdfpos.y), dim);
+		composer.showXObject(org.pdfclown.documents.contents.entities.Image.get(new ByteArrayInputStream(png.toByteArray())).toXObject(document), new Point2D.Double(pdfpos.x, pdfpos.y), dim);
 	}
 
 	// The photos of a flight in two columns, as many as the box holds

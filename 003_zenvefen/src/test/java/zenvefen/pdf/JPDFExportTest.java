@@ -5,12 +5,33 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.StringWriter;
+import java.lang.reflect.Constructor;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.Locale;
+import java.util.ResourceBundle;
 
+import javax.swing.JTable;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.util.PDFTextStripper;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.simpleframework.xml.core.Persister;
 
+import zenvefen.JFlight;
+import zenvefen.JFlightlist;
+import zenvefen.JFlightlistTableModel;
+import zenvefen.JIGC;
+import zenvefen.JLocale;
+import zenvefen.JSettingsfile;
+import zenvefen.JTileServer;
 import zenvefen.Main;
 
 /** PDF export with the standard layouts. Touches Main, so it runs under xvfb-run. */
@@ -19,8 +40,23 @@ public class JPDFExportTest {
     static final String[] FILES = {"A4Default", "LetterDefault", "A5Default", "A4List", "A4DetailedList"};
 
     @BeforeClass
-    public static void setUp() throws Exception {
+    public static void setUpClass() throws Exception {
+        final ResourceBundle en = ResourceBundle.getBundle("resource.language", Locale.ENGLISH);
+        JLocale.International = new ResourceBundle() { // TEMP until issue 9 adds its keys
+            protected Object handleGetObject(String key) { return en.containsKey(key) ? en.getObject(key) : key; }
+            public java.util.Enumeration<String> getKeys() { return en.getKeys(); }
+            public boolean containsKey(String key) { return en.containsKey(key); }
+        };
+    }
+
+    @Before
+    public void setUp() throws Exception {
         Main.SavePath = Files.createTempDirectory("zenvefen").toString();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        FileUtils.deleteDirectory(new File(Main.SavePath));
     }
 
     static JPDFLayout standard(int i) {
@@ -39,6 +75,81 @@ public class JPDFExportTest {
         StringWriter out = new StringWriter();
         new Persister().write(layout, out);
         return out.toString();
+    }
+
+    /** A short flight: on the ground, a climb, a glide, landed */
+    static File writeIGC() throws Exception {
+        StringBuilder igc = new StringBuilder("AXXX001\r\nHFDTE010712\r\nHFPLTPILOTINCHARGE:Hans Flieger\r\nHFGTYGLIDERTYPE:Testwing\r\n");
+        int height = 1000;
+        for (int i = 0; i < 60; i++) {
+            int s = 10 * 3600 + i * 10;
+            if (i >= 5 && i < 30) height += 20;
+            if (i >= 30 && i < 54) height -= 20;
+            int lon = 11000 + (i < 5 ? 0 : Math.min(i, 54) - 5) * 60;  // thousandths of a minute
+            igc.append(String.format("B%02d%02d%02d4730000N%03d%02d%03dEA%05d%05d\r\n", s / 3600, s / 60 % 60, s % 60,
+                    lon / 60000, lon / 1000 % 60, lon % 1000, height, height));
+        }
+        File f = new File(Main.SavePath, "flight.igc");
+        Files.write(f.toPath(), igc.toString().getBytes(StandardCharsets.US_ASCII));
+        return f;
+    }
+
+    @Test
+    public void standardLayoutsGivePagesWithTheFlights() throws Exception {
+        // tile servers as Main sets them up; their hosts are reached through a proxy that refuses
+        Constructor<JTileServer> server = JTileServer.class.getDeclaredConstructor(String.class, String.class, String.class, int.class, String.class);
+        server.setAccessible(true);
+        Main.tileServerList.add(server.newInstance("http://toolserver.org/~cmarqu/hill/", "hill", "Shape", 0, "png"));
+        Main.tileServerList.add(server.newInstance("http://a.tile.openstreetmap.org/", "osm", "Mapnik", 0, "png"));
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        Main.LoadIcons();
+        JFlightlist.flightTabelle = new JTable(new JFlightlistTableModel());
+        Main.multidockablefactory = new JSettingsfile();
+
+        File igc = writeIGC();
+        for (int n = 0; n < 2; n++) {
+            JFlight flug = new JFlight();
+            JFlightlist.flightlist.list.add(flug);
+            JIGC.ImportIGCfile(igc.getPath(), flug, flug.logpointlist);
+            flug.flightnumber = 731 + n;
+            flug.DetermineStartAndLanding();
+            flug.site.Set("Tegelberg" + n);
+            flug.SetSelected(true);
+        }
+        JFlightlist.flightlist.numberofselectedflights = 2;
+
+        JPDFExport export = new JPDFExport();
+        export.CreateStandardLayouts();
+        for (int i = 0; i < FILES.length; i++) {
+            export.ReadXMLLayout(FILES[i] + ".pdf.xml");
+            File pdf = new File(Main.SavePath, FILES[i] + ".pdf");
+            export.Write(pdf.getPath());
+
+            int pages = export.layout.number_of_flights_per_page == 1 ? 2 : 1;
+            try (PDDocument doc = PDDocument.load(pdf)) {
+                assertEquals(FILES[i], pages, doc.getNumberOfPages());
+                List<?> all = doc.getDocumentCatalog().getAllPages();
+                PDPage page = (PDPage) all.get(0);
+                assertEquals(export.layout.GetPageDimension().width, page.findMediaBox().getWidth(), 0.01);
+                assertEquals(export.layout.GetPageDimension().height, page.findMediaBox().getHeight(), 0.01);
+                for (int n = 0; n < 2; n++) {
+                    JFlight flug = JFlightlist.flightlist.list.get(n);
+                    PDFTextStripper stripper = new PDFTextStripper();
+                    stripper.setStartPage(pages == 1 ? 1 : n + 1);
+                    stripper.setEndPage(pages == 1 ? 1 : n + 1);
+                    String text = stripper.getText(doc);
+                    for (String value : new String[]{"" + flug.flightnumber, flug.GetDateUTCCorrected().toString(), flug.site.Get(), flug.duration.Get().toString()}) {
+                        assertTrue(FILES[i] + " page " + (n + 1) + " misses " + value + " in:\n" + text, text.contains(value));
+                    }
+                }
+            }
+        }
+        // the selection is as before
+        assertTrue(JFlightlist.flightlist.list.get(0).IsSelected() && JFlightlist.flightlist.list.get(1).IsSelected());
+        assertEquals(2, JFlightlist.flightlist.numberofselectedflights);
     }
 
     @Test

@@ -1,41 +1,39 @@
 /*
- * Replacement of PDF Clown (org.pdfclown), which no registry serves: a JPEG image that becomes an external object
- * of a document. It hands on to a PDFBox 1.8 PDJpeg.
+ * Replacement of PDF Clown (org.pdfclown), which no registry serves: an image (any format ImageIO reads, e.g. PNG
+ * or JPEG) that becomes an external object of a document. It hands on to a PDFBox 1.8 PDPixelMap, which keeps the
+ * image's transparency.
  */
 package org.pdfclown.documents.contents.entities;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.apache.pdfbox.pdmodel.graphics.xobject.PDJpeg;
+import javax.imageio.ImageIO;
+
+import org.apache.pdfbox.pdmodel.graphics.xobject.PDPixelMap;
 import org.pdfclown.documents.Document;
 import org.pdfclown.documents.contents.xObjects.XObject;
 
 public class Image {
     
-    private final byte[] data;
+    private final BufferedImage image;
     
-    private Image(byte[] data){
-        this.data = data;
+    private Image(BufferedImage image){
+        this.image = image;
     }
     
-    /**
-     * Reads JPEG data.
-     */
     public static Image get(InputStream stream) throws IOException{
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = stream.read(buffer)) > 0; ){
-            out.write(buffer, 0, n);
+        BufferedImage image = ImageIO.read(stream);
+        if (image == null){
+            throw new IOException("Unknown image format");
         }
-        return new Image(out.toByteArray());
+        return new Image(image);
     }
     
     public XObject toXObject(Document document){
         try {
-            return new XObject(new PDJpeg(document.getPDDocument(), new ByteArrayInputStream(data)));
+            return new XObject(new PDPixelMap(document.getPDDocument(), image));
         } catch (IOException ex){
             throw new RuntimeException(ex);
         }

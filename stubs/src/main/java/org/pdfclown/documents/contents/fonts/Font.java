@@ -7,6 +7,7 @@ package org.pdfclown.documents.contents.fonts;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Map;
 
 import org.apache.pdfbox.encoding.Encoding;
 import org.apache.pdfbox.pdmodel.font.PDFont;
@@ -87,6 +88,14 @@ public abstract class Font {
                 name = null;
             }
             Integer code = encoding.getNameToCodeMap().get(name);
+            // the glyph name PDFBox gives may be one the encoding lacks (")" gives "parenrightbigg"): look for a
+            // name of the encoding that stands for the character
+            for (Map.Entry<Integer, String> entry : encoding.getCodeToNameMap().entrySet()){
+                if (code != null) break;
+                if (String.valueOf(text.charAt(i)).equals(encoding.getCharacter(entry.getValue()))){
+                    code = entry.getKey();
+                }
+            }
             if (code == null){
                 throw new NullPointerException("No code for character " + text.charAt(i) + " in " + getName());
             }
