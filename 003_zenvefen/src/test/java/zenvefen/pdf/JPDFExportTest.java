@@ -85,9 +85,9 @@ public class JPDFExportTest {
             int s = 10 * 3600 + i * 10;
             if (i >= 5 && i < 30) height += 20;
             if (i >= 30 && i < 54) height -= 20;
-            int lon = 11000 + (i < 5 ? 0 : Math.min(i, 54) - 5) * 60;  // thousandths of a minute
-            igc.append(String.format("B%02d%02d%02d4730000N%03d%02d%03dEA%05d%05d\r\n", s / 3600, s / 60 % 60, s % 60,
-                    lon / 60000, lon / 1000 % 60, lon % 1000, height, height));
+            int way = (i < 5 ? 0 : Math.min(i, 54) - 5) * 40;  // thousandths of a minute to the north-east
+            igc.append(String.format("B%02d%02d%02d4730%03dN011%05dEA%05d%05d\r\n", s / 3600, s / 60 % 60, s % 60,
+                    way / 2, way, height, height));
         }
         File f = new File(Main.SavePath, "flight.igc");
         Files.write(f.toPath(), igc.toString().getBytes(StandardCharsets.US_ASCII));
