@@ -151,6 +151,11 @@ public class JView extends DefaultMultipleCDockable {
         view.viewmode = viewmode;
         view.view_minimap = false;
         view.view_zoom = false;
+        for (int i = 1; i < Main.tileServerList.size(); i++) {
+            if (Main.tileServerList.get(i).rbutton.isSelected()) {
+                view.view_tileserver = i;   // the tile server the map views show
+            }
+        }
         view.ReDraw();
         BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
