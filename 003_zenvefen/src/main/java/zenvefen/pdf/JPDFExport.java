@@ -27,7 +27,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
-import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -249,7 +248,7 @@ public class JPDFExport {
 							DrawImage(((ImageIcon) value).getImage(), box, entry.text_align);
 						} else if (value instanceof Double) {
 							DrawText(new DecimalFormat("0.00").format(value), box, entry.charsize, color, entry.text_align);
-						} else if (value != null && !(value instanceof Icon)) {
+						} else if (value != null) {
 							DrawText(value.toString(), box, entry.charsize, color, entry.text_align);
 						}
 					}
