@@ -273,11 +273,11 @@ public class JPDFExport {
 		return new Rectangle2D.Double(box.x, pageheight - box.y - box.height, box.width, box.height);
 	}
 
-	// Text in a box, broken into lines
+	// Text in a box, broken into lines; the size is at most the height of the box
 	// =========================================================================
 	void DrawText(String text, Rectangle2D.Double box, int charsize, Color color, AlignmentXEnum align) {
 
-		composer.setFont(font, charsize);
+		composer.setFont(font, Math.min(charsize, box.height));
 		composer.setFillColor(new DeviceRGBColor(color.getRed() / 255., color.getGreen() / 255., color.getBlue() / 255.));
 		BlockComposer block = new BlockComposer(composer);
 		block.begin(ToPDF(box), align);
