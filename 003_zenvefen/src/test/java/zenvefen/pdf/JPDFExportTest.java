@@ -41,12 +41,7 @@ public class JPDFExportTest {
 
     @BeforeClass
     public static void setUpClass() throws Exception {
-        final ResourceBundle en = ResourceBundle.getBundle("resource.language", Locale.ENGLISH);
-        JLocale.International = new ResourceBundle() { // TEMP until issue 9 adds its keys
-            protected Object handleGetObject(String key) { return en.containsKey(key) ? en.getObject(key) : key; }
-            public java.util.Enumeration<String> getKeys() { return en.getKeys(); }
-            public boolean containsKey(String key) { return en.containsKey(key); }
-        };
+        JLocale.International = ResourceBundle.getBundle("resource.language", Locale.ENGLISH);
     }
 
     @Before
