@@ -26,7 +26,9 @@ import org.junit.Test;
 import org.simpleframework.xml.core.Persister;
 
 import zenvefen.JFlight;
+import zenvefen.JFlightDataContainer;
 import zenvefen.JFlightlist;
+import zenvefen.JFlightlistArray;
 import zenvefen.JFlightlistTableModel;
 import zenvefen.JIGC;
 import zenvefen.JLocale;
@@ -92,17 +94,21 @@ public class JPDFExportTest {
     @Test
     public void standardLayoutsGivePagesWithTheFlights() throws Exception {
         // tile servers as Main sets them up; their hosts are reached through a proxy that refuses
-        Constructor<JTileServer> server = JTileServer.class.getDeclaredConstructor(String.class, String.class, String.class, int.class, String.class);
-        server.setAccessible(true);
-        Main.tileServerList.add(server.newInstance("http://toolserver.org/~cmarqu/hill/", "hill", "Shape", 0, "png"));
-        Main.tileServerList.add(server.newInstance("http://a.tile.openstreetmap.org/", "osm", "Mapnik", 0, "png"));
+        if (Main.tileServerList.isEmpty()) {
+            Constructor<JTileServer> server = JTileServer.class.getDeclaredConstructor(String.class, String.class, String.class, int.class, String.class);
+            server.setAccessible(true);
+            Main.tileServerList.add(server.newInstance("http://toolserver.org/~cmarqu/hill/", "hill", "Shape", 0, "png"));
+            Main.tileServerList.add(server.newInstance("http://a.tile.openstreetmap.org/", "osm", "Mapnik", 0, "png"));
+        }
         try (ServerSocket socket = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         Main.LoadIcons();
-        JFlightlist.flightTabelle = new JTable(new JFlightlistTableModel());
         Main.multidockablefactory = new JSettingsfile();
+        JFlightDataContainer.flightbookfilename = null;
+        JFlightlist.flightlist = new JFlightlistArray();
+        JFlightlist.flightTabelle = new JTable(new JFlightlistTableModel());
 
         File igc = writeIGC();
         for (int n = 0; n < 2; n++) {
