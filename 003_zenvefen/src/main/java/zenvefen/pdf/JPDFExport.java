@@ -27,7 +27,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
-import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -193,7 +192,7 @@ public class JPDFExport {
 			}
 		}
 		int numberofselectedflights = JFlightlist.flightlist.numberofselectedflights;
-		JFlightlistTableModel model = new JFlightlistTableModel();
+		JFlightlistTableModel model = (JFlightlistTableModel) JFlightlist.flightTabelle.getModel();
 		Dimension size = layout.GetPageDimension();
 		pageheight = size.height;
 
@@ -249,7 +248,7 @@ public class JPDFExport {
 							DrawImage(((ImageIcon) value).getImage(), box, entry.text_align);
 						} else if (value instanceof Double) {
 							DrawText(new DecimalFormat("0.00").format(value), box, entry.charsize, color, entry.text_align);
-						} else if (value != null && !(value instanceof Icon)) {
+						} else if (value != null) {
 							DrawText(value.toString(), box, entry.charsize, color, entry.text_align);
 						}
 					}
@@ -274,11 +273,11 @@ public class JPDFExport {
 		return new Rectangle2D.Double(box.x, pageheight - box.y - box.height, box.width, box.height);
 	}
 
-	// Text in a box, broken into lines
+	// Text in a box, broken into lines; the size is at most the height of the box
 	// =========================================================================
 	void DrawText(String text, Rectangle2D.Double box, int charsize, Color color, AlignmentXEnum align) {
 
-		composer.setFont(font, charsize);
+		composer.setFont(font, Math.min(charsize, box.height));
 		composer.setFillColor(new DeviceRGBColor(color.getRed() / 255., color.getGreen() / 255., color.getBlue() / 255.));
 		BlockComposer block = new BlockComposer(composer);
 		block.begin(ToPDF(box), align);
@@ -309,20 +308,17 @@ public class JPDFExport {
 			pos.x = box.x + box.width - pos.width;
 		}
 
-		//-- as JPEG on white
-		BufferedImage rgb = new BufferedImage(img.getWidth(null), img.getHeight(null), BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = rgb.createGraphics();
-		g.setColor(Color.WHITE);
-		g.fillRect(0, 0, rgb.getWidth(), rgb.getHeight());
+		BufferedImage argb = new BufferedImage(img.getWidth(null), img.getHeight(null), BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = argb.createGraphics();
 		g.drawImage(img, 0, 0, null);
 		g.dispose();
-		ByteArrayOutputStream jpg = new ByteArrayOutputStream();
-		ImageIO.write(rgb, "jpg", jpg);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(argb, "png", png);
 
 		Rectangle2D.Double pdfpos = ToPDF(pos);
 		Dimension dim = new Dimension();
 		dim.setSize(pdfpos.width, pdfpos.height);
-		composer.showXObject(org.pdfclown.documents.contents.entities.Image.get(new ByteArrayInputStream(jpg.toByteArray())).toXObject(document), new Point2D.Double(pdfpos.x, pdfpos.y), dim);
+		composer.showXObject(org.pdfclown.documents.contents.entities.Image.get(new ByteArrayInputStream(png.toByteArray())).toXObject(document), new Point2D.Double(pdfpos.x, pdfpos.y), dim);
 	}
 
 	// The photos of a flight in two columns, as many as the box holds
