@@ -77,8 +77,6 @@ public class MainWindowTest {
             JSRTM.ReadHeaderFiles();
             Main.frame.add(Main.control.getContentArea());
             Main.control.setTheme("eclipse");
-            Main.control.removeSingleDockable("flightlist");   //in case another test of this JVM set up the window
-            Main.control.removeSingleDockable("editor");
             Main.FlightListDockable = JFlightlist.createDockable();
             Main.FlightListDockable.setLocation(CLocation.base().normalNorth(0.5).west(0.6));
             Main.control.addDockable(Main.FlightListDockable);
