@@ -29,6 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import bibliothek.gui.dock.common.CLocation;
+import stubs.StandInServer;
 import zenvefen.pdf.JPDFExport;
 import zenvefen.srtm.JSRTM;
 import de.schlichtherle.truezip.file.TArchiveDetector;
@@ -61,15 +62,16 @@ public class MainWindowTest {
                 return showOpenDialog(parent);
             }
         };
+        // tiles come from the stand-in server
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + StandInServer.startProxy(0, 0).getLocalPort());
         edt(() -> {
             // the steps of Main.main after the date check
             TConfig.get().setArchiveDetector(new TArchiveDetector("zip", new ZipDriver(IOPoolLocator.SINGLETON)));
             JLocale.Set(Main.SavePath);
-            if (Main.tileServerList.isEmpty()) {
-                Main.tileServerList.add(new JTileServer("http://toolserver.org/~cmarqu/hill/", "hill", "Shape", 0, "png"));
-                Main.tileServerList.add(new JTileServer("http://a.tile.openstreetmap.org/", "osm", "Mapnik", 0, "png"));
-                Main.tileServerList.add(new JTileServer("file:" + Main.SavePath + "/height/", "height", JLocale.International.getString("CalcTilesName"), 6, "png"));
-            }
+            Main.tileServerList.add(new JTileServer("http://toolserver.org/~cmarqu/hill/", "hill", "Shape", 0, "png"));
+            Main.tileServerList.add(new JTileServer("http://a.tile.openstreetmap.org/", "osm", "Mapnik", 0, "png"));
+            Main.tileServerList.add(new JTileServer("file:" + Main.SavePath + "/height/", "height", JLocale.International.getString("CalcTilesName"), 6, "png"));
             Main.LoadIcons();
             Main.dhvWayPointlist.ImportGPX(Main.SavePath + "/" + "dhvgelaende.gpx");
             Main.airspace.ScanDir(Main.SavePath);
