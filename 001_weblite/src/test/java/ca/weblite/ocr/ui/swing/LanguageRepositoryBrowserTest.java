@@ -1,0 +1,94 @@
+package ca.weblite.ocr.ui.swing;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import ca.weblite.ocr.lang.LanguageManager;
+import ca.weblite.ocr.lang.LanguageRepository;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import stubs.StandInServer;
+
+/**
+ * The language browser against the stand-in repository on a free loopback port (under xvfb-run).
+ */
+public class LanguageRepositoryBrowserTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    static Component find(Container c, Predicate<Component> p) {
+        for (Component x : c.getComponents()) {
+            Component f = p.test(x) ? x : x instanceof Container ? find((Container) x, p) : null;
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    static AbstractButton button(Container c, String text) {
+        return (AbstractButton) find(c, x -> x instanceof AbstractButton && text.equals(((AbstractButton) x).getText()));
+    }
+
+    @Test
+    public void listsFiltersInstallsAndUninstallsPacks() throws Exception {
+        File served = tmp.newFolder("served");
+        byte[] data = new byte[300000];
+        new Random(1).nextBytes(data);
+        Files.write(new File(served, "deu.traineddata").toPath(), data);
+        Files.write(new File(served, "fra.traineddata").toPath(), new byte[1000]);
+        File tessdata = tmp.newFolder("tessdata");
+        HttpServer server = StandInServer.start(0, served);
+        try {
+            LanguageManager mgr = new LanguageManager().tessDataPath(tessdata.getAbsolutePath());
+            LanguageRepository repo = new LanguageRepository().languageManager(mgr)
+                    .baseUrl("http://127.0.0.1:" + server.getAddress().getPort() + StandInServer.LANGUAGE_REPOSITORY);
+            repo.refreshLanguagePacks();
+            LanguageRepositoryBrowser[] browser = new LanguageRepositoryBrowser[1];
+            EventQueue.invokeAndWait(() -> browser[0] = new LanguageRepositoryBrowser(repo));
+            JTable table = (JTable) find(browser[0], x -> x instanceof JTable);
+            assertEquals(2, table.getRowCount());
+
+            EventQueue.invokeAndWait(() -> {
+                ((JTextField) find(browser[0], x -> x instanceof JTextField)).setText("German");
+                table.setRowSelectionInterval(0, 0);
+                button(browser[0], "Install").doClick();
+            });
+            assertEquals(1, table.getRowCount());
+            for (int i = 0; i < 100 && !"Yes".equals(table.getValueAt(0, 3)); i++) {
+                Thread.sleep(100);
+                EventQueue.invokeAndWait(() -> { });
+            }
+            File installed = new File(tessdata, "deu.traineddata");
+            assertArrayEquals(data, Files.readAllBytes(installed.toPath()));
+            assertTrue(mgr.installed().contains(mgr.findLanguagePack("deu")));
+
+            EventQueue.invokeAndWait(() -> button(browser[0], "Uninstall").doClick());
+            assertFalse(installed.exists());
+            assertFalse(mgr.installed().contains(mgr.findLanguagePack("deu")));
+            assertEquals("", table.getValueAt(0, 3));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
