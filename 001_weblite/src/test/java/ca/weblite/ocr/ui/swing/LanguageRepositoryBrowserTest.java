@@ -1,5 +1,7 @@
 package ca.weblite.ocr.ui.swing;
 
+import static ca.weblite.pdfocrx.controllers.swing.ApplicationFrameControllerTest.button;
+import static ca.weblite.pdfocrx.controllers.swing.ApplicationFrameControllerTest.find;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,15 +12,11 @@ import ca.weblite.ocr.lang.LanguageRepository;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
-import java.util.function.Predicate;
 
-import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -35,20 +33,6 @@ public class LanguageRepositoryBrowserTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    static Component find(Container c, Predicate<Component> p) {
-        for (Component x : c.getComponents()) {
-            Component f = p.test(x) ? x : x instanceof Container ? find((Container) x, p) : null;
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    static AbstractButton button(Container c, String text) {
-        return (AbstractButton) find(c, x -> x instanceof AbstractButton && text.equals(((AbstractButton) x).getText()));
-    }
 
     @Test
     public void listsFiltersInstallsAndUninstallsPacks() throws Exception {

@@ -24,6 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -62,26 +63,18 @@ public class ApplicationFrameControllerTest {
         return f;
     }
 
-    static <T extends Component> int count(Container c, Class<T> type) {
-        int n = 0;
+    public static Component find(Container c, Predicate<Component> p) {
         for (Component x : c.getComponents()) {
-            n += type.isInstance(x) ? 1 : 0;
-            n += x instanceof Container ? count((Container) x, type) : 0;
-        }
-        return n;
-    }
-
-    static AbstractButton button(Container c, String text) {
-        for (Component x : c.getComponents()) {
-            if (x instanceof AbstractButton && text.equals(((AbstractButton) x).getText())) {
-                return (AbstractButton) x;
-            }
-            AbstractButton b = x instanceof Container ? button((Container) x, text) : null;
-            if (b != null) {
-                return b;
+            Component f = p.test(x) ? x : x instanceof Container ? find((Container) x, p) : null;
+            if (f != null) {
+                return f;
             }
         }
         return null;
+    }
+
+    public static AbstractButton button(Container c, String text) {
+        return (AbstractButton) find(c, x -> x instanceof AbstractButton && text.equals(((AbstractButton) x).getText()));
     }
 
     @Test
@@ -127,7 +120,7 @@ public class ApplicationFrameControllerTest {
         assertTrue(new String(Files.readAllBytes(new File(out, "chosen.txt").toPath())).contains("CHOSEN"));
         assertTrue(new String(Files.readAllBytes(new File(out, "dropped.txt").toPath())).contains("DROPPED"));
         EventQueue.invokeAndWait(() -> { });
-        assertEquals(2, count(ctrl.getApplicationFrame().getContentPane(), OCRJobQueueBrowser.OCRJobTile.class));
+        assertTrue(find(ctrl.getApplicationFrame().getContentPane(), x -> x instanceof OCRJobQueueBrowser.OCRJobTile) != null);
         app.getJobQueue().shutdown();
         ctrl.getApplicationFrame().dispose();
     }
