@@ -3,6 +3,7 @@ package ca.weblite.ocr.ui.swing;
 import ca.weblite.ocr.OCRJobQueue;
 
 import java.awt.BorderLayout;
+import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
@@ -71,7 +72,14 @@ public class OCRApplicationFrame extends JFrame {
                     if ( files.isEmpty() ){
                         return false;
                     }
-                    handleFilesSelected(files.toArray(new File[files.size()]));
+                    final File[] selected = files.toArray(new File[files.size()]);
+                    // Handled after the drop completes, so a dialog it opens does not hold up the drag source.
+                    EventQueue.invokeLater(new Runnable(){
+                        @Override
+                        public void run() {
+                            handleFilesSelected(selected);
+                        }
+                    });
                     return true;
                 } catch (Exception ex){
                     ex.printStackTrace(System.err);

@@ -110,6 +110,7 @@ public class ApplicationFrameControllerTest {
         EventQueue.invokeAndWait(() -> imported[0] = ctrl.getApplicationFrame().getTransferHandler()
                 .importData(new TransferHandler.TransferSupport(ctrl.getApplicationFrame().getContentPane(), files)));
         assertTrue(imported[0]);
+        EventQueue.invokeAndWait(() -> { });
 
         List<OCRJob.Item> items = app.getJobQueue().items();
         assertEquals(2, items.size());
