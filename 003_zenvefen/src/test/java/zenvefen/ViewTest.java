@@ -35,6 +35,7 @@ import org.jdesktop.swingx.JXMapViewer;
 import org.jdesktop.swingx.mapviewer.GeoPosition;
 import org.jfree.chart.plot.XYPlot;
 import org.jfree.data.xy.XYDataset;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -49,8 +50,8 @@ public class ViewTest {
     static File dir;
     static JFlight flight;
     static int release = 0;         // release number the answering stand-in announces
-    static String lastMessage = ""; // text of the last option pane answered
     static ServerSocket standin;    // the tile and update stand-in, used as HTTP proxy
+    static Thread answer;
 
     @BeforeClass
     public static void setUp() throws Exception {
@@ -74,22 +75,24 @@ public class ViewTest {
                 return showOpenDialog(parent);
             }
         };
-        // tile servers as Main sets them up
-        Main.tileServerList.add(new JTileServer("http://toolserver.org/~cmarqu/hill/", "hill", "Shape", 0, "png"));
-        Main.tileServerList.add(new JTileServer("http://a.tile.openstreetmap.org/", "osm", "Mapnik", 0, "png"));
-        Main.tileServerList.add(new JTileServer("http://tile.xn--pnvkarte-m4a.de/tilegen/", "oepnv", "ÖPNV", 0, "png"));
-        Main.tileServerList.add(new JTileServer("http://a.www.toolserver.org/tiles/hikebike/", "hikebike", "HikeBike", 0, "png"));
-        Main.tileServerList.add(new JTileServer("http://c.tile.opencyclemap.org/cycle/", "cycle", "Cycle Map", 0, "png"));
-        Main.tileServerList.add(new JTileServer("http://virtualearth/", "Bing", "Bing Map", 0, "png"));
-        Main.tileServerList.add(new JTileServer("file:" + Main.SavePath + "/" + "height" + "/", "height", JLocale.International.getString("CalcTilesName"), 6, "png"));
+        // tile servers as Main sets them up (other test classes in this JVM may have made the first ones)
+        JTileServer[] servers = {new JTileServer("http://toolserver.org/~cmarqu/hill/", "hill", "Shape", 0, "png"),
+                new JTileServer("http://a.tile.openstreetmap.org/", "osm", "Mapnik", 0, "png"),
+                new JTileServer("http://tile.xn--pnvkarte-m4a.de/tilegen/", "oepnv", "ÖPNV", 0, "png"),
+                new JTileServer("http://a.www.toolserver.org/tiles/hikebike/", "hikebike", "HikeBike", 0, "png"),
+                new JTileServer("http://c.tile.opencyclemap.org/cycle/", "cycle", "Cycle Map", 0, "png"),
+                new JTileServer("http://virtualearth/", "Bing", "Bing Map", 0, "png"),
+                new JTileServer("file:" + Main.SavePath + "/" + "height" + "/", "height", JLocale.International.getString("CalcTilesName"), 6, "png")};
+        for (int i = Main.tileServerList.size(); i < servers.length; i++) Main.tileServerList.add(servers[i]);
 
         standin = StandInServer.startProxy(0, 0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + standin.getLocalPort());
 
         FlightbookTest.edt(() -> {
+            JFlightlist.flightlist = new JFlightlistArray();       // other test classes run in this JVM
             Main.FlightListDockable = JFlightlist.createDockable();
-            Main.control.addDockable(Main.FlightListDockable);     // first dockable, as in Main
+            if (Main.control.getSingleDockable("flightlist") == null) Main.control.addDockable(Main.FlightListDockable);  // first, as in Main
             Main.frame.add(Main.control.getContentArea());
             Main.multidockablefactory = new JSettingsfile();
             Main.control.addMultipleDockableFactory("jview", Main.multidockablefactory);
@@ -97,18 +100,17 @@ public class ViewTest {
             Main.frame.setVisible(true);
         });
         // answers option panes with their first choice, input panes with their last value
-        Thread answer = new Thread(() -> {
-            while (true) {
+        answer = new Thread(() -> {
+            while (!Thread.currentThread().isInterrupted()) {
                 for (Window w : Window.getWindows()) {
                     JOptionPane pane = w instanceof JDialog && w.isShowing() ? FlightbookTest.findPane(w) : null;
                     if (pane != null) SwingUtilities.invokeLater(() -> {
-                        lastMessage = String.valueOf(pane.getMessage());
                         if (pane.getSelectionValues() != null) pane.setInputValue(pane.getSelectionValues()[pane.getSelectionValues().length - 1]);
                         pane.setValue(pane.getOptions() != null ? pane.getOptions()[0] : Integer.valueOf(0));
                     });
                 }
                 try {
-                    Thread.sleep(100);
+                    Thread.sleep(20);
                 } catch (InterruptedException e) {
                     return;
                 }
@@ -118,6 +120,19 @@ public class ViewTest {
         answer.start();
 
         flight = FlightbookTest.newBookWithFlight("views.zip");
+    }
+
+    @AfterClass
+    public static void tearDown() throws Exception {
+        answer.interrupt();
+        FlightbookTest.edt(() -> {
+            for (int i = Main.control.getCDockableCount() - 1; i >= 0; i--)
+                if (Main.control.getCDockable(i) instanceof JView) Main.control.remove((JView) Main.control.getCDockable(i));
+            JFlightlist.flightlist = new JFlightlistArray();
+        });
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        standin.close();
     }
 
     static JView addView(int mode) throws Exception {
@@ -181,6 +196,17 @@ public class ViewTest {
         Point onscreen = new Point((int) pt.getX() - r.x, (int) pt.getY() - r.y);
         assertTrue(r.contains(pt));
         assertNotEquals(0xe8f0e0, img.getRGB(onscreen.x, onscreen.y) & 0xffffff);
+        // the Bing entry loads its tiles by quadkey
+        FlightbookTest.edt(() -> {
+            view.view_tileserver = 5;
+            view.ReDraw();
+        });
+        paintedMap(view);
+        assertTrue(map.getTileFactory().getTile(0, 0, map.getZoom()).getURL().contains("tiles.virtualearth.net/tiles/r"));
+        FlightbookTest.edt(() -> {
+            view.view_tileserver = 1;
+            view.ReDraw();
+        });
 
         // disk cache: tiles loaded again are written to SavePath/osm, and the delete-cache job empties it
         File cache = new File(Main.SavePath, "osm");
@@ -196,8 +222,11 @@ public class ViewTest {
         } finally {
             System.setProperty("http.proxyPort", "" + standin.getLocalPort());
         }
-        FlightbookTest.edt(() -> Main.WindowMenuListener.actionPerformed(new ActionEvent(Main.frame, 0, JLocale.International.getString("DeleteTileCache"))));
-        FlightbookTest.edt(() -> { });
+        // (repeated while an answering thread of another test class in this JVM closes the choice unanswered)
+        for (int k = 0; k < 10 && cache.exists(); k++) {
+            FlightbookTest.edt(() -> Main.WindowMenuListener.actionPerformed(new ActionEvent(Main.frame, 0, JLocale.International.getString("DeleteTileCache"))));
+            FlightbookTest.edt(() -> { });
+        }
         assertFalse(cache.exists());
         Main.cachetiles_setting = false;
     }
@@ -211,14 +240,13 @@ public class ViewTest {
         ServerSocket older = StandInServer.startProxy(0, JCommon.getRevisionNumber() - 1);
         try {
             System.setProperty("http.proxyPort", "" + newer.getLocalPort());
-            lastMessage = "";
-            JVersionCheck.Check();
-            assertTrue(lastMessage, lastMessage.endsWith(" " + (JCommon.getRevisionNumber() + 1)));
+            JVersionCheck.Check();      // its message is answered
+            assertTrue(log.toString(), log.toString().contains("A new ZenveFen version is available: ZenveFen Release " + (JCommon.getRevisionNumber() + 1)));
+            log.getBuffer().setLength(0);
             System.setProperty("http.proxyPort", "" + older.getLocalPort());
-            lastMessage = "";
             JVersionCheck.Check();
-            assertEquals("", lastMessage);
-            assertTrue(log.toString().contains("This is a development version"));
+            assertFalse(log.toString(), log.toString().contains("A new ZenveFen version"));
+            assertTrue(log.toString(), log.toString().contains("This is a development version"));
         } finally {
             System.setProperty("http.proxyPort", "" + standin.getLocalPort());
             newer.close();

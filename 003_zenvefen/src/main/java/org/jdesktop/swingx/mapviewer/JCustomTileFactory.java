@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
@@ -30,7 +31,13 @@ import org.apache.commons.io.IOUtils;
 public class JCustomTileFactory extends TileFactory {
 
     private Map<String, Tile> tileMap = new HashMap<String, Tile>();   // tiles in memory, key = url
-    private ExecutorService service = Executors.newFixedThreadPool(4); // background loading
+    private ExecutorService service = Executors.newFixedThreadPool(4, new ThreadFactory() {   // background loading
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "tile loader");
+            t.setDaemon(true);
+            return t;
+        }
+    });
     private int loading = 0;                                           // number of tiles being loaded
 
     public JCustomTileFactory(TileFactoryInfo info) {
