@@ -19,7 +19,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 import javax.imageio.ImageIO;
-import javax.swing.SwingUtilities;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
@@ -100,19 +99,16 @@ public class JCustomTileFactory extends TileFactory {
                     JLogger.log.debug("Could not load tile " + tile.getURL() + ": " + e);
                     tile.setError(e);
                 }
-                final BufferedImage image = img;
-                SwingUtilities.invokeLater(new Runnable() {
-                    public void run() {
-                        synchronized (JCustomTileFactory.this) {
-                            tile.setLoading(false);
-                            loading--;
-                        }
-                        if (image != null) {
-                            tile.image = new SoftReference<BufferedImage>(image);
-                            tile.setLoaded(true);   // fires "loaded"
-                        }
-                    }
-                });
+                // done here, not on the EDT, so that a caller waiting on the EDT (PDF export) gets its tiles;
+                // the listeners of "loaded" only repaint
+                if (img != null) {
+                    tile.image = new SoftReference<BufferedImage>(img);
+                    tile.setLoaded(true);   // fires "loaded"
+                }
+                synchronized (JCustomTileFactory.this) {
+                    tile.setLoading(false);
+                    loading--;
+                }
             }
         });
     }
