@@ -304,4 +304,27 @@ public class ViewTest {
             assertEquals(a.pointlist.get(i).getLongitude(), b.pointlist.get(i).getLongitude(), 1e-9);
         }
     }
+
+    @Test
+    public void viewSettingsAreKeptInTheLayoutFile() throws Exception {
+        JView view = addView(5);
+        FlightbookTest.edt(() -> {
+            view.view_minimap = false;
+            view.view_trackcolortype = 2;
+            view.view_flightlevel = 95;
+        });
+        File layout = new File(Main.SavePath, "layout1.xml");
+        Main.SaveWindowLayoutSettings(layout.getPath());
+        FlightbookTest.edt(() -> Main.LoadWindowLayoutSettings(layout.getPath()));
+        JView restored = null;
+        for (int i = 0; i < Main.control.getCDockableCount(); i++) {
+            if (Main.control.getCDockable(i) instanceof JView && ((JView) Main.control.getCDockable(i)).view_flightlevel == 95) {
+                restored = (JView) Main.control.getCDockable(i);
+            }
+        }
+        assertTrue(restored != null && restored != view && restored.viewmode == 5);
+        assertFalse(restored.view_minimap);
+        assertEquals(2, restored.view_trackcolortype);
+        assertTrue(restored.panel == restored.mapPanel && !restored.mapPanel.mapKit.getMiniMap().isVisible());
+    }
 }
