@@ -16,9 +16,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import javax.imageio.ImageIO;
-import javax.swing.SwingUtilities;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
@@ -30,7 +30,13 @@ import org.apache.commons.io.IOUtils;
 public class JCustomTileFactory extends TileFactory {
 
     private Map<String, Tile> tileMap = new HashMap<String, Tile>();   // tiles in memory, key = url
-    private ExecutorService service = Executors.newFixedThreadPool(4); // background loading
+    private ExecutorService service = Executors.newFixedThreadPool(4, new ThreadFactory() {   // background loading
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "tile loader");
+            t.setDaemon(true);
+            return t;
+        }
+    });
     private int loading = 0;                                           // number of tiles being loaded
 
     public JCustomTileFactory(TileFactoryInfo info) {
@@ -93,19 +99,16 @@ public class JCustomTileFactory extends TileFactory {
                     JLogger.log.debug("Could not load tile " + tile.getURL() + ": " + e);
                     tile.setError(e);
                 }
-                final BufferedImage image = img;
-                SwingUtilities.invokeLater(new Runnable() {
-                    public void run() {
-                        synchronized (JCustomTileFactory.this) {
-                            tile.setLoading(false);
-                            loading--;
-                        }
-                        if (image != null) {
-                            tile.image = new SoftReference<BufferedImage>(image);
-                            tile.setLoaded(true);   // fires "loaded"
-                        }
-                    }
-                });
+                // done here, not on the EDT, so that a caller waiting on the EDT (PDF export) gets its tiles;
+                // the listeners of "loaded" only repaint
+                if (img != null) {
+                    tile.image = new SoftReference<BufferedImage>(img);
+                    tile.setLoaded(true);   // fires "loaded"
+                }
+                synchronized (JCustomTileFactory.this) {
+                    tile.setLoading(false);
+                    loading--;
+                }
             }
         });
     }
