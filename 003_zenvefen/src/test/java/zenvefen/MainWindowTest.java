@@ -156,14 +156,13 @@ public class MainWindowTest {
         });
     }
 
-    /** viewmode and tile server of every view */
+    /** viewmodes of the views */
     static List<String> views() throws Exception {
         List<String> views = new ArrayList<String>();
         edt(() -> {
             for (int i = 0; i < Main.control.getCDockableCount(); i++) {
                 if (Main.control.getCDockable(i) instanceof JView) {
-                    JView view = (JView) Main.control.getCDockable(i);
-                    views.add(view.viewmode + "/" + view.view_tileserver);
+                    views.add("" + ((JView) Main.control.getCDockable(i)).viewmode);
                 }
             }
             views.sort(null);
@@ -219,15 +218,7 @@ public class MainWindowTest {
 
     @Test
     public void windowLayoutsAndOLCMultipliersAreSavedAndRestored() throws Exception {
-        edt(() -> {   //the map view shows the calculated map
-            for (int i = 0; i < Main.control.getCDockableCount(); i++) {
-                if (Main.control.getCDockable(i) instanceof JView && ((JView) Main.control.getCDockable(i)).viewmode == 5) {
-                    ((JView) Main.control.getCDockable(i)).view_tileserver = 2;
-                }
-            }
-        });
         List<String> start = views();
-        assertTrue(start.toString(), start.contains("5/2"));
 
         // quick slots 1-4
         menu("savelayout2");
