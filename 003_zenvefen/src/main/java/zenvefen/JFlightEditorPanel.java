@@ -1711,7 +1711,7 @@ public class JFlightEditorPanel extends JPanel implements ItemListener,
 
 	}
 
-	static void addComponent(Container cont, GridBagLayout gbl, Component c,
+	public static void addComponent(Container cont, GridBagLayout gbl, Component c,
 			int x, int y, int width, int height, double weightx, double weighty,
 			int left, int right) {
 		GridBagConstraints gbc = new GridBagConstraints();

@@ -1,12 +1,9 @@
 package zenvefen.srtm;
 
+import zenvefen.JFlightEditorPanel;
 import zenvefen.JLocale;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Insets;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -31,32 +28,17 @@ public class JCalcTilesDialog {
 		mainPanel.setLayout(gbl);
 
 		comboBox.setSelectedItem("9");
-		addComponent(mainPanel, gbl, new JLabel(JLocale.International.getString("CalcTilesZoom")),		0, 0, 1, 1, 0, 0, 0, 10);
-		addComponent(mainPanel, gbl, comboBox,															1, 0, 1, 1, 1, 0, 0, 0);
-		addComponent(mainPanel, gbl, new JLabel(JLocale.International.getString("CalcTilesMaxHeight")),	0, 1, 1, 1, 0, 0, 0, 10);
-		addComponent(mainPanel, gbl, tf_maxHeight,														1, 1, 1, 1, 1, 0, 0, 0);
-		addComponent(mainPanel, gbl, recalc,															0, 2, 2, 1, 0, 0, 0, 0);
+		JFlightEditorPanel.addComponent(mainPanel, gbl, new JLabel(JLocale.International.getString("CalcTilesZoom")),		0, 0, 1, 1, 0, 0, 0, 10);
+		JFlightEditorPanel.addComponent(mainPanel, gbl, comboBox,															1, 0, 1, 1, 1, 0, 0, 0);
+		JFlightEditorPanel.addComponent(mainPanel, gbl, new JLabel(JLocale.International.getString("CalcTilesMaxHeight")),	0, 1, 1, 1, 0, 0, 0, 10);
+		JFlightEditorPanel.addComponent(mainPanel, gbl, tf_maxHeight,														1, 1, 1, 1, 1, 0, 0, 0);
+		JFlightEditorPanel.addComponent(mainPanel, gbl, recalc,															0, 2, 2, 1, 0, 0, 0, 0);
 	}
 
 	// Get the view for our main panel
 	// =========================================================================
 	public JComponent getComponent() {
 		return mainPanel;
-	}
-
-	// helper routine to add a component to the layout easily
-	// =========================================================================
-	void addComponent(Container cont, GridBagLayout gbl, Component c,
-			int x, int y, int width, int height, double weightx, double weighty, int left, int right) {
-		GridBagConstraints gbc = new GridBagConstraints();
-
-		gbc.fill = GridBagConstraints.BOTH;
-		gbc.gridx = x; gbc.gridy = y;
-		gbc.gridwidth = width; gbc.gridheight = height;
-		gbc.weightx = weightx; gbc.weighty = weighty;
-		gbc.insets = new Insets(1, left, 1, right);
-		gbl.setConstraints(c, gbc);
-		cont.add(c);
 	}
 
 }
