@@ -179,7 +179,7 @@ public class JSRTM {
                 } catch (Throwable e) {
                     datafile.delete();
                     JLogger.log.error("### Exception in JSRTM.ImportARCThread(): " + files[i] + " " + e);
-                    JOptionPane.showMessageDialog(null, files[i].getName() + ": " + e.getMessage(), "Error in ARC Import", JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(null, files[i].getName() + ": " + e.getMessage(), JLocale.International.getString("Error"), JOptionPane.ERROR_MESSAGE);
                 }
             }
             ReadHeaderFiles();
@@ -256,7 +256,7 @@ public class JSRTM {
                 JLogger.log.info("SRTM Tiles: " + tiles.size());
             } catch (Throwable e) {
                 JLogger.log.error("### Exception in JSRTM.CalcTilesThread(): " + e);
-                JOptionPane.showMessageDialog(null, e.getMessage(), "Error in CalcTiles", JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(null, e.getMessage(), JLocale.International.getString("Error"), JOptionPane.ERROR_MESSAGE);
             }
             return 0;
         }
