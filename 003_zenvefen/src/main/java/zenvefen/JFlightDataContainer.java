@@ -448,8 +448,7 @@ public class JFlightDataContainer {
     public static String CopyPictureExternTemp(JFlight flug, int number) {
         try {
             JFlightPictureHeader header = flug.pictureheaderlist.get(number);
-            String tmp = Main.tmp_directory != null ? Main.tmp_directory : JCommon.DetermineTmpDirectory();
-            File target = new File(tmp, "zenvefen_" + flug.flightnumber + "_" + header.filename);
+            File target = new File(Main.tmp_directory, "zenvefen_" + flug.flightnumber + "_" + header.filename);
             TFile.cp(new TFile(FlightDirectory(flug.flightnumber), header.filename), target);
             return target.getAbsolutePath();
         } catch (Exception e) {
