@@ -14,7 +14,7 @@ import javax.swing.JTextArea;
 import javax.swing.UIManager;
 
 /**
- * About dialog: version, revision, supporters and Java information
+ * About dialog: version, revision and supporters
  */
 @SuppressWarnings("serial")
 public class JAboutDialog extends JDialog {
@@ -25,13 +25,10 @@ public class JAboutDialog extends JDialog {
         JLabel title = new JLabel("ZenveFen " + Main.version + " R" + JCommon.getRevision(), JCommon.GetImageIcon("/resource/flightmanager.gif"), JLabel.LEFT);
         title.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 
-        StringBuilder text = new StringBuilder("Supported by:\n");
+        StringBuilder text = new StringBuilder(JLocale.International.getString("SupportedBy") + ":\n");
         for (String name : Main.supporter) {
             text.append("  ").append(name).append("\n");
         }
-        text.append("\nJava ").append(System.getProperty("java.version")).append(" (").append(System.getProperty("java.vendor")).append(")\n");
-        text.append(System.getProperty("os.name")).append(" ").append(System.getProperty("os.version")).append(" (").append(System.getProperty("os.arch")).append(")\n");
-        text.append(Main.SavePath);
         JTextArea area = new JTextArea(text.toString(), 14, 36);
         area.setEditable(false);
         area.setCaretPosition(0);
