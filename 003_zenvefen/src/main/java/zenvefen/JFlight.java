@@ -9,7 +9,6 @@ import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
-import org.simpleframework.xml.core.Commit;
 import org.simpleframework.xml.core.Persister;
 
 import zenvefen.olc.JOLC_Data;
@@ -104,40 +103,6 @@ public class JFlight {
 
     public JFlight() {
     }
-
-    /** After reading from XML: every reference field stays non-null
-     */
-    @Commit
-    private void Commit() {
-        JFlight empty = new JFlight();
-        if (olc == null) olc = empty.olc;
-        if (tasklist == null) tasklist = empty.tasklist;
-        if (pictureheaderlist == null) pictureheaderlist = empty.pictureheaderlist;
-        if (taglist == null) taglist = empty.taglist;
-        if (startTime == null) startTime = empty.startTime;
-        if (duration == null) duration = empty.duration;
-        if (UTCCorrection == null) UTCCorrection = empty.UTCCorrection;
-        if (date == null) date = empty.date;
-        if (site == null) site = empty.site;
-        if (pilot == null) pilot = empty.pilot;
-        if (gliderTyp == null) gliderTyp = empty.gliderTyp;
-        if (gliderID == null) gliderID = empty.gliderID;
-        if (competitionID == null) competitionID = empty.competitionID;
-        if (competitionClass == null) competitionClass = empty.competitionClass;
-        if (manufacturerGps == null) manufacturerGps = empty.manufacturerGps;
-        if (startplatz == null) startplatz = "";
-        if (landingsite == null) landingsite = "";
-        if (country == null) country = "";
-        if (comment == null) comment = "";
-        if (IGCFilename == null) IGCFilename = "";
-        if (startHeight == null) startHeight = empty.startHeight;
-        if (maxHeight == null) maxHeight = empty.maxHeight;
-        if (landingHeight == null) landingHeight = empty.landingHeight;
-        if (heightgain == null) heightgain = empty.heightgain;
-        if (minvario == null) minvario = empty.minvario;
-        if (maxvario == null) maxvario = empty.maxvario;
-        if (avgspeed == null) avgspeed = empty.avgspeed;
-    }   //End function
 
 
     public boolean IsSelected() {
