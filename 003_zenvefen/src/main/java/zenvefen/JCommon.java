@@ -77,11 +77,7 @@ public class JCommon {
      */
     public static ImageIcon GetImageIconWithText(String path, String text) {
         ImageIcon icon = GetImageIcon(path);
-        String description = text;
-        if (JLocale.International != null && JLocale.International.containsKey(text)) {
-            description = JLocale.International.getString(text);
-        }
-        icon.setDescription(description);
+        icon.setDescription(JLocale.International.getString(text));
         return icon;
     }   //End function
 

@@ -153,7 +153,7 @@ public class JFlight {
         }
         for (String tag : taglist) {
             if (tag.toLowerCase().contains(text)) return true;
-            if (JLocale.International != null && JLocale.International.containsKey(tag)
+            if (JLocale.International.containsKey(tag)
                     && JLocale.International.getString(tag).toLowerCase().contains(text)) return true;
         }
         return false;
