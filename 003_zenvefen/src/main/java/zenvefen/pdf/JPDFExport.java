@@ -330,7 +330,7 @@ public class JPDFExport {
 		double[] y = {box.y, box.y};
 		for (int nr = 0; nr < flug.pictureheaderlist.size(); nr++) {
 			ImageIcon photo = JFlightDataContainer.GetPicture(flug, nr, false);
-			if (photo == null || photo.getIconWidth() <= 0) {
+			if (photo.getIconWidth() <= 0) {
 				continue;
 			}
 			int column = y[0] <= y[1] ? 0 : 1;
