@@ -362,7 +362,7 @@ public class JView extends DefaultMultipleCDockable {
     void ExportAirspace() {
         ArrayList<JAirspace> list = new ArrayList<JAirspace>();
         for (int anr = 0; anr < Main.airspace.list.size(); anr++) {
-            if (mapPanel != null && mapPanel.AirSpaceinView(anr)) {
+            if (mapPanel.AirSpaceinView(anr)) {
                 Main.airspace.list.get(anr).selected = false;
                 list.add(Main.airspace.list.get(anr));
             }
