@@ -176,7 +176,7 @@ public class JIGC {
      */
     public static JFlightTime GetTimeZonefromLogpoint(JLogpoint logpoint, JFlightDate date) {
         JFlightTime fail = new JFlightTime(0, 0, -1);
-        if (logpoint == null || date == null || date.year == 0) return fail;
+        if (date.year == 0) return fail;
         double lat = logpoint.lattitude, lon = logpoint.longitude;
         String region;
         if (lon < -25) region = "America/";
