@@ -42,7 +42,7 @@ public class HideableTableColumnModel extends DefaultTableColumnModel {
      */
     @Override
     public void moveColumn(int columnIndex, int newIndex) {
-        if (columnIndex != newIndex && columnIndex >= 0 && newIndex >= 0 && columnIndex < getColumnCount() && newIndex < getColumnCount()) {
+        if (columnIndex != newIndex) {
             TableColumn moved = getColumn(columnIndex);
             TableColumn target = getColumn(newIndex);
             allColumns.remove(moved);
