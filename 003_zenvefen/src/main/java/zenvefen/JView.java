@@ -239,9 +239,6 @@ public class JView extends DefaultMultipleCDockable {
         mapPanel.view_flightlevel = view_flightlevel;
         mapPanel.geomap_state = view_geomap;
 
-        if (view_tileserver < 0 || view_tileserver >= Main.tileServerList.size()) {
-            view_tileserver = 1;
-        }
         JTileServer server = Main.tileServerList.get(view_tileserver);
         if (!server.rbutton.isSelected()) {
             server.rbutton.setSelected(true);
