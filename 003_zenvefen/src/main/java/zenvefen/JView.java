@@ -29,6 +29,7 @@ import org.jfree.data.xy.XYSeriesCollection;
 
 import bibliothek.gui.dock.common.DefaultMultipleCDockable;
 import bibliothek.gui.dock.common.action.CButton;
+import bibliothek.gui.dock.common.action.CCheckBox;
 import bibliothek.gui.dock.common.action.CMenu;
 import bibliothek.gui.dock.common.action.CRadioButton;
 import bibliothek.gui.dock.common.action.CRadioGroup;
@@ -395,7 +396,7 @@ public class JView extends DefaultMultipleCDockable {
     }
 
     //////////////////////////////////////////////////////////////////////
-    // Title bar: view mode, and for the map the tile server and airspaces
+    // Title bar: view mode, and for the map the tile server, map settings and airspaces
     private void CreateActions() {
         building = true;
         actionmode = viewmode;
@@ -434,9 +435,32 @@ public class JView extends DefaultMultipleCDockable {
             for (int i = 1; i < Main.tileServerList.size(); i++) {
                 mapmenu.add(Main.tileServerList.get(i).rbutton);
             }
+            mapmenu.addSeparator();
+            mapmenu.add(SettingBox("MiniMap", "view_minimap"));
+            mapmenu.add(SettingBox("ZoomControl", "view_zoom"));
+            mapmenu.add(SettingBox("HillShading", "ShowTransparentOverlay"));
+            mapmenu.add(SettingBox("AutoMap", "auto_map"));
+            mapmenu.add(SettingBox("Ruler", "view_showruler"));
+            mapmenu.add(SettingBox("OLC", "view_showolc"));
+            mapmenu.add(SettingBox("Task", "view_showtask"));
+            mapmenu.add(SettingBox("SiteDatabase", "view_gelaendedatenbank"));
+            mapmenu.add(SettingBox("ReduceLogpoints", "view_reducelogpoints"));
+            mapmenu.add(SettingBox("Antialias", "view_antialias"));
+            mapmenu.addSeparator();
+            CRadioGroup typegroup = new CRadioGroup();
+            String[] types = {"Vario", "Height", "Speed", "Distance"};
+            for (int i = 0; i < types.length; i++) {
+                mapmenu.add(SettingRadio(typegroup, JLocale.International.getString("TrackColor") + ": " + JLocale.International.getString(types[i]), "view_trackcolortype", i));
+            }
+            mapmenu.addSeparator();
+            CRadioGroup palettegroup = new CRadioGroup();
+            for (int i = 0; i < 3; i++) {
+                mapmenu.add(SettingRadio(palettegroup, JLocale.International.getString("Palette") + " " + (i + 1), "view_trackcolor", i));
+            }
             addAction(mapmenu);
 
             CMenu airspacemenu = new CMenu(JLocale.International.getString("Airspace"), JCommon.GetImageIcon("/resource/airspace.gif"));
+            airspacemenu.add(SettingBox("Airspace", "ShowAirspace"));
             airspacemenu.add(new CButton(JLocale.International.getString("AirSpaceSettings"), null) {
                 @Override
                 protected void action() {
@@ -452,5 +476,54 @@ public class JView extends DefaultMultipleCDockable {
             addAction(airspacemenu);
         }
         building = false;
+    }
+
+    /** Check box for a boolean setting of this view, by field name
+     */
+    private CCheckBox SettingBox(String key, final String field) {
+        CCheckBox box = new CCheckBox(JLocale.International.getString(key), null) {
+            @Override
+            protected void changed() {
+                if (!building) {
+                    try {
+                        JView.class.getDeclaredField(field).setBoolean(JView.this, isSelected());
+                    } catch (Exception e) {
+                        JLogger.log.error("### JView setting " + field + ": " + e);
+                    }
+                    ReDraw();
+                }
+            }
+        };
+        try {
+            box.setSelected(JView.class.getDeclaredField(field).getBoolean(this));
+        } catch (Exception e) {
+            JLogger.log.error("### JView setting " + field + ": " + e);
+        }
+        return box;
+    }
+
+    /** Radio button that sets an int setting of this view to a value, by field name
+     */
+    private CRadioButton SettingRadio(CRadioGroup group, String text, final String field, final int value) {
+        CRadioButton button = new CRadioButton(text, null) {
+            @Override
+            protected void changed() {
+                if (!building && isSelected()) {
+                    try {
+                        JView.class.getDeclaredField(field).setInt(JView.this, value);
+                    } catch (Exception e) {
+                        JLogger.log.error("### JView setting " + field + ": " + e);
+                    }
+                    ReDraw();
+                }
+            }
+        };
+        group.add(button);
+        try {
+            button.setSelected(JView.class.getDeclaredField(field).getInt(this) == value);
+        } catch (Exception e) {
+            JLogger.log.error("### JView setting " + field + ": " + e);
+        }
+        return button;
     }
 }
