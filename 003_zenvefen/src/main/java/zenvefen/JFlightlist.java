@@ -272,13 +272,13 @@ public class JFlightlist
 								// cycles through the tags. With three tags TagSortNr goes 0, 1, 2,
 								// 0, and so on.
 								sorter.toggleSortOrder(30);
-								flightTabelle.getColumnModel().getColumn(30).setHeaderValue(JLocale.International.getString("Tags")+" ("+JLocale.International.getString(Main.taglist[TagSortNr])+") ");
+								((HideableTableColumnModel)flightTabelle.getColumnModel()).getColumnByModelIndex(30).setHeaderValue(JLocale.International.getString("Tags")+" ("+JLocale.International.getString(Main.taglist[TagSortNr])+") ");
 								ResetHeader=false;
 							}
 						}
 					}
 					if (ResetHeader)
-						flightTabelle.getColumnModel().getColumn(30).setHeaderValue(JLocale.International.getString("Tags"));				
+						((HideableTableColumnModel)flightTabelle.getColumnModel()).getColumnByModelIndex(30).setHeaderValue(JLocale.International.getString("Tags"));				
 				}
 			}
 		});		

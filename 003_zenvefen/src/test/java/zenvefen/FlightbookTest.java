@@ -7,11 +7,17 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipFile;
@@ -33,6 +39,7 @@ import de.schlichtherle.truezip.file.TConfig;
 import de.schlichtherle.truezip.file.TFile;
 import de.schlichtherle.truezip.fs.archive.zip.ZipDriver;
 import de.schlichtherle.truezip.socket.sl.IOPoolLocator;
+import zenvefen.olc.JOLC_Data;
 
 /** Flight books, IGC import, flights, pictures, search, CSV/KML export and the flight table.
  *  Runs behind Main's date check (Main.main is never called), under xvfb-run. */
@@ -64,12 +71,15 @@ public class FlightbookTest {
             }
         };
         SwingUtilities.invokeAndWait(() -> JFlightlist.createDockable());
-        // answers every option pane with its first choice (Yes / OK)
+        // answers every option pane with its first choice (Yes / OK), input panes with the offered value
         Thread answer = new Thread(() -> {
             while (true) {
                 for (Window w : Window.getWindows()) {
                     JOptionPane pane = w instanceof JDialog && w.isShowing() ? findPane(w) : null;
-                    if (pane != null) SwingUtilities.invokeLater(() -> pane.setValue(pane.getOptions() != null ? pane.getOptions()[0] : Integer.valueOf(0)));
+                    if (pane != null) SwingUtilities.invokeLater(() -> {
+                        if (pane.getWantsInput()) pane.setInputValue(pane.getInitialSelectionValue());
+                        pane.setValue(pane.getOptions() != null ? pane.getOptions()[0] : Integer.valueOf(0));
+                    });
                 }
                 try {
                     Thread.sleep(100);
@@ -264,6 +274,89 @@ public class FlightbookTest {
         entries = zipEntries(book);
         assertFalse(entries.toString(), entries.contains("7/test.igc"));
         assertTrue(entries.contains("1/picture1.jpg"));
+
+        edt(() -> JFlightlist.AddEmptyFlight());    //new empty flight: next number, today, selected
+        JFlight empty = JFlightlist.flightlist.list.get(1);
+        Calendar today = Calendar.getInstance();
+        assertEquals(2, empty.flightnumber);
+        assertEquals(new JFlightDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH)).toString(), empty.date.Get().toString());
+        assertTrue(empty.IsSelected());
+    }
+
+    static void menu(String key) throws Exception {
+        edt(() -> Main.WindowMenuListener.actionPerformed(new ActionEvent(Main.frame, ActionEvent.ACTION_PERFORMED, JLocale.International.getString(key))));
+    }
+
+    @Test
+    public void saveAsCopyOpenAndReopenAtStart() throws Exception {
+        newBookWithFlight("book6.zip");
+        String book = JFlightDataContainer.flightbookfilename;
+        menu("SaveFlightbook");
+        nextFile = new File(dir, "copy6");      //".zip" is added
+        menu("CopyFlightbook");
+        assertEquals(book, JFlightDataContainer.flightbookfilename);
+        assertTrue(zipEntries(dir + "/copy6.zip").contains("1/test.igc"));
+        JFlightlist.flightlist.list.get(0).pilot.Set("Saved As");
+        nextFile = new File(dir, "as6.zip");
+        menu("SaveAsFlightbook");
+        assertEquals(nextFile.getPath(), JFlightDataContainer.flightbookfilename);
+        assertTrue(zipEntries(nextFile.getPath()).contains("1/test.igc"));
+
+        nextFile = new File(book);
+        menu("ReadFlightbook");
+        assertEquals(book, JFlightDataContainer.flightbookfilename);
+        assertEquals("Hans Kern", JFlightlist.flightlist.list.get(0).pilot.Get());
+        // the open book is kept in tsettings.xml at exit and opened again at the next start
+        edt(() -> JFlightlist.SaveTableLayout());
+        JFlightDataContainer.flightbookfilename = null;
+        edt(() -> JFlightlist.RestoreTableLayout());
+        assertEquals(book, JFlightDataContainer.flightbookfilename);
+    }
+
+    /** a small JPEG whose EXIF DateTimeOriginal is the given "yyyy:MM:dd HH:mm:ss" */
+    static void writeJpeg(File f, String taken) throws Exception {
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        ByteBuffer tiff = ByteBuffer.allocate(64);      //big endian TIFF: IFD0 -> Exif IFD -> DateTimeOriginal
+        tiff.put("MM".getBytes(StandardCharsets.US_ASCII)).putShort((short) 42).putInt(8);
+        tiff.putShort((short) 1).putShort((short) 0x8769).putShort((short) 4).putInt(1).putInt(26).putInt(0);
+        tiff.putShort((short) 1).putShort((short) 0x9003).putShort((short) 2).putInt(20).putInt(44).putInt(0);
+        tiff.put((taken + "\0").getBytes(StandardCharsets.US_ASCII));
+        byte[] b = jpg.toByteArray();
+        try (OutputStream out = new FileOutputStream(f)) {
+            out.write(b, 0, 2);
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xE1, 0, 8 + 64});
+            out.write("Exif\0\0".getBytes(StandardCharsets.US_ASCII));
+            out.write(tiff.array());
+            out.write(b, 2, b.length - 2);
+        }
+    }
+
+    @Test
+    public void olcOfSelectedFlightsAndPicturesByTimeOrDropped() throws Exception {
+        JFlight f = newBookWithFlight("book5.zip");
+        f.olc = new JOLC_Data();
+        f.avgspeed.SetOriginal(0);
+        select(0);
+        run(new JFlightlist.OLCThread());
+        assertTrue(f.olc.FlightPoints[f.olc.category] > 0);
+        assertTrue(f.avgspeed.Get() > 0);
+
+        // a folder of photos is assigned by EXIF time (the camera runs an hour ahead of local time 12:01-12:21)
+        File photos = new File(dir, "photos");
+        assertTrue(new File(photos, "day").mkdirs());
+        writeJpeg(new File(photos, "day/during.jpg"), "2014:07:17 13:10:00");
+        writeJpeg(new File(photos, "after.jpg"), "2014:07:17 15:00:00");
+        JFlightTime shift = new JFlightTime();
+        shift.SetTime("-01:00:00");
+        run(new JFlightlist.ImportGlobalPhotoThread(photos.getPath(), 640, 480, false, shift));
+        assertEquals(1, f.pictureheaderlist.size());
+        assertTrue(f.pictureheaderlist.get(0).isTimeGPS());     //placed on the track
+
+        // dropped JPEGs go to the selected flight (size and time shift dialogs answered with their defaults)
+        edt(() -> JFlightlist.AddPictureHelper(new File[]{new File(photos, "after.jpg")}));
+        for (int wait = 0; wait < 100 && f.pictureheaderlist.size() < 2; wait++) Thread.sleep(50);
+        assertEquals(2, f.pictureheaderlist.size());
     }
 
     static void search(String text) throws Exception {
@@ -291,6 +384,23 @@ public class FlightbookTest {
         assertEquals(Collections.singletonList(1), selectedFlightnumbers());
         search("kern or bern");
         assertEquals(List.of(1, 2), selectedFlightnumbers());
+        search("kern and bern");
+        assertEquals(Collections.emptyList(), selectedFlightnumbers());
+        search("BERN");     //the history holds each search once, newest first
+        List<String> history = new ArrayList<String>();
+        for (int i = 0; i < JFlightlist.filterfield.box.getItemCount(); i++) history.add(JFlightlist.filterfield.box.getItemAt(i).toString());
+        assertEquals(List.of("kern and bern", "kern or bern", "not bern", "kern", "bern"), history.subList(0, 5));
+        assertEquals(Collections.singletonList(2), selectedFlightnumbers());
+
+        // a click on the Tags header sorts by the next tag, flights with it first
+        JFlightlist.flightlist.list.get(0).taglist.add("backward");
+        JFlightlist.flightlist.list.get(1).taglist.add("forward");
+        JFlightlist.TagSortNr = 0;
+        edt(() -> JFlightlist.flightTabelle.getRowSorter().toggleSortOrder(30));
+        assertEquals(0, JFlightlist.flightTabelle.convertRowIndexToModel(0));
+        assertEquals(JLocale.International.getString("Tags") + " (" + JLocale.International.getString("backward") + ") ", JFlightlist.flightTabelle.getColumnModel().getColumn(JFlightlist.flightTabelle.getColumnModel().getColumnIndex("Tags")).getHeaderValue());
+        edt(() -> JFlightlist.flightTabelle.getRowSorter().toggleSortOrder(30));
+        assertEquals(1, JFlightlist.flightTabelle.convertRowIndexToModel(0));
 
         nextFile = new File(dir, "export");
         edt(() -> JFlightlist.CSVExport());
