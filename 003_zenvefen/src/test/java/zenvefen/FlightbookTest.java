@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
 import javax.imageio.ImageIO;
@@ -143,7 +144,7 @@ public class FlightbookTest {
         edt(() -> JFlightDataContainer.NewFlightbook());
         assertEquals(nextFile.getPath(), JFlightDataContainer.flightbookfilename);
         assertEquals(0, JFlightlist.flightlist.list.size());
-        run(new JFlightlist.ImportIGCThread(new File[]{writeIGC("test.igc")}));    //tolerates the OLC shell: its error is answered
+        run(new JFlightlist.ImportIGCThread(new File[]{writeIGC("test.igc")}));
         assertEquals(1, JFlightlist.flightlist.list.size());
         return JFlightlist.flightlist.list.get(0);
     }
@@ -192,6 +193,7 @@ public class FlightbookTest {
         assertEquals(11.0 + 10.0 / 60, f.tasklist.wplist.get(1).longitude, 1e-9);
         assertEquals("test.igc", f.IGCFilename);
         assertEquals(0, f.igcinfo);
+        assertTrue(f.olc.FlightPoints[f.olc.category] > 0);
         // local date across midnight, and the time zone of the position (Central European Summer Time)
         f.UTCCorrection.SetTime("-11:00:00");
         assertEquals("16.07.2014", f.GetDateUTCCorrected().toString());
@@ -311,6 +313,36 @@ public class FlightbookTest {
         JFlightDataContainer.flightbookfilename = null;
         edt(() -> JFlightlist.RestoreTableLayout());
         assertEquals(book, JFlightDataContainer.flightbookfilename);
+    }
+
+    /** Run in a JVM of its own (Main.endZenveFen ends it with System.exit): the book args[0] is opened and changed, then ZenveFen ends */
+    public static class ChangeAndExit {
+        public static void main(String[] args) throws Exception {
+            Main.SavePath = JCommon.DetermineSavePath();
+            JLocale.Set(Main.SavePath);
+            TConfig.get().setArchiveDetector(new TArchiveDetector("zip", new ZipDriver(IOPoolLocator.SINGLETON)));
+            SwingUtilities.invokeAndWait(() -> {
+                JFlightlist.createDockable();
+                JFlightDataContainer.ReadXML(args[0]);
+                JFlightlist.flightlist.list.get(0).pilot.Set("Changed");
+                JFlightDataContainer.AddChanges(1);
+                Main.endZenveFen();
+            });
+        }
+    }
+
+    @Test
+    public void changesAreSavedOnExit() throws Exception {
+        newBookWithFlight("book7.zip");
+        String book = JFlightDataContainer.flightbookfilename;
+        JFlightDataContainer.SaveXML();
+        Process exit = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Duser.home=" + dir, "-cp",
+                System.getProperty("java.class.path"), ChangeAndExit.class.getName(), book).inheritIO().start();
+        assertTrue(exit.waitFor(60, TimeUnit.SECONDS));
+        assertEquals(0, exit.exitValue());
+        edt(() -> JFlightDataContainer.ReadXML(book));
+        assertEquals("Changed", JFlightlist.flightlist.list.get(0).pilot.Get());
+        assertTrue(new File(Main.SavePath, "settings.xml").isFile());
     }
 
     /** a small JPEG whose EXIF DateTimeOriginal is the given "yyyy:MM:dd HH:mm:ss" */

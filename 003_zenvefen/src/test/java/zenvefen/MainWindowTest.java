@@ -21,6 +21,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -42,6 +43,7 @@ import de.schlichtherle.truezip.socket.sl.IOPoolLocator;
 public class MainWindowTest {
 
     static File nextFile;   //answer of the file chooser
+    static volatile boolean answering = true;   //option panes are answered
 
     @BeforeClass
     public static void setUp() throws Exception {
@@ -103,7 +105,7 @@ public class MainWindowTest {
         Thread answer = new Thread(() -> {
             while (true) {
                 for (Window w : Window.getWindows()) {
-                    JOptionPane pane = w instanceof JDialog && w.isShowing() ? findPane(w) : null;
+                    JOptionPane pane = w instanceof JDialog && w.isShowing() && answering ? findPane(w) : null;
                     if (pane != null) SwingUtilities.invokeLater(() -> pane.setValue(pane.getOptions() != null ? pane.getOptions()[0] : Integer.valueOf(0)));
                 }
                 try {
@@ -236,9 +238,26 @@ public class MainWindowTest {
         menu("RestoreLayoutFromFile");
         assertEquals(start, views());
 
-        // OLC multipliers (as the OLCMultiplier dialog sets them) in settings.xml, at exit and at the next start
+        // OLC multipliers set in their dialog, kept in settings.xml at exit and read at the next start
         double[] multipliers = {1.2, 1.4, 1.6};
-        Main.olc_multiplier = multipliers.clone();
+        answering = false;
+        SwingUtilities.invokeLater(() -> Main.WindowMenuListener.actionPerformed(new ActionEvent(Main.frame, ActionEvent.ACTION_PERFORMED, JLocale.International.getString("OLCMultiplier"))));
+        JOptionPane pane = null;
+        for (int wait = 0; wait < 100 && pane == null; wait++) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows()) if (w instanceof JDialog && w.isShowing() && pane == null) pane = findPane(w);
+        }
+        List<Component> parts = new ArrayList<Component>();
+        all(pane, parts);
+        parts.removeIf(c -> !(c instanceof JTextField));
+        JOptionPane dialog = pane;
+        edt(() -> {
+            for (int i = 0; i < 3; i++) ((JTextField) parts.get(i)).setText("" + multipliers[i]);
+            dialog.setValue(JOptionPane.OK_OPTION);
+        });
+        answering = true;       //the notice that the multipliers changed
+        for (int wait = 0; wait < 100 && Main.olc_multiplier[2] != 1.6; wait++) Thread.sleep(50);
+        assertArrayEquals(multipliers, Main.olc_multiplier, 0.0);
         String settings = Main.SavePath + "/settings.xml";
         edt(() -> Main.SaveWindowLayoutSettings(settings));
         Main.olc_multiplier = new double[]{1.5, 1.75, 2.0};
@@ -330,12 +349,32 @@ public class MainWindowTest {
         button(editor, "TAG:thermals");
         assertFalse(flight.taglist.contains("thermals"));
 
+        // start type, and launch and landing site from the DHV site database
+        edt(() -> editor.jComboBox_starttype.setSelectedIndex(2));
+        assertEquals(2, flight.starttype);
+        Main.dhvWayPointlist.wplist.add(site(47.5, 11.0, "Landewiese", "Testberg LP"));
+        Main.dhvWayPointlist.wplist.add(site(47.5, 11.001, "Startplatz", "Testberg SP, Nord"));
+        Main.dhvWayPointlist.wplist.add(site(47.5, 11.16, "Wiese", "Testberg LP"));
+        button(editor, "site");
+        assertEquals("Testberg", flight.site.Get());
+        assertEquals("Nord", flight.startplatz);
+        assertEquals("Wiese", flight.landingsite);
+
         // UTC from the position and date (summer time in Europe), OLC of the editor
         button(editor, "utcorr");
         assertEquals("02:00:00", flight.UTCCorrection.Get().toString());
         flight.olc = null;
         button(editor, "olc");
         assertTrue(flight.olc.FlightPoints[flight.olc.category] > 0);
+    }
+
+    static JWayPoint site(double lat, double lon, String name, String description) {
+        JWayPoint p = new JWayPoint();
+        p.latitude = lat;
+        p.longitude = lon;
+        p.name = name;
+        p.description = description;
+        return p;
     }
 
     static void button(JFlightEditorPanel editor, String command) throws Exception {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import zenvefen.airspace.JAirspace;
 import zenvefen.airspace.JAirspaceArray;
 import zenvefen.airspace.JAirspaceSelectionDialog;
+import zenvefen.airspace.JAirspaceSettings;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -15,6 +16,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -326,5 +328,81 @@ public class ViewTest {
         assertFalse(restored.view_minimap);
         assertEquals(2, restored.view_trackcolortype);
         assertTrue(restored.panel == restored.mapPanel && !restored.mapPanel.mapKit.getMiniMap().isVisible());
+    }
+
+    @Test
+    public void photoViewAndPhotoPreviewOnTheMap() throws Exception {
+        File jpg = new File(dir, "taken.jpg");
+        FlightbookTest.writeJpeg(jpg, "2014:07:17 12:11:00");      // local time, during the flight
+        JFlightDataContainer.AddResizePicture(jpg.getPath(), flight, 200, 200, false, new JFlightTime());
+        JFlightPictureHeader header = flight.pictureheaderlist.get(0);
+        JView photos = addView(1);
+        for (int k = 0; k < 50 && photos.photoPanel.bild.getIconWidth() != 200; k++) Thread.sleep(100);
+        assertEquals(200, photos.photoPanel.bild.getIconWidth());
+
+        // the mouse over the photo on the map shows its preview and turns the photo view to it
+        photos.current_photo_nr = 0;
+        JView view = addView(5);
+        paintedMap(view);
+        JXMapViewer map = view.mapPanel.mapKit.getMainMap();
+        Point2D pt = map.getTileFactory().geoToPixel(new GeoPosition(header.GetLatitude(), header.GetLongitude()), map.getZoom());
+        Rectangle r = map.getViewportBounds();
+        FlightbookTest.edt(() -> map.dispatchEvent(new MouseEvent(map, MouseEvent.MOUSE_MOVED, 0, 0, (int) pt.getX() - r.x, (int) pt.getY() - r.y, 0, false)));
+        for (int k = 0; k < 50 && !view.mapPanel.photoLabel.isVisible(); k++) Thread.sleep(100);
+        assertTrue(view.mapPanel.photoLabel.isVisible());
+        assertEquals(1, photos.current_photo_nr);
+    }
+
+    static boolean differ(BufferedImage a, BufferedImage b) {
+        for (int x = 0; x < a.getWidth(); x++)
+            for (int y = 0; y < a.getHeight(); y++)
+                if (a.getRGB(x, y) != b.getRGB(x, y)) return true;
+        return false;
+    }
+
+    @Test
+    public void trackColourOlcAndTaskOnTheMapAndAirspaceSettings() throws Exception {
+        JView view = addView(5);
+        BufferedImage all = paintedMap(view);
+        assertFalse(differ(all, paintedMap(view)));
+        FlightbookTest.edt(() -> {
+            view.view_showolc = false;
+            view.ReDraw();
+        });
+        assertTrue(differ(all, paintedMap(view)));
+        FlightbookTest.edt(() -> {
+            view.view_showolc = true;
+            view.view_showtask = false;
+            view.ReDraw();
+        });
+        assertTrue(differ(all, paintedMap(view)));
+        FlightbookTest.edt(() -> {
+            view.view_showtask = true;
+            view.view_trackcolortype = 1;
+            view.ReDraw();
+        });
+        assertTrue(differ(all, paintedMap(view)));
+
+        AtomicBoolean done = new AtomicBoolean();
+        SwingUtilities.invokeLater(() -> {
+            view.AirspaceSettings();
+            done.set(true);
+        });
+        while (!done.get()) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JAirspaceSettings && w.isShowing()) {
+                    JAirspaceSettings d = (JAirspaceSettings) w;
+                    SwingUtilities.invokeLater(() -> {
+                        d.jbox_ctr.setSelected(false);
+                        d.filter.setValue(100);
+                        findButton(d, "OK").doClick();
+                    });
+                }
+            }
+            Thread.sleep(100);
+        }
+        assertFalse(view.view_airspace_ctr);
+        assertEquals(100, view.view_flightlevel);
+        assertFalse(view.mapPanel.view_airspace_ctr);
     }
 }
