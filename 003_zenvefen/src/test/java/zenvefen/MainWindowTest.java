@@ -316,7 +316,7 @@ public class MainWindowTest {
     }
 
     @Test
-    public void flightEditorFieldsAndButtons() throws Exception {
+    public void flightEditorFieldsAndButtonsAndPdfExport() throws Exception {
         nextFile = new File(Main.SavePath, "editor.zip");
         menu(JLocale.International.getString("NewFlightbook"));
         nextFile = writeIGC();
@@ -366,6 +366,28 @@ public class MainWindowTest {
         flight.olc = null;
         button(editor, "olc");
         assertTrue(flight.olc.FlightPoints[flight.olc.category] > 0);
+
+        // PDF export of the flight with the layout chosen in the layout dialog (its first one)
+        nextFile = new File(Main.SavePath, "flight");
+        menu(JLocale.International.getString("ExportPDF"));
+        assertTrue(new File(Main.SavePath, "flight.pdf").length() > 1000);
+    }
+
+    @Test
+    public void openAirAndSiteDatabaseImportFromTheMenu() throws Exception {
+        nextFile = File.createTempFile("alps", ".openair.txt");
+        Files.write(nextFile.toPath(), ImportTest.OPENAIR.getBytes(StandardCharsets.UTF_8));
+        menu(JLocale.International.getString("ImportOpenAir"));
+        assertTrue(new File(Main.SavePath, nextFile.getName()).isFile());      //read again at each start
+        assertEquals(2, Main.airspace.list.size());
+
+        nextFile = File.createTempFile("sites", ".gpx");
+        Files.write(nextFile.toPath(), ("<gpx xmlns=\"http://www.topografix.com/GPX/1/1\" version=\"1.1\" creator=\"test\">"
+                + "<wpt lat=\"46.0\" lon=\"8.0\"><name>Fern</name><desc>Fernberg SP, West</desc></wpt></gpx>").getBytes(StandardCharsets.UTF_8));
+        menu(JLocale.International.getString("ImportGelaendedatenbank"));
+        assertTrue(new File(Main.SavePath, "dhvgelaende.gpx").isFile());
+        assertEquals(1, Main.dhvWayPointlist.wplist.size());
+        assertEquals("Fernberg SP, West", Main.dhvWayPointlist.wplist.get(0).description);
     }
 
     static JWayPoint site(double lat, double lon, String name, String description) {

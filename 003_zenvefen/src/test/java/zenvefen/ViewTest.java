@@ -18,6 +18,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.StringWriter;
@@ -35,6 +36,7 @@ import org.apache.log4j.SimpleLayout;
 import org.apache.log4j.WriterAppender;
 import org.jdesktop.swingx.JXMapViewer;
 import org.jdesktop.swingx.mapviewer.GeoPosition;
+import org.jfree.chart.ChartPanel;
 import org.jfree.chart.plot.XYPlot;
 import org.jfree.data.xy.XYDataset;
 import org.junit.AfterClass;
@@ -162,6 +164,14 @@ public class ViewTest {
         // the x axis is in the milliseconds the map compares with the selected log point
         assertEquals(flight.logpointlist.get(start).time.add(flight.UTCCorrection.Get()).GetMillisecond(Main.refdatum), data.getXValue(0, 0), 0.0);
         assertEquals(flight.logpointlist.get(start).GetHeight(), data.getYValue(0, 0), 0.0);
+
+        // the mouse over the chart sets the crosshair and the log point the map marks
+        ChartPanel chart = (ChartPanel) view.panel;
+        for (int k = 0; k < 50 && chart.getScreenDataArea().getWidth() < 10; k++) Thread.sleep(100);
+        Rectangle2D area = chart.getScreenDataArea();
+        FlightbookTest.edt(() -> chart.dispatchEvent(new MouseEvent(chart, MouseEvent.MOUSE_MOVED, 0, 0, (int) area.getCenterX(), (int) area.getCenterY(), 0, false)));
+        assertTrue(JFlightlist.selected_logpoint > data.getXValue(0, 0) && JFlightlist.selected_logpoint < data.getXValue(0, data.getItemCount(0) - 1));
+        assertEquals(JFlightlist.selected_logpoint, view.chart_crosshair.getValue(), 0.0);
     }
 
     /** Waits until the map of the view has drawn the stand-in's tiles, then returns the painted map */
