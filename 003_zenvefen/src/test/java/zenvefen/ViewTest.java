@@ -371,7 +371,7 @@ public class ViewTest {
     }
 
     @Test
-    public void trackColourOlcAndTaskOnTheMapAndAirspaceSettings() throws Exception {
+    public void trackColourOlcTaskZoomAndAirspaceSettings() throws Exception {
         JView view = addView(5);
         BufferedImage all = paintedMap(view);
         assertFalse(differ(all, paintedMap(view)));
@@ -392,6 +392,14 @@ public class ViewTest {
             view.ReDraw();
         });
         assertTrue(differ(all, paintedMap(view)));
+
+        // a double click zooms in (right button) and out (left button)
+        JXMapViewer map = view.mapPanel.mapKit.getMainMap();
+        int zoom = map.getZoom();
+        FlightbookTest.edt(() -> map.dispatchEvent(new MouseEvent(map, MouseEvent.MOUSE_CLICKED, 0, 0, 50, 50, 2, false, MouseEvent.BUTTON3)));
+        assertEquals(zoom + 1, map.getZoom());
+        FlightbookTest.edt(() -> map.dispatchEvent(new MouseEvent(map, MouseEvent.MOUSE_CLICKED, 0, 0, 50, 50, 2, false, MouseEvent.BUTTON1)));
+        assertEquals(zoom, map.getZoom());
 
         AtomicBoolean done = new AtomicBoolean();
         SwingUtilities.invokeLater(() -> {
