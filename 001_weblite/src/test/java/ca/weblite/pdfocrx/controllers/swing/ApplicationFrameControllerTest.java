@@ -122,6 +122,15 @@ public class ApplicationFrameControllerTest {
         EventQueue.invokeAndWait(() -> { });
     }
 
+    /** Waits until the two items are complete. */
+    static void complete(List<OCRJob.Item> items) throws Exception {
+        for (int i = 0; i < 600 && (items.get(0).status() != OCRJob.Status.COMPLETE || items.get(1).status() != OCRJob.Status.COMPLETE); i++) {
+            assertTrue(items.get(0).status() != OCRJob.Status.FAILED && items.get(1).status() != OCRJob.Status.FAILED);
+            Thread.sleep(100);
+        }
+        assertEquals(Arrays.asList(OCRJob.Status.COMPLETE, OCRJob.Status.COMPLETE), Arrays.asList(items.get(0).status(), items.get(1).status()));
+    }
+
     @Test
     public void selectAndDropQueueJobsThatComplete() throws Exception {
         final File chosen = image(tmp.newFile("chosen.png"), "CHOSEN FILE");
@@ -150,10 +159,7 @@ public class ApplicationFrameControllerTest {
 
         List<OCRJob.Item> items = app.getJobQueue().items();
         assertEquals(2, items.size());
-        for (int i = 0; i < 600 && (items.get(0).status() != OCRJob.Status.COMPLETE || items.get(1).status() != OCRJob.Status.COMPLETE); i++) {
-            assertTrue(items.get(0).status() != OCRJob.Status.FAILED && items.get(1).status() != OCRJob.Status.FAILED);
-            Thread.sleep(100);
-        }
+        complete(items);
         assertTrue(new String(Files.readAllBytes(new File(out, "chosen.txt").toPath())).contains("CHOSEN"));
         assertTrue(new String(Files.readAllBytes(new File(out, "dropped.txt").toPath())).contains("DROPPED"));
         EventQueue.invokeAndWait(() -> { });
@@ -211,7 +217,9 @@ public class ApplicationFrameControllerTest {
         assertEquals(out, job.outputFolder());
         assertTrue(items.get(1).inputFile().getName().endsWith(".png") && items.get(1).inputFile().isFile());
         assertEquals(out, items.get(1).job().outputFolder());
-        app.getJobQueue().shutdownNow();
+        complete(items);
+        assertTrue(items.get(0).outputFile().getName().endsWith(".pdf") && items.get(0).outputFile().length() > 0);
+        app.getJobQueue().shutdown();
         ctrl.getApplicationFrame().dispose();
     }
 }
