@@ -122,22 +122,52 @@ public class FileUtil {
         }
     }
     
+    /**
+     * Gets the icon that the system shows for a file.
+     * @param file The file.
+     * @param size The icon size in pixels.
+     * @return The icon.
+     */
     public static Icon getIcon(File file, int size){
         return PlatformUtil.instance().getIcon(file, size);
     }
     
+    /**
+     * Shows a file in the system's file manager.
+     * @param f The file.
+     */
     public static void revealFile(File f){
         PlatformUtil.instance().revealFile(f);
     }
     
+    /**
+     * Shows a dialog to choose a folder.
+     * @param parent The parent window.
+     * @param title The dialog title.
+     * @param currentDirectory The folder to start in, or null.
+     * @param currentlySelected The folder selected at first, or null.
+     * @return The chosen folder, or null if cancelled.
+     */
     public static File showOpenDirectoryDialog(Object parent, String title, File currentDirectory, File currentlySelected){
         return PlatformUtil.instance().openDirectoryDialog(parent, title, currentDirectory, currentlySelected);
     }
     
+    /**
+     * Shows a dialog to choose files.
+     * @param parent The parent frame.
+     * @param title The dialog title.
+     * @param currentDirectory The folder to start in, or null.
+     * @param allowedTypes The file extensions that can be chosen, or null for all.
+     * @return The chosen files (empty if cancelled).
+     */
     public static File[] showOpenFilesDialog(Object parent, String title, File currentDirectory, List<String> allowedTypes){
         return PlatformUtil.instance().openFilesDialog(parent, title, currentDirectory, allowedTypes);
     }
     
+    /**
+     * Gets the folder that output goes to by default.
+     * @return The folder.
+     */
     public static File defaultOutputFolder(){
         return PlatformUtil.instance().defaultOutputFolder();
     }
