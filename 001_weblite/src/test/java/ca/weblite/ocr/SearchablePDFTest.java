@@ -1,14 +1,12 @@
 package ca.weblite.ocr;
 
+import static ca.weblite.ocr.TesseractWrapperTest.image;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import ca.weblite.ocr.impl.pdfclown.PDFClownSearchablePDF;
 
-import java.awt.Color;
-import java.awt.Font;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -44,28 +42,15 @@ public class SearchablePDFTest {
         TesseractWrapper.setFactory(new TesseractWrapperJNI.Factory());
     }
 
-    /** A white page image with one line of large black capitals. */
-    static BufferedImage image(String words) {
-        BufferedImage im = new BufferedImage(900, 300, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = im.createGraphics();
-        g.setColor(Color.WHITE);
-        g.fillRect(0, 0, im.getWidth(), im.getHeight());
-        g.setColor(Color.BLACK);
-        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 70));
-        g.drawString(words, 40, 170);
-        g.dispose();
-        return im;
-    }
-
     /** A PDF of image-only pages, one line of words on each. */
     File pdf(String... pages) throws Exception {
         File f = File.createTempFile("scan", ".pdf", tmp.getRoot());
         PDDocument doc = new PDDocument();
         for (String words : pages) {
-            PDPage page = new PDPage(new PDRectangle(450, 150));
+            PDPage page = new PDPage(new PDRectangle(700, 150));
             doc.addPage(page);
             PDPageContentStream cs = new PDPageContentStream(doc, page);
-            cs.drawXObject(new PDPixelMap(doc, image(words)), 0, 0, 450, 150);
+            cs.drawXObject(new PDPixelMap(doc, image(words)), 0, 0, 700, 150);
             cs.close();
         }
         doc.save(f);

@@ -29,7 +29,7 @@ public class TesseractWrapperTest {
     }
 
     /** A white image with one line of large black capitals. */
-    static BufferedImage image(String words) {
+    public static BufferedImage image(String words) {
         BufferedImage im = new BufferedImage(1400, 300, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = im.createGraphics();
         g.setColor(Color.WHITE);

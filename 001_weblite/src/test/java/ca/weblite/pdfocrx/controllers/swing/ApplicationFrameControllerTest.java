@@ -7,18 +7,16 @@ import ca.weblite.ocr.OCRJob;
 import ca.weblite.ocr.OCRSettings;
 import ca.weblite.ocr.TesseractWrapper;
 import ca.weblite.ocr.TesseractWrapperJNI;
+import ca.weblite.ocr.TesseractWrapperTest;
 import ca.weblite.ocr.ui.swing.OCRJobForm;
 import ca.weblite.ocr.ui.swing.OCRJobQueueBrowser;
 import ca.weblite.pdfocrx.app.AppSettings;
 import ca.weblite.pdfocrx.app.Application;
 import ca.weblite.util.PlatformUtil;
 
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.Font;
-import java.awt.Graphics2D;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
@@ -63,15 +61,7 @@ public class ApplicationFrameControllerTest {
     }
 
     static File image(File f, String words) throws Exception {
-        BufferedImage im = new BufferedImage(1200, 300, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = im.createGraphics();
-        g.setColor(Color.WHITE);
-        g.fillRect(0, 0, im.getWidth(), im.getHeight());
-        g.setColor(Color.BLACK);
-        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 80));
-        g.drawString(words, 40, 170);
-        g.dispose();
-        ImageIO.write(im, "png", f);
+        ImageIO.write(TesseractWrapperTest.image(words), "png", f);
         return f;
     }
 
