@@ -48,6 +48,7 @@ public class FlightbookTest {
 
     static File dir;
     static File nextFile;   //answer of the file chooser
+    static volatile boolean answering = true;   //option panes are answered
 
     @BeforeClass
     public static void setUp() throws Exception {
@@ -72,11 +73,15 @@ public class FlightbookTest {
             }
         };
         SwingUtilities.invokeAndWait(() -> JFlightlist.createDockable());
-        // answers every option pane with its first choice (Yes / OK), input panes with the offered value
+        answerDialogs();
+    }
+
+    /** answers every option pane with its first choice (Yes / OK), input panes with the offered value, while answering is set */
+    static void answerDialogs() {
         Thread answer = new Thread(() -> {
             while (true) {
                 for (Window w : Window.getWindows()) {
-                    JOptionPane pane = w instanceof JDialog && w.isShowing() ? findPane(w) : null;
+                    JOptionPane pane = w instanceof JDialog && w.isShowing() && answering ? findPane(w) : null;
                     if (pane != null) SwingUtilities.invokeLater(() -> {
                         if (pane.getWantsInput()) pane.setInputValue(pane.getInitialSelectionValue());
                         pane.setValue(pane.getOptions() != null ? pane.getOptions()[0] : Integer.valueOf(0));

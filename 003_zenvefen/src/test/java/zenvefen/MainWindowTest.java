@@ -43,7 +43,6 @@ import de.schlichtherle.truezip.socket.sl.IOPoolLocator;
 public class MainWindowTest {
 
     static File nextFile;   //answer of the file chooser
-    static volatile boolean answering = true;   //option panes are answered
 
     @BeforeClass
     public static void setUp() throws Exception {
@@ -101,31 +100,7 @@ public class MainWindowTest {
             OSXIntegration.init();
             Main.frame.setVisible(true);
         });
-        // answers every option pane with its first choice (Yes / OK)
-        Thread answer = new Thread(() -> {
-            while (true) {
-                for (Window w : Window.getWindows()) {
-                    JOptionPane pane = w instanceof JDialog && w.isShowing() && answering ? findPane(w) : null;
-                    if (pane != null) SwingUtilities.invokeLater(() -> pane.setValue(pane.getOptions() != null ? pane.getOptions()[0] : Integer.valueOf(0)));
-                }
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        answer.setDaemon(true);
-        answer.start();
-    }
-
-    static JOptionPane findPane(Container c) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JOptionPane) return (JOptionPane) child;
-            JOptionPane pane = child instanceof Container ? findPane((Container) child) : null;
-            if (pane != null) return pane;
-        }
-        return null;
+        FlightbookTest.answerDialogs();
     }
 
     interface Job {
@@ -240,12 +215,12 @@ public class MainWindowTest {
 
         // OLC multipliers set in their dialog, kept in settings.xml at exit and read at the next start
         double[] multipliers = {1.2, 1.4, 1.6};
-        answering = false;
+        FlightbookTest.answering = false;
         SwingUtilities.invokeLater(() -> Main.WindowMenuListener.actionPerformed(new ActionEvent(Main.frame, ActionEvent.ACTION_PERFORMED, JLocale.International.getString("OLCMultiplier"))));
         JOptionPane pane = null;
         for (int wait = 0; wait < 100 && pane == null; wait++) {
             Thread.sleep(50);
-            for (Window w : Window.getWindows()) if (w instanceof JDialog && w.isShowing() && pane == null) pane = findPane(w);
+            for (Window w : Window.getWindows()) if (w instanceof JDialog && w.isShowing() && pane == null) pane = FlightbookTest.findPane(w);
         }
         List<Component> parts = new ArrayList<Component>();
         all(pane, parts);
@@ -255,7 +230,7 @@ public class MainWindowTest {
             for (int i = 0; i < 3; i++) ((JTextField) parts.get(i)).setText("" + multipliers[i]);
             dialog.setValue(JOptionPane.OK_OPTION);
         });
-        answering = true;       //the notice that the multipliers changed
+        FlightbookTest.answering = true;       //the notice that the multipliers changed
         for (int wait = 0; wait < 100 && Main.olc_multiplier[2] != 1.6; wait++) Thread.sleep(50);
         assertArrayEquals(multipliers, Main.olc_multiplier, 0.0);
         String settings = Main.SavePath + "/settings.xml";
