@@ -314,5 +314,10 @@ public class PlatformUtil {
     protected void saveBookmark(String key, File file)throws IOException{
         Preferences prefs = Preferences.userNodeForPackage(PlatformUtil.class).node("bookmarks");
         prefs.put(key, file.getAbsolutePath());
+        try {
+            prefs.flush();
+        } catch (BackingStoreException ex) {
+            throw new IOException(ex);
+        }
     }
 }

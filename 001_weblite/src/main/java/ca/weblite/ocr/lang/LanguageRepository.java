@@ -65,6 +65,7 @@ public class LanguageRepository {
             is = url.openStream();
             org.w3c.dom.Document doc = XmlUtil.loadDocument(is);
             org.w3c.dom.NodeList languagePacks = doc.getElementsByTagName("languagepack");
+            languagePacks().clear();
             int len = languagePacks.getLength();
             for ( int i=0; i<len; i++ ){
 

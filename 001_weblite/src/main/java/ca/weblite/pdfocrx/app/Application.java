@@ -12,6 +12,9 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.ResourceBundle;
 import java.util.Set;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
 
 /**
@@ -298,7 +301,7 @@ public class Application {
         prefs.putBoolean("overwriteTarget", ocrSettings.overwriteTarget());
         prefs.put("searchablePDFSuffix", ocrSettings.searchablePDFSuffix());
         prefs.put("textSuffix", ocrSettings.textSuffix());
-                
+        flush(prefs);
     }
     
     /**
@@ -331,6 +334,20 @@ public class Application {
         Preferences prefs = Preferences.userNodeForPackage(Application.class).node(APP_SETTINGS);
         prefs.put("promptMode", appSettings.promptMode().name());
         prefs.putBoolean("autoOpen", appSettings.autoOpen());
+        flush(prefs);
+    }
+    
+    /**
+     * Writes the preferences to disk at once, so that they outlive a quit that halts the JVM
+     * before the preferences' own timer writes them.
+     * @param prefs The preferences node to write.
+     */
+    private static void flush(Preferences prefs){
+        try {
+            prefs.flush();
+        } catch (BackingStoreException ex) {
+            Logger.getLogger(Application.class.getName()).log(Level.SEVERE, null, ex);
+        }
     }
     
     /**

@@ -259,7 +259,7 @@ public class LanguageRepositoryBrowser extends JPanel {
                         .add(filterFld, GroupLayout.DEFAULT_SIZE, 200, Short.MAX_VALUE))
                     .add(scroller, GroupLayout.DEFAULT_SIZE, 450, Short.MAX_VALUE)
                     .add(layout.createSequentialGroup()
-                        .add(statusLbl, GroupLayout.DEFAULT_SIZE, 150, Short.MAX_VALUE)
+                        .add(statusLbl, 0, 150, Short.MAX_VALUE)
                         .addPreferredGap(LayoutStyle.RELATED)
                         .add(progressBar, GroupLayout.PREFERRED_SIZE, 120, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.RELATED)

@@ -337,9 +337,9 @@ public class OCRJobForm extends JPanel {
             }
         });
 
-        startPageFld.addFocusListener(new FocusAdapter() {
-            public void focusLost(FocusEvent evt) {
-                startPageFldFocusLost(evt);
+        startPageFld.addChangeListener(new ChangeListener() {
+            public void stateChanged(ChangeEvent evt) {
+                startPageFldStateChanged(evt);
             }
         });
 
@@ -561,7 +561,7 @@ public class OCRJobForm extends JPanel {
         }
     }//GEN-LAST:event_pagesCbxActionPerformed
 
-    private void startPageFldFocusLost(FocusEvent evt) {//GEN-FIRST:event_startPageFldFocusLost
+    private void startPageFldStateChanged(ChangeEvent evt) {//GEN-FIRST:event_startPageFldStateChanged
         if ( inUpdate ){
             return;
         }
@@ -594,7 +594,7 @@ public class OCRJobForm extends JPanel {
         startPageFld.setValue(start + 1);
         endPageFld.setValue(end + 1);
         
-    }//GEN-LAST:event_startPageFldFocusLost
+    }//GEN-LAST:event_startPageFldStateChanged
 
     private void endPageFldFocusLost(FocusEvent evt) {//GEN-FIRST:event_endPageFldFocusLost
         

@@ -17,6 +17,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
 
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -48,6 +49,7 @@ public class LanguageRepositoryBrowserTest {
             LanguageRepository repo = new LanguageRepository().languageManager(mgr)
                     .baseUrl("http://127.0.0.1:" + server.getAddress().getPort() + StandInServer.LANGUAGE_REPOSITORY);
             repo.refreshLanguagePacks();
+            repo.refreshLanguagePacks(); // as a second opening of the browser does
             LanguageRepositoryBrowser[] browser = new LanguageRepositoryBrowser[1];
             EventQueue.invokeAndWait(() -> browser[0] = new LanguageRepositoryBrowser(repo));
             JTable table = (JTable) find(browser[0], x -> x instanceof JTable);
@@ -71,6 +73,22 @@ public class LanguageRepositoryBrowserTest {
             assertFalse(installed.exists());
             assertFalse(mgr.installed().contains(mgr.findLanguagePack("deu")));
             assertEquals("", table.getValueAt(0, 3));
+
+            // A failed install's message leaves the buttons inside the browser, sized as it was packed.
+            server.stop(0);
+            EventQueue.invokeAndWait(() -> {
+                browser[0].setSize(browser[0].getPreferredSize());
+                ((JTextField) find(browser[0], x -> x instanceof JTextField)).setText("French");
+                table.setRowSelectionInterval(0, 0);
+                button(browser[0], "Install").doClick();
+            });
+            JLabel status = (JLabel) find(browser[0], x -> x instanceof JLabel && String.valueOf(((JLabel) x).getText()).startsWith("Installing"));
+            for (int i = 0; i < 100 && !status.getText().startsWith("Failed"); i++) {
+                Thread.sleep(100);
+            }
+            EventQueue.invokeAndWait(browser[0]::doLayout);
+            assertTrue(status.getText().startsWith("Failed"));
+            assertTrue(button(browser[0], "Install").getBounds().getMaxX() <= browser[0].getWidth());
         } finally {
             server.stop(0);
         }

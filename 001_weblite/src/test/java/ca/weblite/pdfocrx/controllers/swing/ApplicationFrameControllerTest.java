@@ -188,7 +188,8 @@ public class ApplicationFrameControllerTest {
             button(settings, "Searchable PDF").doClick();
             ((JComboBox) find(settings, x -> x instanceof JComboBox
                     && ((JComboBox) x).getItemAt(0) == OCRJobForm.PageRangeType.ALL)).setSelectedItem(OCRJobForm.PageRangeType.RANGE);
-            ((JSpinner) find(settings, x -> x instanceof JSpinner && Integer.valueOf(3).equals(((JSpinner) x).getValue()))).setValue(2);
+            ((JSpinner.DefaultEditor) ((JSpinner) find(settings, x -> x instanceof JSpinner
+                    && Integer.valueOf(1).equals(((JSpinner) x).getValue()))).getEditor()).getTextField().setValue(2);
         });
         click(settings, "Change...");
         click(settings, "Convert");
@@ -203,7 +204,7 @@ public class ApplicationFrameControllerTest {
         OCRJob job = items.get(0).job();
         assertEquals(pdf, items.get(0).inputFile());
         assertEquals(OCRSettings.OutputMode.SEARCHABLE_PDF, job.ocrSettings().outputMode());
-        assertEquals(Arrays.asList(0, 1), Arrays.asList(job.startPage(), job.endPage()));
+        assertEquals(Arrays.asList(1, 2), Arrays.asList(job.startPage(), job.endPage()));
         assertEquals(out, job.outputFolder());
         assertTrue(items.get(1).inputFile().getName().endsWith(".png") && items.get(1).inputFile().isFile());
         assertEquals(out, items.get(1).job().outputFolder());

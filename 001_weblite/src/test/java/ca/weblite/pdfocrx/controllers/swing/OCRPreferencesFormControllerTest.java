@@ -1,37 +1,38 @@
 package ca.weblite.pdfocrx.controllers.swing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import ca.weblite.pdfocrx.app.AppSettings;
 import ca.weblite.pdfocrx.app.Application;
 
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JTextField;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The Preferences dialog saves into java.util.prefs, and a new Application reads the values back
- * (under xvfb-run).
+ * The Preferences dialog saves into java.util.prefs, and the values outlive a quit that halts the
+ * JVM at once, as the launchers' shutdown hook does: each start is a JVM of its own (under xvfb-run).
  */
 public class OCRPreferencesFormControllerTest {
 
-    @BeforeClass
-    public static void setUp() throws Exception {
-        System.setProperty("java.util.prefs.userRoot", Files.createTempDirectory("prefs").toString());
-    }
-
-    @Test
-    public void savedPreferencesReload() throws Exception {
+    /** Saves in the Preferences dialog, then halts; with an argument, prints what a new start reads. */
+    public static void main(String[] args) throws Exception {
         Application app = new Application();
+        if (args.length > 0) {
+            System.out.println("read " + app.getAppSettings().autoOpen() + " " + app.getAppSettings().promptMode()
+                    + " " + app.getOCRSettings().searchablePDFSuffix());
+            System.exit(0);
+        }
         EventQueue.invokeLater(new OCRPreferencesFormController(app, null));
         JDialog dialog = null;
         for (int i = 0; i < 100 && dialog == null; i++) {
@@ -51,11 +52,25 @@ public class OCRPreferencesFormControllerTest {
             ((JComboBox) ApplicationFrameControllerTest.find(prefs, x -> x instanceof JComboBox)).setSelectedIndex(0);
             ApplicationFrameControllerTest.button(prefs, "Save").doClick();
         });
-        assertFalse(prefs.isDisplayable());
+        Runtime.getRuntime().halt(prefs.isDisplayable() ? 1 : 0);
+    }
 
-        Application reloaded = new Application();
-        assertFalse(reloaded.getAppSettings().autoOpen());
-        assertEquals(AppSettings.PromptMode.NO_PROMPT, reloaded.getAppSettings().promptMode());
-        assertEquals(".ocr.pdf", reloaded.getOCRSettings().searchablePDFSuffix());
+    /** Starts main in a JVM of its own on the preferences folder and returns what it printed. */
+    static String start(String root, String... args) throws Exception {
+        List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
+                "-Djava.util.prefs.userRoot=" + root, "-cp", System.getProperty("java.class.path"),
+                OCRPreferencesFormControllerTest.class.getName()));
+        cmd.addAll(Arrays.asList(args));
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes());
+        assertEquals(out, 0, p.waitFor());
+        return out;
+    }
+
+    @Test
+    public void savedPreferencesOutliveAQuit() throws Exception {
+        String root = Files.createTempDirectory("prefs").toString();
+        start(root);
+        assertTrue(start(root, "read").contains("read false NO_PROMPT .ocr.pdf"));
     }
 }

@@ -1,6 +1,7 @@
 package ca.weblite.pdfocrx.app.win;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -86,18 +87,19 @@ public class WinMainCETest {
     }
 
     /** Clicks a button of the visible dialog with the title, then waits until the click is done. */
-    static void click(String title, String text) throws Exception {
+    static JDialog click(String title, String text) throws Exception {
         for (int i = 0; i < 100; i++) {
             for (Window w : Window.getWindows()) {
                 if (w.isVisible() && w instanceof JDialog && title.equals(((JDialog) w).getTitle())) {
                     EventQueue.invokeLater(((AbstractButton) WinMainTest.find((JDialog) w, text))::doClick);
                     EventQueue.invokeAndWait(() -> { });
-                    return;
+                    return (JDialog) w;
                 }
             }
             Thread.sleep(100);
         }
         fail(title);
+        return null;
     }
 
     @Test
@@ -115,13 +117,14 @@ public class WinMainCETest {
         app.setEdition(ce.getEdition());
         app.setOutputFolder(tmp.newFolder("out"));
         final ApplicationFrameController ctrl = new ApplicationFrameController(app);
-        for (String answer : new String[]{"Cancel", "Learn More", "Convert First File Only"}) {
+        for (String answer : new String[]{"Cancel", "Learn More", "Continue"}) {
             EventQueue.invokeLater(() -> ctrl.createJobForFiles(new File[]{a, b}));
-            click("Feature Requires Enterprise Edition", answer);
+            assertNotNull(WinMainTest.find(click("Feature Requires Enterprise Edition", answer),
+                    "Converting several files at once is only available in the Enterprise Edition."));
         }
         click("OCR Conversion Settings", "Convert");
         EventQueue.invokeLater(() -> ctrl.createJobForFiles(new File[]{pdf}));
-        click("Feature Requires Enterprise Edition", "Convert First Page Only");
+        click("Feature Requires Enterprise Edition", "Continue");
         click("OCR Conversion Settings", "Convert");
         List<OCRJob.Item> items = app.getJobQueue().items();
         assertEquals(2, items.size());
