@@ -7,11 +7,14 @@ import java.nio.ByteBuffer;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.CodingErrorAction;
 import java.nio.charset.StandardCharsets;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Optional;
 import java.util.TimeZone;
 
 import de.schlichtherle.truezip.file.TFileInputStream;
+import net.iakovlev.timeshape.TimeZoneEngine;
 
 /**
  * Reader of IGC flight recorder files
@@ -170,32 +173,25 @@ public class JIGC {
     }   //End function
 
 
+    private static TimeZoneEngine timezoneengine;    // the time zones of the world by position, read on first use
+
     /** UTC offset (UTC -> local time) at the position of a logpoint on a date: the time zone
-     *  of the longitude band in the region of the position, with its daylight saving time on that date
+     *  at the position, with its daylight saving time on that date
      * @return offset, second -1 if it cannot be determined
      */
     public static JFlightTime GetTimeZonefromLogpoint(JLogpoint logpoint, JFlightDate date) {
         JFlightTime fail = new JFlightTime(0, 0, -1);
         if (date.year == 0) return fail;
         double lat = logpoint.lattitude, lon = logpoint.longitude;
-        String region;
-        if (lon < -25) region = "America/";
-        else if (lat < -10 && lon > 110) region = "Australia/";
-        else if (lat > 35 && lon < 45) region = "Europe/";
-        else if (lon < 55) region = "Africa/";
-        else region = "Asia/";
-        int rawhours = (int) Math.round(lon / 15.0);
-        TimeZone zone = null;
-        for (String id : TimeZone.getAvailableIDs(rawhours * 3600000)) {
-            if (id.startsWith(region)) {
-                zone = TimeZone.getTimeZone(id);
-                break;
-            }
+        if (timezoneengine == null) {
+            timezoneengine = TimeZoneEngine.initialize();
         }
-        if (zone == null) {
+        Optional<ZoneId> id = timezoneengine.query(lat, lon);
+        if (!id.isPresent()) {
             JLogger.log.warn("No time zone found for " + lat + " " + lon);
             return fail;
         }
+        TimeZone zone = TimeZone.getTimeZone(id.get());
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         cal.clear();
         cal.set(date.year, date.month - 1, date.day, logpoint.time.hour, logpoint.time.minute, logpoint.time.second);

@@ -161,15 +161,19 @@ public class JView extends DefaultMultipleCDockable {
         Graphics2D g = img.createGraphics();
         if (viewmode == 5) {
             view.mapPanel.SetPaintSize(width, height);
-            view.mapPanel.mapKit.getMainMap().print(g);    // zooms to the flight and starts loading its tiles
-            for (int wait = 0; wait < 300 && !view.mapPanel.isMapFinished(); wait++) {
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    break;
+            // the first print zooms to the flight, the second starts loading the tiles at that zoom, the third
+            // draws them once they are loaded
+            int wait = 0;
+            for (int print = 0; print < 3; print++) {
+                view.mapPanel.mapKit.getMainMap().print(g);
+                for (; wait < 300 && !view.mapPanel.isMapFinished(); wait++) {
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        break;
+                    }
                 }
             }
-            view.mapPanel.mapKit.getMainMap().print(g);
         } else if (view.t_chart != null) {
             view.t_chart.draw(g, new Rectangle2D.Double(0, 0, width, height));
         }

@@ -60,10 +60,18 @@ public class FlightbookTest {
         JLocale.Set(Main.SavePath);
         TConfig.get().setArchiveDetector(new TArchiveDetector("zip", new ZipDriver(IOPoolLocator.SINGLETON)));   //as Main does
         Main.LoadIcons();
+        chooseNextFile();
+        SwingUtilities.invokeAndWait(() -> JFlightlist.createDockable());
+        answerDialogs();
+    }
+
+    /** the file chooser answers nextFile */
+    static void chooseNextFile() {
         Main.filechooser = new JCustomFileChooser() {
             @Override
             public int showOpenDialog(Component parent) {
                 setSelectedFile(nextFile);
+                setSelectedFiles(new File[]{nextFile});
                 return APPROVE_OPTION;
             }
 
@@ -72,8 +80,6 @@ public class FlightbookTest {
                 return showOpenDialog(parent);
             }
         };
-        SwingUtilities.invokeAndWait(() -> JFlightlist.createDockable());
-        answerDialogs();
     }
 
     /** answers every option pane with its first choice (Yes / OK), input panes with the offered value, while answering is set */
@@ -96,6 +102,16 @@ public class FlightbookTest {
         });
         answer.setDaemon(true);
         answer.start();
+    }
+
+    /** the option pane that shows, waited for up to 5 s */
+    static JOptionPane showingPane() throws Exception {
+        JOptionPane pane = null;
+        for (int wait = 0; wait < 100 && pane == null; wait++) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows()) if (w instanceof JDialog && w.isShowing() && pane == null) pane = findPane(w);
+        }
+        return pane;
     }
 
     static JOptionPane findPane(Container c) {

@@ -18,7 +18,6 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -42,27 +41,13 @@ import de.schlichtherle.truezip.socket.sl.IOPoolLocator;
  *  settings (language, tsettings.xml, OLC multipliers in settings.xml), window layouts 1-4 and layout files, About. */
 public class MainWindowTest {
 
-    static File nextFile;   //answer of the file chooser
-
     @BeforeClass
     public static void setUp() throws Exception {
         File home = Files.createTempDirectory("zenvefen-main").toFile();
         System.setProperty("user.home", home.getPath());
         Main.SavePath = JCommon.DetermineSavePath();
         assertTrue(new File(Main.SavePath, "language_en").createNewFile());
-        Main.filechooser = new JCustomFileChooser() {
-            @Override
-            public int showOpenDialog(Component parent) {
-                setSelectedFile(nextFile);
-                setSelectedFiles(new File[]{nextFile});
-                return APPROVE_OPTION;
-            }
-
-            @Override
-            public int showSaveDialog(Component parent) {
-                return showOpenDialog(parent);
-            }
-        };
+        FlightbookTest.chooseNextFile();
         // tiles come from the stand-in server
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + StandInServer.startProxy(0, 0).getLocalPort());
@@ -206,7 +191,7 @@ public class MainWindowTest {
         assertEquals(start, views());
 
         // layout file, ".xml" is added
-        nextFile = new File(Main.SavePath, "mylayout");
+        FlightbookTest.nextFile = new File(Main.SavePath, "mylayout");
         menu("SaveLayoutinFile");
         assertTrue(new File(Main.SavePath, "mylayout.xml").exists());
         menu(JLocale.International.getString("AddView"));
@@ -217,11 +202,7 @@ public class MainWindowTest {
         double[] multipliers = {1.2, 1.4, 1.6};
         FlightbookTest.answering = false;
         SwingUtilities.invokeLater(() -> Main.WindowMenuListener.actionPerformed(new ActionEvent(Main.frame, ActionEvent.ACTION_PERFORMED, JLocale.International.getString("OLCMultiplier"))));
-        JOptionPane pane = null;
-        for (int wait = 0; wait < 100 && pane == null; wait++) {
-            Thread.sleep(50);
-            for (Window w : Window.getWindows()) if (w instanceof JDialog && w.isShowing() && pane == null) pane = FlightbookTest.findPane(w);
-        }
+        JOptionPane pane = FlightbookTest.showingPane();
         List<Component> parts = new ArrayList<Component>();
         all(pane, parts);
         parts.removeIf(c -> !(c instanceof JTextField));
@@ -292,9 +273,9 @@ public class MainWindowTest {
 
     @Test
     public void flightEditorFieldsAndButtonsAndPdfExport() throws Exception {
-        nextFile = new File(Main.SavePath, "editor.zip");
+        FlightbookTest.nextFile = new File(Main.SavePath, "editor.zip");
         menu(JLocale.International.getString("NewFlightbook"));
-        nextFile = writeIGC();
+        FlightbookTest.nextFile = writeIGC();
         menu(JLocale.International.getString("ImportIGC"));
         for (int wait = 0; wait < 200 && JFlightlist.flightlist.GetSelected() == null; wait++) Thread.sleep(50);
         edt(() -> { });
@@ -335,7 +316,9 @@ public class MainWindowTest {
         assertEquals("Nord", flight.startplatz);
         assertEquals("Wiese", flight.landingsite);
 
-        // UTC from the position and date (summer time in Europe), OLC of the editor
+        // UTC from the position and date: Annecy keeps Central European Summer Time, OLC of the editor
+        flight.logpointlist.get(0).lattitude = 45.80;
+        flight.logpointlist.get(0).longitude = 6.23;
         button(editor, "utcorr");
         assertEquals("02:00:00", flight.UTCCorrection.Get().toString());
         flight.olc = null;
@@ -343,21 +326,21 @@ public class MainWindowTest {
         assertTrue(flight.olc.FlightPoints[flight.olc.category] > 0);
 
         // PDF export of the flight with the layout chosen in the layout dialog (its first one)
-        nextFile = new File(Main.SavePath, "flight");
+        FlightbookTest.nextFile = new File(Main.SavePath, "flight");
         menu(JLocale.International.getString("ExportPDF"));
         assertTrue(new File(Main.SavePath, "flight.pdf").length() > 1000);
     }
 
     @Test
     public void openAirAndSiteDatabaseImportFromTheMenu() throws Exception {
-        nextFile = File.createTempFile("alps", ".openair.txt");
-        Files.write(nextFile.toPath(), ImportTest.OPENAIR.getBytes(StandardCharsets.UTF_8));
+        FlightbookTest.nextFile = File.createTempFile("alps", ".openair.txt");
+        Files.write(FlightbookTest.nextFile.toPath(), ImportTest.OPENAIR.getBytes(StandardCharsets.UTF_8));
         menu(JLocale.International.getString("ImportOpenAir"));
-        assertTrue(new File(Main.SavePath, nextFile.getName()).isFile());      //read again at each start
+        assertTrue(new File(Main.SavePath, FlightbookTest.nextFile.getName()).isFile());      //read again at each start
         assertEquals(2, Main.airspace.list.size());
 
-        nextFile = File.createTempFile("sites", ".gpx");
-        Files.write(nextFile.toPath(), ("<gpx xmlns=\"http://www.topografix.com/GPX/1/1\" version=\"1.1\" creator=\"test\">"
+        FlightbookTest.nextFile = File.createTempFile("sites", ".gpx");
+        Files.write(FlightbookTest.nextFile.toPath(), ("<gpx xmlns=\"http://www.topografix.com/GPX/1/1\" version=\"1.1\" creator=\"test\">"
                 + "<wpt lat=\"46.0\" lon=\"8.0\"><name>Fern</name><desc>Fernberg SP, West</desc></wpt></gpx>").getBytes(StandardCharsets.UTF_8));
         menu(JLocale.International.getString("ImportGelaendedatenbank"));
         assertTrue(new File(Main.SavePath, "dhvgelaende.gpx").isFile());

@@ -28,7 +28,6 @@ import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -55,7 +54,6 @@ public class ViewTest {
     static JFlight flight;
     static int release = 0;         // release number the answering stand-in announces
     static ServerSocket standin;    // the tile and update stand-in, used as HTTP proxy
-    static Thread answer;
 
     @BeforeClass
     public static void setUp() throws Exception {
@@ -67,18 +65,7 @@ public class ViewTest {
         assertTrue(new File(Main.SavePath, "language_en").createNewFile());
         JLocale.Set(Main.SavePath);
         Main.LoadIcons();
-        Main.filechooser = new JCustomFileChooser() {
-            @Override
-            public int showOpenDialog(Component parent) {
-                setSelectedFile(FlightbookTest.nextFile);
-                return APPROVE_OPTION;
-            }
-
-            @Override
-            public int showSaveDialog(Component parent) {
-                return showOpenDialog(parent);
-            }
-        };
+        FlightbookTest.chooseNextFile();
         // tile servers as Main sets them up (other test classes in this JVM may have made the first ones)
         JTileServer[] servers = {new JTileServer("http://toolserver.org/~cmarqu/hill/", "hill", "Shape", 0, "png"),
                 new JTileServer("http://a.tile.openstreetmap.org/", "osm", "Mapnik", 0, "png"),
@@ -103,32 +90,13 @@ public class ViewTest {
             Main.frame.setSize(900, 700);
             Main.frame.setVisible(true);
         });
-        // answers option panes with their first choice, input panes with their last value
-        answer = new Thread(() -> {
-            while (!Thread.currentThread().isInterrupted()) {
-                for (Window w : Window.getWindows()) {
-                    JOptionPane pane = w instanceof JDialog && w.isShowing() ? FlightbookTest.findPane(w) : null;
-                    if (pane != null) SwingUtilities.invokeLater(() -> {
-                        if (pane.getSelectionValues() != null) pane.setInputValue(pane.getSelectionValues()[pane.getSelectionValues().length - 1]);
-                        pane.setValue(pane.getOptions() != null ? pane.getOptions()[0] : Integer.valueOf(0));
-                    });
-                }
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        answer.setDaemon(true);
-        answer.start();
+        FlightbookTest.answerDialogs();
 
         flight = FlightbookTest.newBookWithFlight("views.zip");
     }
 
     @AfterClass
     public static void tearDown() throws Exception {
-        answer.interrupt();
         FlightbookTest.edt(() -> {
             for (int i = Main.control.getCDockableCount() - 1; i >= 0; i--)
                 if (Main.control.getCDockable(i) instanceof JView) Main.control.remove((JView) Main.control.getCDockable(i));
@@ -234,11 +202,16 @@ public class ViewTest {
         } finally {
             System.setProperty("http.proxyPort", "" + standin.getLocalPort());
         }
-        // (repeated while an answering thread of another test class in this JVM closes the choice unanswered)
-        for (int k = 0; k < 10 && cache.exists(); k++) {
-            FlightbookTest.edt(() -> Main.WindowMenuListener.actionPerformed(new ActionEvent(Main.frame, 0, JLocale.International.getString("DeleteTileCache"))));
-            FlightbookTest.edt(() -> { });
-        }
+        // the delete-cache job empties it when all tile servers are chosen
+        FlightbookTest.answering = false;
+        SwingUtilities.invokeLater(() -> Main.WindowMenuListener.actionPerformed(new ActionEvent(Main.frame, 0, JLocale.International.getString("DeleteTileCache"))));
+        JOptionPane pane = FlightbookTest.showingPane();
+        FlightbookTest.edt(() -> {
+            pane.setInputValue(pane.getSelectionValues()[pane.getSelectionValues().length - 1]);
+            pane.setValue(JOptionPane.OK_OPTION);
+        });
+        FlightbookTest.answering = true;
+        for (int wait = 0; wait < 50 && cache.exists(); wait++) Thread.sleep(100);
         assertFalse(cache.exists());
         Main.cachetiles_setting = false;
     }
@@ -310,11 +283,9 @@ public class ViewTest {
         assertEquals(1, back.list.size());
         JAirspace a = Main.airspace.list.get(0), b = back.list.get(0);
         assertEquals(a.AirspaceClass + "|" + a.Name + "|" + a.Floor + "|" + a.Ceiling, b.AirspaceClass + "|" + b.Name + "|" + b.Floor + "|" + b.Ceiling);
-        assertEquals(a.pointlist.size(), b.pointlist.size());
-        for (int i = 0; i < a.pointlist.size(); i++) {
-            assertEquals(a.pointlist.get(i).getLatitude(), b.pointlist.get(i).getLatitude(), 1e-9);
-            assertEquals(a.pointlist.get(i).getLongitude(), b.pointlist.get(i).getLongitude(), 1e-9);
-        }
+        // the points as they were written, whole seconds rounded before the minutes
+        assertTrue(new String(Files.readAllBytes(new File(dir, "export.openair.txt").toPath()), StandardCharsets.UTF_8)
+                .contains(openair.substring(openair.indexOf("DP "))));
     }
 
     @Test

@@ -247,22 +247,22 @@ public class JAirspace implements Comparable<JAirspace>
        String lat = "";
        if(gp.getLatitude()<0) lat = "S"; else lat = "N";
        
-       long latdegree  = Math.round(Math.floor(Math.abs(gp.getLatitude())));
-       long latmin     = Math.round(Math.floor((Math.abs(gp.getLatitude())-latdegree)*60.0));
-       long latsec     = Math.round((Math.abs(gp.getLatitude())-latdegree-(latmin/60.0))*3600.0);
+       long latsec     = Math.round(Math.abs(gp.getLatitude())*3600.0);  // whole seconds, then degrees and minutes
+       long latdegree  = latsec/3600;
+       long latmin     = latsec/60%60;
        
        String lon = "";
        if(gp.getLongitude()<0) lon = "W"; else lon = "E";
        
-       long londegree  = Math.round(Math.floor(Math.abs(gp.getLongitude())));
-       long lonmin     = Math.round(Math.floor((Math.abs(gp.getLongitude())-londegree)*60.0));
-       long lonsec     = Math.round((Math.abs(gp.getLongitude())-londegree-(lonmin/60.0))*3600.0);
+       long lonsec     = Math.round(Math.abs(gp.getLongitude())*3600.0);  // whole seconds, then degrees and minutes
+       long londegree  = lonsec/3600;
+       long lonmin     = lonsec/60%60;
        
        DecimalFormat df3 = new DecimalFormat("000");
        DecimalFormat df2 = new DecimalFormat("00");
        
-       return df2.format(latdegree)+":"+df2.format(latmin)+":"+df2.format(latsec)+lat+" "+
-               df3.format(londegree)+":"+df2.format(lonmin)+":"+df2.format(lonsec)+lon;      
+       return df2.format(latdegree)+":"+df2.format(latmin)+":"+df2.format(latsec%60)+lat+" "+
+               df3.format(londegree)+":"+df2.format(lonmin)+":"+df2.format(lonsec%60)+lon;      
    }
    
    /*********************************************************************

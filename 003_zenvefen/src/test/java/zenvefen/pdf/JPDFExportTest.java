@@ -3,6 +3,7 @@ package zenvefen.pdf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.StringWriter;
 import java.lang.reflect.Constructor;
@@ -24,6 +25,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.simpleframework.xml.core.Persister;
+
+import stubs.StandInServer;
 
 import zenvefen.JFlight;
 import zenvefen.JFlightDataContainer;
@@ -56,18 +59,6 @@ public class JPDFExportTest {
         FileUtils.deleteDirectory(new File(Main.SavePath));
     }
 
-    static JPDFLayout standard(int i) {
-        JPDFLayout layout = new JPDFLayout();
-        switch (i) {
-            case 0: layout.A4DefaultLayout(); break;
-            case 1: layout.LetterDefaultLayout(); break;
-            case 2: layout.A5DefaultLayout(); break;
-            case 3: layout.A4ListLayout(); break;
-            default: layout.A4DetailedListLayout();
-        }
-        return layout;
-    }
-
     static String xml(JPDFLayout layout) throws Exception {
         StringWriter out = new StringWriter();
         new Persister().write(layout, out);
@@ -93,16 +84,15 @@ public class JPDFExportTest {
 
     @Test
     public void standardLayoutsGivePagesWithTheFlights() throws Exception {
-        // tile servers as Main sets them up; their hosts are reached through a proxy that refuses
+        // tile servers as Main sets them up; their hosts are reached through the tile stand-in as proxy
         if (Main.tileServerList.isEmpty()) {
             Constructor<JTileServer> server = JTileServer.class.getDeclaredConstructor(String.class, String.class, String.class, int.class, String.class);
             server.setAccessible(true);
             Main.tileServerList.add(server.newInstance("http://toolserver.org/~cmarqu/hill/", "hill", "Shape", 0, "png"));
             Main.tileServerList.add(server.newInstance("http://a.tile.openstreetmap.org/", "osm", "Mapnik", 0, "png"));
         }
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
-        }
+        ServerSocket standin = StandInServer.startProxy(0, 0);
+        System.setProperty("http.proxyPort", String.valueOf(standin.getLocalPort()));
         System.setProperty("http.proxyHost", "127.0.0.1");
         Main.LoadIcons();
         Main.multidockablefactory = new JSettingsfile();
@@ -134,6 +124,16 @@ public class JPDFExportTest {
                 assertEquals(FILES[i], pages, doc.getNumberOfPages());
                 List<?> all = doc.getDocumentCatalog().getAllPages();
                 PDPage page = (PDPage) all.get(0);
+                if (i == 0) {   // the map shows the stand-in's tiles (232, 240, 224)
+                    BufferedImage img = page.convertToImage(BufferedImage.TYPE_INT_RGB, 72);
+                    int tile = 0;
+                    for (int x = 0; x < img.getWidth(); x++) {
+                        for (int y = 0; y < img.getHeight(); y++) {
+                            tile += (img.getRGB(x, y) & 0xffffff) == 0xe8f0e0 ? 1 : 0;
+                        }
+                    }
+                    assertTrue("tile pixels: " + tile, tile > 10000);
+                }
                 assertEquals(export.layout.GetPageDimension().width, page.findMediaBox().getWidth(), 0.01);
                 assertEquals(export.layout.GetPageDimension().height, page.findMediaBox().getHeight(), 0.01);
                 for (int n = 0; n < 2; n++) {
@@ -148,35 +148,41 @@ public class JPDFExportTest {
                 }
             }
         }
+        standin.close();
         // the selection is as before
         assertTrue(JFlightlist.flightlist.list.get(0).IsSelected() && JFlightlist.flightlist.list.get(1).IsSelected());
         assertEquals(2, JFlightlist.flightlist.numberofselectedflights);
+    }
+
+    static String read(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
     }
 
     @Test
     public void standardLayoutsReadBackAndOnlyOlderVersionsAreRewritten() throws Exception {
         JPDFExport export = new JPDFExport();
         export.CreateStandardLayouts();
+        String[] written = new String[FILES.length];
         for (int i = 0; i < FILES.length; i++) {
             assertTrue(new File(Main.SavePath, FILES[i] + ".pdf.jpg").exists());
+            written[i] = read(new File(Main.SavePath, FILES[i] + ".pdf.xml"));
             export.ReadXMLLayout(FILES[i] + ".pdf.xml");
-            assertEquals(FILES[i], xml(standard(i)), xml(export.layout));
+            assertEquals(FILES[i], written[i], xml(export.layout));
         }
 
         // a changed layout of the same version stays, an older one is rewritten
         File list = new File(Main.SavePath, "A4List.pdf.xml");
         File a5 = new File(Main.SavePath, "A5Default.pdf.xml");
-        JPDFLayout changed = standard(3);
+        JPDFLayout changed = new Persister().read(JPDFLayout.class, list);
         changed.debug = true;
         new Persister().write(changed, list);
-        changed = standard(2);
+        changed = new Persister().read(JPDFLayout.class, a5);
         changed.layoutversion = 0;
         changed.debug = true;
         new Persister().write(changed, a5);
         export.CreateStandardLayouts();
         export.ReadXMLLayout(list.getName());
         assertTrue(export.layout.debug);
-        export.ReadXMLLayout(a5.getName());
-        assertEquals(xml(standard(2)), xml(export.layout));
+        assertEquals(written[2], read(a5));
     }
 }
