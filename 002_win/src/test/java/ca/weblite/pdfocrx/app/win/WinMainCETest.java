@@ -86,20 +86,22 @@ public class WinMainCETest {
         ctrl.getApplicationFrame().dispose();
     }
 
-    /** Clicks a button of the visible dialog with the title, then waits until the click is done. */
-    static JDialog click(String title, String text) throws Exception {
+    /** Clicks a button of the visible dialog with the title, once it shows the texts, then waits until the click is done. */
+    static void click(String title, String text, String... shown) throws Exception {
         for (int i = 0; i < 100; i++) {
             for (Window w : Window.getWindows()) {
                 if (w.isVisible() && w instanceof JDialog && title.equals(((JDialog) w).getTitle())) {
+                    for (String s : shown) {
+                        assertNotNull(s, WinMainTest.find((JDialog) w, s));
+                    }
                     EventQueue.invokeLater(((AbstractButton) WinMainTest.find((JDialog) w, text))::doClick);
                     EventQueue.invokeAndWait(() -> { });
-                    return (JDialog) w;
+                    return;
                 }
             }
             Thread.sleep(100);
         }
         fail(title);
-        return null;
     }
 
     @Test
@@ -119,8 +121,7 @@ public class WinMainCETest {
         final ApplicationFrameController ctrl = new ApplicationFrameController(app);
         for (String answer : new String[]{"Cancel", "Learn More", "Continue"}) {
             EventQueue.invokeLater(() -> ctrl.createJobForFiles(new File[]{a, b}));
-            assertNotNull(WinMainTest.find(click("Feature Requires Enterprise Edition", answer),
-                    "Converting several files at once is only available in the Enterprise Edition."));
+            click("Feature Requires Enterprise Edition", answer, "Converting several files at once is only available in the Enterprise Edition.");
         }
         click("OCR Conversion Settings", "Convert");
         EventQueue.invokeLater(() -> ctrl.createJobForFiles(new File[]{pdf}));
