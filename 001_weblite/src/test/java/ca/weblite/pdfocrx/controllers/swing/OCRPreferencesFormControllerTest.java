@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import ca.weblite.pdfocrx.app.Application;
 
 import java.awt.EventQueue;
-import java.awt.Window;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,16 +33,7 @@ public class OCRPreferencesFormControllerTest {
             System.exit(0);
         }
         EventQueue.invokeLater(new OCRPreferencesFormController(app, null));
-        JDialog dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++) {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows()) {
-                if (w.isVisible() && w instanceof JDialog && "PDF OCR X Preferences".equals(((JDialog) w).getTitle())) {
-                    dialog = (JDialog) w;
-                }
-            }
-        }
-        final JDialog prefs = dialog;
+        final JDialog prefs = ApplicationFrameControllerTest.dialog("PDF OCR X Preferences");
         EventQueue.invokeAndWait(() -> {
             JCheckBox autoOpen = (JCheckBox) ApplicationFrameControllerTest.find(prefs, x -> x instanceof JCheckBox
                     && "Open converted files automatically".equals(((JCheckBox) x).getText()));
