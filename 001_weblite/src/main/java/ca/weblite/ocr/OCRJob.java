@@ -140,7 +140,7 @@ public class OCRJob extends Observable {
             int endPage=0;
             if ( job().inputFiles().size() == 1 ){
                 endPage = job().endPage();
-                if ( endPage < 0 ) endPage = numPages()-1;
+                if ( endPage < 0 || endPage > numPages()-1 ) endPage = numPages()-1;
                 if ( endPage < startPage() ) endPage = startPage();
             } else {
                 endPage = numPages()-1;

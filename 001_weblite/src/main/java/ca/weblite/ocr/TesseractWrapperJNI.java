@@ -37,7 +37,7 @@ public class TesseractWrapperJNI extends TesseractWrapper {
      */
     @Override
     public String getText() throws java.io.IOException{
-        net.sourceforge.tess4j.Tesseract tess = net.sourceforge.tess4j.Tesseract.getInstance();
+        net.sourceforge.tess4j.Tesseract tess = new net.sourceforge.tess4j.Tesseract();
         tess.setHocr(outputHOCR);
         tess.setDatapath(System.getProperty("TessDataPath"));
         tess.setLanguage(lang);

@@ -84,9 +84,16 @@ public class OCRJobTest {
         assertTrue(text, text.contains("QUICK BROWN FOX"));
         assertEquals(text, text.indexOf("QUICK"), text.lastIndexOf("QUICK"));
 
-        text = convert(pdf(), 1, 1);
+        File pdf = pdf();
+        text = convert(pdf, 1, 1);
         assertTrue(text, text.contains("LAST PAGE HERE"));
         assertFalse(text, text.contains("FIRST"));
+
+        // A range that ends past the last page gets each page once.
+        text = convert(pdf, 0, 8);
+        assertTrue(text, text.contains("FIRST PAGE") && text.contains("LAST PAGE HERE"));
+        assertEquals(text, text.indexOf("PAGE"), text.lastIndexOf("PAGE", text.indexOf("LAST")));
+        assertEquals(text, text.indexOf("LAST"), text.lastIndexOf("LAST"));
     }
 
     @Test
@@ -126,7 +133,7 @@ public class OCRJobTest {
                 assertEquals(OCRJob.Status.CANCELLED, pending.status());
             }
         } finally {
-            // The engine is one per process: let the running item end before other tests use it.
+            // Let the running item end before other tests use the engine.
             while (!queue.isTerminated()) Thread.sleep(50);
         }
     }

@@ -2,12 +2,14 @@ package ca.weblite.ocr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,8 +53,16 @@ public class TesseractWrapperTest {
     }
 
     @Test
-    public void libraryEngineReturnsTheWordsAndTheirBoxes() throws Exception {
-        assertReadsWords(new TesseractWrapperJNI.Factory());
+    public void libraryEngineReturnsTheWordsAndTheirBoxesThenFailsOnAnUnreadableImage() throws Exception {
+        TesseractWrapperJNI.Factory f = new TesseractWrapperJNI.Factory();
+        assertReadsWords(f);
+        File empty = File.createTempFile("empty", ".tif");
+        empty.deleteOnExit();
+        try {
+            f.newTesseractWrapper(empty.getPath(), "eng").getText();
+            fail("read an unreadable image");
+        } catch (IOException expected) {
+        }
     }
 
     private static void assertReadsWords(TesseractWrapper.Factory f) throws IOException, SAXException {

@@ -568,10 +568,15 @@ public class OCRJobForm extends JPanel {
         PageRangeType selectedPageRangeType = (PageRangeType)pagesCbx.getSelectedItem();
         
         
+        List<OCRJob.Item> items = this.job.getInputFiles();
+        int numPages = 1;
+        if ( items.size() > 0 ){
+            numPages = items.get(0).numPages();
+        }
         int val = (Integer)startPageFld.getValue();
-        if ( val < 0 ) val = 0;
-        if ( val > this.job.getInputFiles().get(0).numPages() ){
-            val = this.job.getInputFiles().get(0).numPages();
+        if ( val < 1 ) val = 1;
+        if ( val > numPages ){
+            val = numPages;
         }
         
         int end = this.job.endPage();
@@ -585,8 +590,8 @@ public class OCRJobForm extends JPanel {
             end = start;
         }
         
-        if ( end >= this.job.getInputFiles().get(0).numPages() ){
-            end = this.job.getInputFiles().get(0).numPages()-1;
+        if ( end >= numPages ){
+            end = numPages-1;
         }
         
         this.job.pageRange(start, end);

@@ -29,20 +29,27 @@ public class OCRPreferencesFormControllerTest {
         Application app = new Application();
         if (args.length > 0) {
             System.out.println("read " + app.getAppSettings().autoOpen() + " " + app.getAppSettings().promptMode()
-                    + " " + app.getOCRSettings().searchablePDFSuffix());
+                    + " " + app.getOCRSettings().searchablePDFSuffix() + " " + app.getOCRSettings().outputMode());
             System.exit(0);
         }
         EventQueue.invokeLater(new OCRPreferencesFormController(app, null));
         final JDialog prefs = ApplicationFrameControllerTest.dialog("PDF OCR X Preferences");
-        EventQueue.invokeAndWait(() -> {
-            JCheckBox autoOpen = (JCheckBox) ApplicationFrameControllerTest.find(prefs, x -> x instanceof JCheckBox
-                    && "Open converted files automatically".equals(((JCheckBox) x).getText()));
-            autoOpen.setSelected(false);
-            ((JTextField) ApplicationFrameControllerTest.find(prefs, x -> x instanceof JTextField)).setText(".ocr.pdf");
-            ((JComboBox) ApplicationFrameControllerTest.find(prefs, x -> x instanceof JComboBox)).setSelectedIndex(0);
-            ApplicationFrameControllerTest.button(prefs, "Save").doClick();
-        });
-        Runtime.getRuntime().halt(prefs.isDisplayable() ? 1 : 0);
+        try {
+            EventQueue.invokeAndWait(() -> {
+                JCheckBox autoOpen = (JCheckBox) ApplicationFrameControllerTest.find(prefs, x -> x instanceof JCheckBox
+                        && "Open converted files automatically".equals(((JCheckBox) x).getText()));
+                autoOpen.setSelected(false);
+                ((JTextField) ApplicationFrameControllerTest.find(prefs, x -> x instanceof JTextField)).setText(".ocr.pdf");
+                ((JComboBox) ApplicationFrameControllerTest.find(prefs, x -> x instanceof JComboBox)).setSelectedIndex(0);
+            });
+            ApplicationFrameControllerTest.click(prefs, "Adjust Settings...");
+            final JDialog settings = ApplicationFrameControllerTest.dialog("OCR Conversion Settings");
+            EventQueue.invokeAndWait(() -> ApplicationFrameControllerTest.button(settings, "Searchable PDF").doClick());
+            ApplicationFrameControllerTest.click(settings, "Save");
+            EventQueue.invokeAndWait(() -> ApplicationFrameControllerTest.button(prefs, "Save").doClick());
+        } finally {
+            Runtime.getRuntime().halt(prefs.isDisplayable() ? 1 : 0);
+        }
     }
 
     /** Starts main in a JVM of its own on the preferences folder and returns what it printed. */
@@ -61,6 +68,6 @@ public class OCRPreferencesFormControllerTest {
     public void savedPreferencesOutliveAQuit() throws Exception {
         String root = Files.createTempDirectory("prefs").toString();
         start(root);
-        assertTrue(start(root, "read").contains("read false NO_PROMPT .ocr.pdf"));
+        assertTrue(start(root, "read").contains("read false NO_PROMPT .ocr.pdf SEARCHABLE_PDF"));
     }
 }
