@@ -257,6 +257,18 @@ public class OCRJobForm extends JPanel {
     public FormMode getFormMode(){
         return formMode;
     }
+    
+    /**
+     * The number of pages of the job's first file, 1 for a job with no files.
+     */
+    private int numPages(){
+        List<OCRJob.Item> items = this.job.getInputFiles();
+        int numPages = 1;
+        if ( items.size() > 0 ){
+            numPages = items.get(0).numPages();
+        }
+        return numPages;
+    }
     /** This method is called from within the constructor to
      * initialize the form.
      * WARNING: Do NOT modify this code. The content of this method is
@@ -544,11 +556,7 @@ public class OCRJobForm extends JPanel {
             startPageFld.setVisible(true);
             endPageFld.setVisible(true);
             rangeToLbl.setVisible(true);
-            List<OCRJob.Item> items = this.job.getInputFiles();
-            int numPages = 1;
-            if ( items.size() > 0 ){
-                numPages = items.get(0).numPages();
-            }
+            int numPages = numPages();
             this.job.pageRange(0, numPages-1);
             startPageFld.setValue(1);
             endPageFld.setValue(numPages);
@@ -568,11 +576,7 @@ public class OCRJobForm extends JPanel {
         PageRangeType selectedPageRangeType = (PageRangeType)pagesCbx.getSelectedItem();
         
         
-        List<OCRJob.Item> items = this.job.getInputFiles();
-        int numPages = 1;
-        if ( items.size() > 0 ){
-            numPages = items.get(0).numPages();
-        }
+        int numPages = numPages();
         int val = (Integer)startPageFld.getValue();
         if ( val < 1 ) val = 1;
         if ( val > numPages ){
