@@ -92,7 +92,7 @@ public class OCRJobTest {
         // A range that ends past the last page gets each page once.
         text = convert(pdf, 0, 8);
         assertTrue(text, text.contains("FIRST PAGE") && text.contains("LAST PAGE HERE"));
-        assertEquals(text, text.indexOf("PAGE"), text.lastIndexOf("PAGE", text.indexOf("LAST")));
+        assertEquals(text, text.indexOf("FIRST"), text.lastIndexOf("FIRST"));
         assertEquals(text, text.indexOf("LAST"), text.lastIndexOf("LAST"));
     }
 
