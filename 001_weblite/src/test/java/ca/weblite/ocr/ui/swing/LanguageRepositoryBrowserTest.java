@@ -76,13 +76,16 @@ public class LanguageRepositoryBrowserTest {
 
             // A failed install's message leaves the buttons inside the browser, sized as it was packed.
             server.stop(0);
+            JLabel[] installing = new JLabel[1];
             EventQueue.invokeAndWait(() -> {
                 browser[0].setSize(browser[0].getPreferredSize());
                 ((JTextField) find(browser[0], x -> x instanceof JTextField)).setText("French");
                 table.setRowSelectionInterval(0, 0);
                 button(browser[0], "Install").doClick();
+                // Found before the install's thread can post its result to this queue.
+                installing[0] = (JLabel) find(browser[0], x -> x instanceof JLabel && String.valueOf(((JLabel) x).getText()).startsWith("Installing"));
             });
-            JLabel status = (JLabel) find(browser[0], x -> x instanceof JLabel && String.valueOf(((JLabel) x).getText()).startsWith("Installing"));
+            JLabel status = installing[0];
             for (int i = 0; i < 100 && !status.getText().startsWith("Failed"); i++) {
                 Thread.sleep(100);
             }
