@@ -108,7 +108,8 @@ public class TesseractWrapperCLI extends TesseractWrapper {
         if (tesseractCMD == null ){
             tesseractCMD = System.getProperty("TESSERACT_PATH","tesseract");
             File f = new File(tesseractCMD);
-            if ( !f.exists() ) {
+            // A bare command name, like the default, is found on the search path when it runs.
+            if ( f.getParent() != null && !f.exists() ) {
                 throw new RuntimeException("Tesseract cannot be found.  Path specified was "+tesseractCMD);
             }
         }
@@ -349,6 +350,7 @@ public class TesseractWrapperCLI extends TesseractWrapper {
         outFile.delete();
         if ( inFile != null ) {
             inFile.delete();
+            this.inputImagePath = null;
         }
         return out;
     }

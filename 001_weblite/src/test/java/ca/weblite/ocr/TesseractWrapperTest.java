@@ -50,6 +50,16 @@ public class TesseractWrapperTest {
         assertReadsWords(f);
         TesseractWrapperCLI w = (TesseractWrapperCLI) f.newTesseractWrapper("in.tif", "eng");
         assertEquals("ABCDEFGHIJKLMNOPQRSTUVWXYZ ", w.getConfigOption("tessedit_char_whitelist"));
+
+        // Without TESSERACT_PATH the command is found on the search path; one image wrapper runs twice.
+        String path = System.clearProperty("TESSERACT_PATH");
+        try {
+            TesseractWrapper twice = f.newTesseractWrapper(image("QUICK BROWN FOX"), "eng");
+            assertTrue(twice.getText().contains("QUICK BROWN FOX"));
+            assertEquals(3, twice.getHOCRDocument().findWordsInShape(new Rectangle2D.Double(0, 0, 1400, 300)).size());
+        } finally {
+            System.setProperty("TESSERACT_PATH", path);
+        }
     }
 
     @Test
