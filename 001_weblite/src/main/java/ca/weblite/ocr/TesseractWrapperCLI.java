@@ -337,7 +337,7 @@ public class TesseractWrapperCLI extends TesseractWrapper {
         
         Scanner scanner = new Scanner(outFile, "UTF-8");
         StringBuilder text = new StringBuilder();
-        String sep = System.getProperty("line.separator");
+        String sep = getLineSeparator();
         while ( scanner.hasNextLine() ){
             
             text.append(scanner.nextLine());
