@@ -229,6 +229,7 @@ public class TesseractWrapperCLI extends TesseractWrapper {
     
     private static File createConfigFile(Map<String,String> options) throws IOException{
         File f = File.createTempFile("tesseract-config", ".conf");
+        f.deleteOnExit();
         
         writeConfigFile(f, options);
         return f;
@@ -265,6 +266,7 @@ public class TesseractWrapperCLI extends TesseractWrapper {
 
         
         File outFile = File.createTempFile("tesseract-out", ".txt");
+        outFile.deleteOnExit();
         outputFilePath = outFile.getPath();
         File inFile = null;
         if ( inputImagePath == null ){
@@ -379,9 +381,11 @@ public class TesseractWrapperCLI extends TesseractWrapper {
         g.drawString("Hello World", 10, 150);
         
         TesseractWrapperCLI w = new TesseractWrapperCLI(im, "eng");
+        w.setTesseractCMD(tess);
+        w.setTesseractENV(env);
         
         try {
-            w.getText();
+            System.out.println(w.getText());
         } catch (IOException ioe){
             ioe.printStackTrace(System.err);
         }
