@@ -196,5 +196,8 @@ public class LanguageManager extends Observable {
         if ( !languagePackFile.delete() ){
             throw new IOException("Failed to delete language pack file.");
         }
+        installed().remove(languagePack);
+        setChanged();
+        notifyObservers();
     }
 }

@@ -395,7 +395,7 @@ public class Application {
         if ( languageRepository == null ){
             // Built once with the base URL current at that time. A later
             // setLanguageRepositoryBaseUrl does not change a repository that already exists.
-            languageRepository = new LanguageRepository().languageManager(languageManager).baseUrl(languageRepositoryBaseUrl);
+            languageRepository = new LanguageRepository().languageManager(getLanguageManager()).baseUrl(languageRepositoryBaseUrl);
         }
         return languageRepository;
     }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import ca.weblite.ocr.lang.LanguageManager;
 import ca.weblite.ocr.lang.LanguageRepository;
+import ca.weblite.pdfocrx.app.Application;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -45,9 +46,12 @@ public class LanguageRepositoryBrowserTest {
         File tessdata = tmp.newFolder("tessdata");
         HttpServer server = StandInServer.start(0, served);
         try {
-            LanguageManager mgr = new LanguageManager().tessDataPath(tessdata.getAbsolutePath());
-            LanguageRepository repo = new LanguageRepository().languageManager(mgr)
-                    .baseUrl("http://127.0.0.1:" + server.getAddress().getPort() + StandInServer.LANGUAGE_REPOSITORY);
+            // Built as the settings dialog has it: the application's repository, asked for first.
+            Application app = new Application();
+            app.setTessDataPath(tessdata.getAbsolutePath());
+            app.setLanguageRepositoryBaseUrl("http://127.0.0.1:" + server.getAddress().getPort() + StandInServer.LANGUAGE_REPOSITORY);
+            LanguageRepository repo = app.getLanguageRepository();
+            LanguageManager mgr = app.getLanguageManager();
             repo.refreshLanguagePacks();
             repo.refreshLanguagePacks(); // as a second opening of the browser does
             LanguageRepositoryBrowser[] browser = new LanguageRepositoryBrowser[1];
@@ -73,6 +77,9 @@ public class LanguageRepositoryBrowserTest {
             assertFalse(installed.exists());
             assertFalse(mgr.installed().contains(mgr.findLanguagePack("deu")));
             assertEquals("", table.getValueAt(0, 3));
+            Files.write(new File(tessdata, "ita.traineddata").toPath(), new byte[10]);
+            mgr.refreshInstalled().uninstall(mgr.findLanguagePack("ita"));
+            assertTrue(mgr.installed().isEmpty());
 
             // A failed install's message leaves the buttons inside the browser, sized as it was packed.
             server.stop(0);
