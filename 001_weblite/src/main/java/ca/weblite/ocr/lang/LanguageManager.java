@@ -181,8 +181,12 @@ public class LanguageManager extends Observable {
     
     public void installTraineddataGzip(LanguagePack pack, File gzipFile) throws IOException{
         File temp = File.createTempFile("gzipFile", ".tar");
-        FileUtil.gunzip(gzipFile, temp);
-        installTraineddata(pack, temp);
+        try {
+            FileUtil.gunzip(gzipFile, temp);
+            installTraineddata(pack, temp);
+        } finally {
+            temp.delete();
+        }
         
     }
     
