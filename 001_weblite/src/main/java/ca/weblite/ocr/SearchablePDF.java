@@ -77,6 +77,7 @@ public class SearchablePDF {
     private void clearCache(){
         if ( tempPdfFile != null && !file.equals(tempPdfFile) ){
             tempPdfFile.delete();
+            tempPdfFile = null;
         }
     }
     

@@ -140,10 +140,11 @@ public class SearchablePDFTest {
         File pdf = pdf("QUICK BROWN FOX", "LAZY DOG JUMPS");
         File out = tmp.newFile("out.pdf");
         SearchablePDF spdf = new SearchablePDF(pdf, "eng");
-        spdf.runOCR(0, 1, new SearchablePDF.ProgressListener() {
+        SearchablePDF.ProgressListener none = new SearchablePDF.ProgressListener() {
             public void update(int pageNumber, int numCompleted) {
             }
-        });
+        };
+        spdf.runOCR(0, 1, none);
         spdf.save(out);
 
         List<String> texts = pageTexts(out);
@@ -152,6 +153,15 @@ public class SearchablePDFTest {
         List<BufferedImage> before = pageImages(pdf), after = pageImages(out);
         assertEquals(0, difference(before.get(0), after.get(0)), 0);
         assertEquals(0, difference(before.get(1), after.get(1)), 0);
+
+        // An image input may be run again.
+        File png = tmp.newFile("scan.png");
+        ImageIO.write(image("QUICK BROWN FOX"), "png", png);
+        spdf = new SearchablePDF(png, "eng");
+        spdf.runOCR(0, 0, none);
+        spdf.runOCR(0, 0, none);
+        spdf.save(out);
+        assertTrue(pageTexts(out).get(0).contains("QUICK BROWN FOX"));
     }
 
     /**

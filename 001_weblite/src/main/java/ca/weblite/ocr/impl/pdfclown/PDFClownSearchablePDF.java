@@ -141,6 +141,7 @@ public class PDFClownSearchablePDF {
         private void clearCache(){
             if ( tempPdfFile != null && !file.equals(tempPdfFile)){
                 tempPdfFile.delete();
+                tempPdfFile = null;
             }
         }
         
