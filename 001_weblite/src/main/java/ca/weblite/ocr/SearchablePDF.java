@@ -244,7 +244,7 @@ public class SearchablePDF {
                     contentStream.concatenate2CTM(
                         0,-1,
                         1,0,
-                        5.9*pageSize.getHeight(), 5.55*pageSize.getHeight());
+                        0, pageSize.getHeight());
                 } else {
                     contentStream.concatenate2CTM(
                         0,1,
