@@ -44,6 +44,7 @@ public class SearchablePDF {
         file = src;
         pdf = PDDocument.load(getPdfFile().getPath());
         if ( pdf.isEncrypted() ){
+            pdf.close();
             throw new IOException("Cannot modify this PDF because it is encrypted.");
         }
         this.lang = lang;

@@ -314,6 +314,7 @@ public class PDFClownSearchablePDF {
                     }
                 } catch (SAXException | IOException ex){
                     Logger.getLogger(PDFClownSearchablePDF.class.getName()).log(Level.SEVERE, null, ex);
+                    throw new RuntimeException(ex);
                 }
                 
                 stamper.flush();
