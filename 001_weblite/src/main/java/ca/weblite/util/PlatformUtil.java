@@ -308,6 +308,13 @@ public class PlatformUtil {
             }
         } else {
             bookmarks.remove(key);
+            Preferences prefs = Preferences.userNodeForPackage(PlatformUtil.class).node("bookmarks");
+            prefs.remove(key);
+            try {
+                prefs.flush();
+            } catch (BackingStoreException ex) {
+                Logger.getLogger(PlatformUtil.class.getName()).log(Level.SEVERE, null, ex);
+            }
         }
     }
     

@@ -1,6 +1,7 @@
 package ca.weblite.pdfocrx.controllers.swing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import ca.weblite.ocr.OCRJob;
@@ -156,6 +157,11 @@ public class ApplicationFrameControllerTest {
         assertTrue(find(ctrl.getApplicationFrame().getContentPane(), x -> x instanceof OCRJobQueueBrowser.OCRJobTile) != null);
         app.getJobQueue().shutdown();
         ctrl.getApplicationFrame().dispose();
+
+        // A cleared output folder stays cleared at the next start.
+        app.setOutputFolder(null);
+        PlatformUtil.instance(new PlatformUtil());
+        assertNull(new Application().getOutputFolder());
     }
 
     @Test
