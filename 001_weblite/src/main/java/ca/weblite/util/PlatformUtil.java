@@ -194,6 +194,7 @@ public class PlatformUtil {
                     while ((retval = is.read(buf, 0, 4096)) > 0) {
                         baos.write(buf, 0, retval);
                     }
+                    is.close();
                     baos.close();
                     size = baos.size();
                     if (size <= 0) {
