@@ -1890,10 +1890,13 @@ public class JFlightlist
 		{
 			((JFlightlistTableModel )JFlightlist.flightTabelle.getModel()).fireTableDataChanged();
 
-			//Make last flight visible
-			int reihe = JFlightlist.flightTabelle.getRowSorter().convertRowIndexToView(JFlightlist.flightlist.list.size()-1);
-			((JFlightlistTableModel )JFlightlist.flightTabelle.getModel()).fireTableRowsUpdated(0,reihe);
-			JFlightlist.flightTabelle.changeSelection(reihe,0,false,false);
+			//Make last flight visible (an empty list has none)
+			if (JFlightlist.flightlist.list.size()>0)
+			{
+				int reihe = JFlightlist.flightTabelle.getRowSorter().convertRowIndexToView(JFlightlist.flightlist.list.size()-1);
+				((JFlightlistTableModel )JFlightlist.flightTabelle.getModel()).fireTableRowsUpdated(0,reihe);
+				JFlightlist.flightTabelle.changeSelection(reihe,0,false,false);
+			}
 			Main.Redraw(false, false, false, true,false);
 			progress.Close();
 		}

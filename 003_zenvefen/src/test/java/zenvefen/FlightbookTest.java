@@ -190,6 +190,11 @@ public class FlightbookTest {
 
     @Test
     public void importSaveNewAndReadBack() throws Exception {
+        nextFile = new File(dir, "book0.zip");     //an import that brings no flight into an empty book closes its progress window
+        edt(() -> JFlightDataContainer.NewFlightbook());
+        JFlightlist.ImportIGCThread none = new JFlightlist.ImportIGCThread(new File[]{new File(dir, "notes.txt")});
+        run(none);
+        assertFalse(none.progress.frame.isShowing());
         JFlight f = newBookWithFlight("book1.zip");
         String book1 = JFlightDataContainer.flightbookfilename;
         assertEquals(1, f.flightnumber);
