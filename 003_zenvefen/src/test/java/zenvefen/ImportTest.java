@@ -24,7 +24,7 @@ public class ImportTest {
     public void openAirImportInIsoAndUtf8() throws Exception {
         for (Charset cs : new Charset[]{StandardCharsets.ISO_8859_1, StandardCharsets.UTF_8}) {
             File f = File.createTempFile("test", ".openair.txt");
-            Files.write(f.toPath(), OPENAIR.getBytes(cs));
+            Files.write(f.toPath(), ("AC C\nAN Kaputt\nDC x\nAL GND\n" + OPENAIR).getBytes(cs));    //an airspace with a bad line is left out
             JAirspaceArray airspaces = new JAirspaceArray();
             airspaces.Import(f.getPath());
 

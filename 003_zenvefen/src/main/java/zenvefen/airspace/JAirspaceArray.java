@@ -188,8 +188,14 @@ public class JAirspaceArray
 
 							//read line by line
 							Boolean kreisbogenangelegt = false;
+							Boolean fehlerhaft = false;	//a line of this airspace could not be read: skip the rest of it
 							while ((line = in.readLine()) != null)
 							{
+								if( fehlerhaft && !line.startsWith("AC") )
+									continue;
+								fehlerhaft = false;
+								try
+								{
 								if( line.length() > 2 )
 								{
 									//jede Zeile ist ein Eintrag für die Objeklist's									
@@ -335,6 +341,15 @@ public class JAirspaceArray
 										kreisbogenangelegt = false;
 									}
 									
+								}
+								}
+								catch (Exception e)
+								{
+									//drop the airspace of this line, read on with the next one
+									JLogger.log.error( "### Exception in JAirspaceArray.Import " + e + ": " + line );
+									if( this.list.size() > 0 )
+										JLogger.log.error( "### Remove airspace: " + this.list.remove( this.list.size()-1 ).Name );
+									fehlerhaft = true;
 								}
 							}
 						}
