@@ -1,6 +1,7 @@
 package zenvefen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -24,11 +25,13 @@ public class ImportTest {
     public void openAirImportInIsoAndUtf8() throws Exception {
         for (Charset cs : new Charset[]{StandardCharsets.ISO_8859_1, StandardCharsets.UTF_8}) {
             File f = File.createTempFile("test", ".openair.txt");
-            Files.write(f.toPath(), ("AC C\nAN Kaputt\nDC x\nAL GND\n" + OPENAIR).getBytes(cs));    //an airspace with a bad line is left out
+            Files.write(f.toPath(), ("AC C\nAN Kaputt\nDC x\nAL GND\n" + OPENAIR    //an airspace with a bad line is left out
+                    + "AC C\nAN Bogen\nV X=47:00:00 N 011:00:00 E\nV D=-\nDB 47:05:00 N 011:00:00 E , 47:00:00 N 011:05:00 E\n"
+                    + "DB 46:55:00 N 011:00:00 E , 47:00:00 N 010:55:00 E\n").getBytes(cs));      //V D=- holds for both arcs
             JAirspaceArray airspaces = new JAirspaceArray();
             airspaces.Import(f.getPath());
 
-            assertEquals(cs.name(), 2, airspaces.list.size());
+            assertEquals(cs.name(), 3, airspaces.list.size());
             JAirspace polygon = airspaces.list.get(0);
             assertEquals(cs.name(), "Flugplatz München", polygon.Name);
             assertEquals("D", polygon.AirspaceClass);
@@ -39,6 +42,9 @@ public class ImportTest {
             JAirspace circle = airspaces.list.get(1);
             assertEquals(47.5, circle.center.getLatitude(), 1e-9);
             assertEquals(5.0, circle.radius, 1e-9);
+            JAirspace arcs = airspaces.list.get(2);
+            assertEquals(2, arcs.arclist.size());
+            assertFalse(arcs.arclist.get(0).uhrzeigersinn || arcs.arclist.get(1).uhrzeigersinn);
             f.delete();
         }
     }

@@ -188,6 +188,7 @@ public class JAirspaceArray
 
 							//read line by line
 							Boolean kreisbogenangelegt = false;
+							Boolean uhrzeigersinn = true;	//direction of the arcs, from V D= up to the next V D= or airspace
 							Boolean fehlerhaft = false;	//a line of this airspace could not be read: skip the rest of it
 							while ((line = in.readLine()) != null)
 							{
@@ -208,6 +209,9 @@ public class JAirspaceArray
 										this.list.get( this.list.size()-1).AirspaceClass = line.substring(3);
 										//empty airspace center
 										arc_center = new GeoPosition( 1000, 1000 );			                   
+										//no arc begun, arcs clockwise
+										kreisbogenangelegt = false;
+										uhrzeigersinn = true;
 									}
 									if ( line.substring(0, 2).equals("AN") )
 									{
@@ -258,9 +262,8 @@ public class JAirspaceArray
 											this.list.get( this.list.size()-1).arclist.add( new JAirspaceArc() );
 											kreisbogenangelegt = true;
 											
-											if( line.substring(4,5).equals("-") )
-												//enti-clockwise arc
-												this.list.get( this.list.size()-1).arclist.get( this.list.get( this.list.size()-1).arclist.size()-1).uhrzeigersinn = false;										
+											//enti-clockwise arc, for this and the following arcs
+											uhrzeigersinn = !line.substring(4,5).equals("-");
 										}
 
 									//cirlce center and two end points - db
@@ -269,6 +272,7 @@ public class JAirspaceArray
 										//arc with two reference point (Kreisbogen)		
 										if( kreisbogenangelegt == false )
 											this.list.get( this.list.size()-1).arclist.add( new JAirspaceArc() );
+										this.list.get( this.list.size()-1).arclist.get(this.list.get( this.list.size()-1).arclist.size()-1).uhrzeigersinn = uhrzeigersinn;
 
 										//split at comma
 										//first point 
@@ -302,6 +306,7 @@ public class JAirspaceArray
 										//arc with radius and two angles (Kreisbogen)											
 										if( kreisbogenangelegt == false )
 											this.list.get( this.list.size()-1).arclist.add( new JAirspaceArc() );										
+										this.list.get( this.list.size()-1).arclist.get(this.list.get( this.list.size()-1).arclist.size()-1).uhrzeigersinn = uhrzeigersinn;
 
 										//split at comma --> radius, angle1, angle2
 										double radius = Double.valueOf( line.substring(3, line.indexOf(',') ) );
