@@ -1415,17 +1415,19 @@ public class JFlightlist
 						olcordner.addFeature(olcdoc);
 						Placemark olc = new Placemark(JLocale.International.getString("Flight")+" "+(flightlist.list.get(nr).flightnumber+1));
 						olc.setStyleUrl("olc"+flightlist.list.get(nr).flightnumber);
-						// The OLC result has five waypoints per category. The line only gets
-						// points whose index lies inside the log point list.
+						// The OLC result has five waypoints per category. The line and the numbered
+						// marks only get points whose index lies inside the log point list.
 						for (int i=0;i<5;i++)
 						{
 							int number = flightlist.list.get(nr).olc.FlightWp[flightlist.list.get(nr).olc.category][i];
 							if (number<flightlist.list.get(nr).logpointlist.size())
+							{
 								olcliste.add(new Point(flightlist.list.get(nr).logpointlist.get(number).longitude,flightlist.list.get(nr).logpointlist.get(number).lattitude,(double) flightlist.list.get(nr).logpointlist.get(number).height));
-							Placemark olcnr = new Placemark();
-							olcnr.setLocation(flightlist.list.get(nr).logpointlist.get(number).longitude,flightlist.list.get(nr).logpointlist.get(number).lattitude);
-							olcnr.setStyleUrl("cap"+(i+1));
-							olcdoc.addFeature(olcnr);
+								Placemark olcnr = new Placemark();
+								olcnr.setLocation(flightlist.list.get(nr).logpointlist.get(number).longitude,flightlist.list.get(nr).logpointlist.get(number).lattitude);
+								olcnr.setStyleUrl("cap"+(i+1));
+								olcdoc.addFeature(olcnr);
+							}
 						}
 						LineString olcline = new LineString();
 						olcline.setCoordinates(olcliste);

@@ -471,6 +471,8 @@ public class FlightbookTest {
         assertTrue(csv.get(2), csv.get(2).startsWith("2;") && csv.get(2).contains(";Eva Bern;"));
 
         search("bern");
+        JFlight eva = JFlightlist.flightlist.list.get(1);
+        eva.olc.FlightWp[eva.olc.category][4] = eva.logpointlist.size();    //an OLC point past the track is left out
         File kml = new File(Main.SavePath, "zenvefen.kml");
         try {
             edt(() -> JFlightlist.GoogleEarth());
