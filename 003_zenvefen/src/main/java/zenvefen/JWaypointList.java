@@ -110,7 +110,7 @@ public class JWaypointList
                     zeile  = zeile.substring(zeile.indexOf(" ")).trim(); //remove longitude
                     zeile  = zeile.substring(zeile.indexOf(" ")).trim(); //remove next field
                     zeile  = zeile.substring(zeile.indexOf(" ")).trim(); //remove next field
-                    double altitude = Double.parseDouble(zeile.substring(0, zeile.indexOf(' ')));                
+                    double altitude = Double.parseDouble(zeile.split(" ")[0]);  // the altitude may be the last field
  
                     wplist.add(new JWayPoint(longitude,lattitude,altitude,name,"Thermal"));
                     wptread++;                    
@@ -120,6 +120,10 @@ public class JWaypointList
         
         } 
         catch (IOException e) {JLogger.log.error("### IOException in ImportWPT: "+e); }
+        catch (StringIndexOutOfBoundsException e)
+        {   JLogger.log.error("### ImportWPT: Waypoint line cut short: "+e);
+            return -1;
+        }
         
         JLogger.log.info("ImportWPT: "+wptread+" waypoints read.");
         return wptread;
