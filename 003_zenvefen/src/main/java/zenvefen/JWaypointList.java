@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Objects;
 
 import org.simpleframework.xml.ElementList;
 
@@ -72,13 +73,13 @@ public class JWaypointList
         JLogger.log.debug("ImportWPT: "+filename);
         try 
         {   BufferedReader in = new BufferedReader(new FileReader(filename));    
-            String zeile  = in.readLine().replaceAll("\\s", "").toLowerCase();
+            String zeile  = Objects.toString(in.readLine(), "").replaceAll("\\s", "").toLowerCase();  // a missing line reads as empty
             if(!zeile.toLowerCase().equals("gwgs84"))
             {   JLogger.log.error("### ImportWPT: First line is not 'G  WGS 84': "+zeile);
                 return -1;
             }  // G  WGS 84
         
-            zeile  = in.readLine().replaceAll("\\s", "").toLowerCase(); 
+            zeile  = Objects.toString(in.readLine(), "").replaceAll("\\s", "").toLowerCase(); 
             if(!zeile.toLowerCase().equals("u1"))
             {   JLogger.log.error("### ImportWPT: Not in lon/lat format: "+zeile);
                 return -1;                

@@ -61,13 +61,15 @@ public class ImportTest {
     }
 
     @Test
-    public void wptFileWithAltitudeLastAndCutShort() throws Exception {
+    public void wptFileWithAltitudeLastCutShortOrEnded() throws Exception {
         File f = File.createTempFile("thermals", ".wpt");
         JWaypointList thermals = new JWaypointList();
         Files.write(f.toPath(), "G  WGS 84\nU  1\nW  Bart A 47.2N 11.3E 27-MAR-62 00:00:00 1300.0\n".getBytes(StandardCharsets.ISO_8859_1));
         assertEquals(1, thermals.ImportWPT(f.getPath()));
         assertEquals(1300.0, thermals.wplist.get(0).height, 0.0);
         Files.write(f.toPath(), "G  WGS 84\nU  1\nW  Bart\n".getBytes(StandardCharsets.ISO_8859_1));
+        assertEquals(-1, thermals.ImportWPT(f.getPath()));
+        Files.write(f.toPath(), "G  WGS 84\n".getBytes(StandardCharsets.ISO_8859_1));    //no second line
         assertEquals(-1, thermals.ImportWPT(f.getPath()));
         f.delete();
     }
