@@ -71,8 +71,8 @@ public class JWaypointList
     public int ImportWPT(String filename)
     {   int wptread=0;
         JLogger.log.debug("ImportWPT: "+filename);
-        try 
-        {   BufferedReader in = new BufferedReader(new FileReader(filename));    
+        try (BufferedReader in = new BufferedReader(new FileReader(filename)))
+        {
             String zeile  = Objects.toString(in.readLine(), "").replaceAll("\\s", "").toLowerCase();  // a missing line reads as empty
             if(!zeile.toLowerCase().equals("gwgs84"))
             {   JLogger.log.error("### ImportWPT: First line is not 'G  WGS 84': "+zeile);
