@@ -271,9 +271,8 @@ public class JAirspace implements Comparable<JAirspace>
     */
    
    public void addToFile(String filename)
-   {   try
+   {   try (BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(filename,true),"UTF-8")))
        {
-           BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(filename,true),"UTF-8"));
            out.write("* \n");
            out.write("AC "+AirspaceClass+"\n");
            out.write("AN "+Name+"\n");
@@ -301,7 +300,6 @@ public class JAirspace implements Comparable<JAirspace>
            {    out.write("V X="+ConverttoString(center)+"\n");               
                 out.write("DC "+new DecimalFormat("####.00",DecimalFormatSymbols.getInstance( Locale.ENGLISH )).format(radius)+"\n");  
            }
-           out.close();
        }
        catch(IOException e)
        { JLogger.log.error("### Airspace.addtoFile: Could not append Airspace "+Name+" to: "+filename); }
