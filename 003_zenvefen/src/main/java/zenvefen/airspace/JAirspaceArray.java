@@ -150,7 +150,7 @@ public class JAirspaceArray
 		catch(Exception ex)
 		{
 			JLogger.log.error( "### Error in reading AirSpace-GeoPosition. Wrong format: " + dummy );
-			return new GeoPosition( 0.0, 0.0 );								
+			throw ex;	//no made-up position: Import leaves the airspace out
 		}
 	}
 	
