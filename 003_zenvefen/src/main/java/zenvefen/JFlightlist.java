@@ -484,6 +484,7 @@ public class JFlightlist
 		//Suchen
 		flightlist.ClearSelection();
 		flightTabelle.clearSelection();
+		if (search.isEmpty()) return; //an empty search selects nothing
 		for (int i=0;i<flightlist.list.size();i++)
 		{
 			boolean result = true;
