@@ -1579,7 +1579,7 @@ public class JFlightlist
 				finally 
 				{ 
 					if (pWriter != null){
-						pWriter.flush(); 
+						pWriter.close(); 
 					}
 				}
 			}
