@@ -1563,7 +1563,8 @@ public class JFlightlist
 				try 
 				{ 
 					pWriter = new PrintWriter(new FileWriter(filename));
-					pWriter.println(flightlist.list.get(0).GetCSVStringID(';'));
+					if (flightlist.list.size()>0) //the heading comes from a flight: an empty book gives an empty file
+						pWriter.println(flightlist.list.get(0).GetCSVStringID(';'));
 					for (int i =0;i<flightlist.list.size() ;i++)
 					{
 						// When more than one flight is selected only those are written. With one
