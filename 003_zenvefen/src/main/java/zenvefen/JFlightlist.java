@@ -1414,7 +1414,7 @@ public class JFlightlist
 						Document olcdoc = new Document();
 						olcdoc.setName(JLocale.International.getString("Flight")+" "+flightlist.list.get(nr).flightnumber);
 						olcordner.addFeature(olcdoc);
-						Placemark olc = new Placemark(JLocale.International.getString("Flight")+" "+(flightlist.list.get(nr).flightnumber+1));
+						Placemark olc = new Placemark(JLocale.International.getString("Flight")+" "+flightlist.list.get(nr).flightnumber);
 						olc.setStyleUrl("olc"+flightlist.list.get(nr).flightnumber);
 						// The OLC result has five waypoints per category. The line and the numbered
 						// marks only get points whose index lies inside the log point list.
