@@ -1089,7 +1089,10 @@ public class JFlightlist
 			Main.Redraw(true, true, false, false,true);
 			try {
 				JOptionPane.showMessageDialog(null, JLocale.International.getString("AddedPictures")+" "+get(), JLocale.International.getString("Information"),JOptionPane.INFORMATION_MESSAGE);
-			} catch (Exception ex) {}  //Ignore Exceptions (InterruptedException,ExecutionException);
+			} catch (Exception ex) {  //the import failed (InterruptedException,ExecutionException)
+				JLogger.log.error("### Exception in JFlightlist.ImportGlobalPhotoThread(): "+ex);
+				JOptionPane.showMessageDialog(Main.frame, ex.getMessage(), JLocale.International.getString("Error"), JOptionPane.ERROR_MESSAGE);
+			}
 		}
 
 	}
