@@ -1488,13 +1488,15 @@ public class JFlightlist
 			kml.setFeature(ordner);
 			try
 			{
-				// The file is always written to SavePath/zenvefen.kml. If writing fails it is still
-				// opened with the system's default handler.
+				// The file is always written to SavePath/zenvefen.kml. If writing fails the error is
+				// shown and the file is not opened.
 				kml.createKml(Main.SavePath + "/zenvefen.kml");
 			}
 			catch (Exception e) 
 			{
 				JLogger.log.error("### Exception in JFlightlist.GoogleEarth(): "+e);
+				JOptionPane.showMessageDialog(Main.frame, e.getMessage(), JLocale.International.getString("Error"), JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 			JLogger.log.info("The kml file was generated.");
 			try 
