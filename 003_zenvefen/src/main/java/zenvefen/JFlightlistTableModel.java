@@ -113,6 +113,7 @@ public class JFlightlistTableModel extends DefaultTableModel {
                         return icon_igc[JFlightlist.flightlist.list.get(row).igcinfo];
                     }
                 }
+                return icon_leer;
             case 17:
                 return JFlightlist.flightlist.list.get(row).comment;
             case 18:
