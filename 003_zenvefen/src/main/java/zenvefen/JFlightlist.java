@@ -484,6 +484,7 @@ public class JFlightlist
 		//Suchen
 		flightlist.ClearSelection();
 		flightTabelle.clearSelection();
+		if (search.isEmpty()) return; //an empty search selects nothing
 		for (int i=0;i<flightlist.list.size();i++)
 		{
 			boolean result = true;
@@ -1088,7 +1089,10 @@ public class JFlightlist
 			Main.Redraw(true, true, false, false,true);
 			try {
 				JOptionPane.showMessageDialog(null, JLocale.International.getString("AddedPictures")+" "+get(), JLocale.International.getString("Information"),JOptionPane.INFORMATION_MESSAGE);
-			} catch (Exception ex) {}  //Ignore Exceptions (InterruptedException,ExecutionException);
+			} catch (Exception ex) {  //the import failed (InterruptedException,ExecutionException)
+				JLogger.log.error("### Exception in JFlightlist.ImportGlobalPhotoThread(): "+ex);
+				JOptionPane.showMessageDialog(Main.frame, ex.getMessage(), JLocale.International.getString("Error"), JOptionPane.ERROR_MESSAGE);
+			}
 		}
 
 	}
@@ -1413,19 +1417,21 @@ public class JFlightlist
 						Document olcdoc = new Document();
 						olcdoc.setName(JLocale.International.getString("Flight")+" "+flightlist.list.get(nr).flightnumber);
 						olcordner.addFeature(olcdoc);
-						Placemark olc = new Placemark(JLocale.International.getString("Flight")+" "+(flightlist.list.get(nr).flightnumber+1));
+						Placemark olc = new Placemark(JLocale.International.getString("Flight")+" "+flightlist.list.get(nr).flightnumber);
 						olc.setStyleUrl("olc"+flightlist.list.get(nr).flightnumber);
-						// The OLC result has five waypoints per category. The line only gets
-						// points whose index lies inside the log point list.
+						// The OLC result has five waypoints per category. The line and the numbered
+						// marks only get points whose index lies inside the log point list.
 						for (int i=0;i<5;i++)
 						{
 							int number = flightlist.list.get(nr).olc.FlightWp[flightlist.list.get(nr).olc.category][i];
 							if (number<flightlist.list.get(nr).logpointlist.size())
+							{
 								olcliste.add(new Point(flightlist.list.get(nr).logpointlist.get(number).longitude,flightlist.list.get(nr).logpointlist.get(number).lattitude,(double) flightlist.list.get(nr).logpointlist.get(number).height));
-							Placemark olcnr = new Placemark();
-							olcnr.setLocation(flightlist.list.get(nr).logpointlist.get(number).longitude,flightlist.list.get(nr).logpointlist.get(number).lattitude);
-							olcnr.setStyleUrl("cap"+(i+1));
-							olcdoc.addFeature(olcnr);
+								Placemark olcnr = new Placemark();
+								olcnr.setLocation(flightlist.list.get(nr).logpointlist.get(number).longitude,flightlist.list.get(nr).logpointlist.get(number).lattitude);
+								olcnr.setStyleUrl("cap"+(i+1));
+								olcdoc.addFeature(olcnr);
+							}
 						}
 						LineString olcline = new LineString();
 						olcline.setCoordinates(olcliste);
@@ -1482,13 +1488,15 @@ public class JFlightlist
 			kml.setFeature(ordner);
 			try
 			{
-				// The file is always written to SavePath/zenvefen.kml. If writing fails it is still
-				// opened with the system's default handler.
+				// The file is always written to SavePath/zenvefen.kml. If writing fails the error is
+				// shown and the file is not opened.
 				kml.createKml(Main.SavePath + "/zenvefen.kml");
 			}
 			catch (Exception e) 
 			{
 				JLogger.log.error("### Exception in JFlightlist.GoogleEarth(): "+e);
+				JOptionPane.showMessageDialog(Main.frame, e.getMessage(), JLocale.International.getString("Error"), JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 			JLogger.log.info("The kml file was generated.");
 			try 
@@ -1560,7 +1568,8 @@ public class JFlightlist
 				try 
 				{ 
 					pWriter = new PrintWriter(new FileWriter(filename));
-					pWriter.println(flightlist.list.get(0).GetCSVStringID(';'));
+					if (flightlist.list.size()>0) //the heading comes from a flight: an empty book gives an empty file
+						pWriter.println(flightlist.list.get(0).GetCSVStringID(';'));
 					for (int i =0;i<flightlist.list.size() ;i++)
 					{
 						// When more than one flight is selected only those are written. With one
@@ -1576,7 +1585,7 @@ public class JFlightlist
 				finally 
 				{ 
 					if (pWriter != null){
-						pWriter.flush(); 
+						pWriter.close(); 
 					}
 				}
 			}
@@ -1890,10 +1899,13 @@ public class JFlightlist
 		{
 			((JFlightlistTableModel )JFlightlist.flightTabelle.getModel()).fireTableDataChanged();
 
-			//Make last flight visible
-			int reihe = JFlightlist.flightTabelle.getRowSorter().convertRowIndexToView(JFlightlist.flightlist.list.size()-1);
-			((JFlightlistTableModel )JFlightlist.flightTabelle.getModel()).fireTableRowsUpdated(0,reihe);
-			JFlightlist.flightTabelle.changeSelection(reihe,0,false,false);
+			//Make last flight visible (an empty list has none)
+			if (JFlightlist.flightlist.list.size()>0)
+			{
+				int reihe = JFlightlist.flightTabelle.getRowSorter().convertRowIndexToView(JFlightlist.flightlist.list.size()-1);
+				((JFlightlistTableModel )JFlightlist.flightTabelle.getModel()).fireTableRowsUpdated(0,reihe);
+				JFlightlist.flightTabelle.changeSelection(reihe,0,false,false);
+			}
 			Main.Redraw(false, false, false, true,false);
 			progress.Close();
 		}

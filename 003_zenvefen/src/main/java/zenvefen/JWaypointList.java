@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Objects;
 
 import org.simpleframework.xml.ElementList;
 
@@ -70,15 +71,15 @@ public class JWaypointList
     public int ImportWPT(String filename)
     {   int wptread=0;
         JLogger.log.debug("ImportWPT: "+filename);
-        try 
-        {   BufferedReader in = new BufferedReader(new FileReader(filename));    
-            String zeile  = in.readLine().replaceAll("\\s", "").toLowerCase();
+        try (BufferedReader in = new BufferedReader(new FileReader(filename)))
+        {
+            String zeile  = Objects.toString(in.readLine(), "").replaceAll("\\s", "").toLowerCase();  // a missing line reads as empty
             if(!zeile.toLowerCase().equals("gwgs84"))
             {   JLogger.log.error("### ImportWPT: First line is not 'G  WGS 84': "+zeile);
                 return -1;
             }  // G  WGS 84
         
-            zeile  = in.readLine().replaceAll("\\s", "").toLowerCase(); 
+            zeile  = Objects.toString(in.readLine(), "").replaceAll("\\s", "").toLowerCase(); 
             if(!zeile.toLowerCase().equals("u1"))
             {   JLogger.log.error("### ImportWPT: Not in lon/lat format: "+zeile);
                 return -1;                
@@ -110,7 +111,7 @@ public class JWaypointList
                     zeile  = zeile.substring(zeile.indexOf(" ")).trim(); //remove longitude
                     zeile  = zeile.substring(zeile.indexOf(" ")).trim(); //remove next field
                     zeile  = zeile.substring(zeile.indexOf(" ")).trim(); //remove next field
-                    double altitude = Double.parseDouble(zeile.substring(0, zeile.indexOf(' ')));                
+                    double altitude = Double.parseDouble(zeile.split(" ")[0]);  // the altitude may be the last field
  
                     wplist.add(new JWayPoint(longitude,lattitude,altitude,name,"Thermal"));
                     wptread++;                    
@@ -120,6 +121,10 @@ public class JWaypointList
         
         } 
         catch (IOException e) {JLogger.log.error("### IOException in ImportWPT: "+e); }
+        catch (StringIndexOutOfBoundsException e)
+        {   JLogger.log.error("### ImportWPT: Waypoint line cut short: "+e);
+            return -1;
+        }
         
         JLogger.log.info("ImportWPT: "+wptread+" waypoints read.");
         return wptread;

@@ -190,6 +190,11 @@ public class FlightbookTest {
 
     @Test
     public void importSaveNewAndReadBack() throws Exception {
+        nextFile = new File(dir, "book0.zip");     //an import that brings no flight into an empty book closes its progress window
+        edt(() -> JFlightDataContainer.NewFlightbook());
+        JFlightlist.ImportIGCThread none = new JFlightlist.ImportIGCThread(new File[]{new File(dir, "notes.txt")});
+        run(none);
+        assertFalse(none.progress.frame.isShowing());
         JFlight f = newBookWithFlight("book1.zip");
         String book1 = JFlightDataContainer.flightbookfilename;
         assertEquals(1, f.flightnumber);
@@ -466,6 +471,8 @@ public class FlightbookTest {
         assertTrue(csv.get(2), csv.get(2).startsWith("2;") && csv.get(2).contains(";Eva Bern;"));
 
         search("bern");
+        JFlight eva = JFlightlist.flightlist.list.get(1);
+        eva.olc.FlightWp[eva.olc.category][4] = eva.logpointlist.size();    //an OLC point past the track is left out
         File kml = new File(Main.SavePath, "zenvefen.kml");
         try {
             edt(() -> JFlightlist.GoogleEarth());
