@@ -59,7 +59,9 @@ public class OCRJobForm extends JPanel {
         public void update(Observable o, final Object arg){
             EventQueue.invokeLater(new Runnable(){
                 public void run(){
+                    inUpdate=true;
                     updateLanguages();
+                    inUpdate=false;
                 }
             });
         }

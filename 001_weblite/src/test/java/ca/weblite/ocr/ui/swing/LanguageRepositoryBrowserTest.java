@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import ca.weblite.ocr.OCRJob;
 import ca.weblite.ocr.lang.LanguageManager;
 import ca.weblite.ocr.lang.LanguageRepository;
 
@@ -43,9 +44,15 @@ public class LanguageRepositoryBrowserTest {
         Files.write(new File(served, "deu.traineddata").toPath(), data);
         Files.write(new File(served, "fra.traineddata").toPath(), new byte[1000]);
         File tessdata = tmp.newFolder("tessdata");
+        Files.write(new File(tessdata, "eng.traineddata").toPath(), new byte[1]);
         HttpServer server = StandInServer.start(0, served);
         try {
             LanguageManager mgr = new LanguageManager().tessDataPath(tessdata.getAbsolutePath());
+            mgr.refreshInstalled();
+            // A settings form whose job asks for German keeps it while the installed list changes.
+            OCRJob job = new OCRJob();
+            job.ocrSettings().language("deu");
+            EventQueue.invokeAndWait(() -> new OCRJobForm(job, mgr));
             LanguageRepository repo = new LanguageRepository().languageManager(mgr)
                     .baseUrl("http://127.0.0.1:" + server.getAddress().getPort() + StandInServer.LANGUAGE_REPOSITORY);
             repo.refreshLanguagePacks();
@@ -68,6 +75,8 @@ public class LanguageRepositoryBrowserTest {
             File installed = new File(tessdata, "deu.traineddata");
             assertArrayEquals(data, Files.readAllBytes(installed.toPath()));
             assertTrue(mgr.installed().contains(mgr.findLanguagePack("deu")));
+            EventQueue.invokeAndWait(() -> { });
+            assertEquals("deu", job.ocrSettings().language());
 
             EventQueue.invokeAndWait(() -> button(browser[0], "Uninstall").doClick());
             assertFalse(installed.exists());
