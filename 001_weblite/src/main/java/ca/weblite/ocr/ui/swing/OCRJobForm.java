@@ -625,7 +625,7 @@ public class OCRJobForm extends JPanel {
         this.job.pageRange(this.job.startPage(), end);
         
         System.out.println("Page end of job is now "+this.job.endPage());
-        endPageFld.setValue(val);
+        endPageFld.setValue(end + 1);
     }//GEN-LAST:event_endPageFldStateChanged
 
     private void saveBtnActionPerformed(ActionEvent evt) {//GEN-FIRST:event_saveBtnActionPerformed
