@@ -229,7 +229,9 @@ public class OCRJobForm extends JPanel {
     }
     
     public OCRJobForm job(OCRJob job){
+        this.job.deleteObserver(jobObserver);
         this.job = job;
+        this.job.addObserver(jobObserver);
         return this;
     }
     
