@@ -321,6 +321,8 @@ public class OCRJobQueueBrowser extends JPanel {
                 } else {
                     statusMessageLbl.setText("Cancelled conversion to plain text");
                 }
+                progressBar.setVisible(false);
+                progressLbl.setVisible(false);
                 statusMessageLbl.setVisible(true);
                 
             } else {
