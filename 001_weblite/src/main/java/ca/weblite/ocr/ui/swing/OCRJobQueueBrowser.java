@@ -425,6 +425,7 @@ public class OCRJobQueueBrowser extends JPanel {
                     
                     
                 } else {
+                    tile.item().deleteObserver(tile);
                     center.remove(c);
                 }
             }
