@@ -437,13 +437,14 @@ public class OCRJobQueueBrowser extends JPanel {
             center.add(tile);
             // Fills the labels only after the tile is added; the constructor leaves them empty.
             tile.update();
-            
+            lastTile = tile;
         }
         
         // Lays out again to pick up added or removed tiles and the new preferred size.
         revalidate();
         if ( lastTile != null ){
-            scrollRectToVisible(lastTile.getBounds());
+            validate();
+            center.scrollRectToVisible(lastTile.getBounds());
         }
     }
   
