@@ -297,8 +297,9 @@ public class OCRJobFormController implements Runnable {
         form.update();
         jobFormFrame.getContentPane().add("Center", form);
         jobFormFrame.addWindowListener(new WindowAdapter(){
-            public void windowClosed(WindowEvent e) {
+            public void windowClosing(WindowEvent e) {
                 jobFormFrame.dispose();
+                form.dispose();
             }
         });
         jobFormFrame.pack();
