@@ -33,17 +33,17 @@ public class ScoobyViewDelegate extends ScoobyView{
             document.setFile(filePath);
         }
         catch (PDFException ex) {
-            System.out.println("Error parsing PDF document " + ex);
+            throw new IOException("Error parsing PDF document " + ex, ex);
         }
         catch (PDFSecurityException ex) {
-            System.out.println("Error encryption not supported "
-                    + ex);
+            throw new IOException("Error encryption not supported "
+                    + ex, ex);
         }
         catch (FileNotFoundException ex) {
-            System.out.println("Error file not found " + ex);
+            throw new IOException("Error file not found " + ex, ex);
         }
         catch (IOException ex) {
-            System.out.println("Error handling PDF document " + ex);
+            throw new IOException("Error handling PDF document " + ex, ex);
         }
 
         // work out the scale, capped at a maximum output size
@@ -83,12 +83,13 @@ public class ScoobyViewDelegate extends ScoobyView{
             if (file.getName().endsWith(".png")){
                 type = "png";
             }
-            ImageIO.write(rendImage, type, file);
-        } catch (IOException e) {
-            e.printStackTrace(System.err);
+            if (!ImageIO.write(rendImage, type, file)) {
+                throw new IOException("No image writer for " + type);
+            }
+        } finally {
+            image.flush();
+            document.dispose();
         }
-        image.flush();
-        document.dispose();
 
     }
     

@@ -1,11 +1,13 @@
 package ca.weblite.pdfocrx.app.win;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import ca.weblite.util.ScoobyView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
@@ -19,7 +21,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * Both delegates of ScoobyView export the second page of a 2-page PDF to TIFF: a white page
- * whose left half is black.
+ * whose left half is black; a missing PDF or output folder fails the export.
  */
 public class ScoobyViewDelegateTest {
 
@@ -51,6 +53,13 @@ public class ScoobyViewDelegateTest {
             assertEquals(delegate.getClass().getName(), 612, page.getWidth());
             assertEquals(0x000000, page.getRGB(100, 400) & 0xffffff);
             assertEquals(0xffffff, page.getRGB(500, 400) & 0xffffff);
+            for (File[] files : new File[][]{{new File(tmp.getRoot(), "none.pdf"), tiff}, {pdf, new File(tmp.getRoot(), "none/page.tiff")}}) {
+                try {
+                    new ScoobyView().exportPageToTiff(files[0], files[1], 0, 72);
+                    fail(delegate.getClass().getName() + " " + files[0] + " " + files[1]);
+                } catch (IOException expected) {
+                }
+            }
         }
     }
 }
