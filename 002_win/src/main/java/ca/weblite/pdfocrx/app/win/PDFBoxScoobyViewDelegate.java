@@ -32,7 +32,9 @@ public class PDFBoxScoobyViewDelegate extends ScoobyView{
                 tiffFile.delete();
             } catch (Exception ex){}
             
-            img.renameTo(tiffFile);
+            if ( !img.renameTo(tiffFile) ){
+                throw new IOException("Failed to move "+img+" to "+tiffFile);
+            }
             
             
         } finally {
