@@ -12,6 +12,7 @@ public class WinPlatformUtil extends PlatformUtil{
         File supportDir = getApplicationSupportDirectory();
         if ( supportDir == null ){
             System.err.println("Unable to create application support directory");
+            return;
         }
         File source = new File("tessdata").getAbsoluteFile();
         File dest = new File(supportDir, "tessdata");
