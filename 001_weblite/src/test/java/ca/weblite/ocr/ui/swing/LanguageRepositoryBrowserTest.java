@@ -48,15 +48,15 @@ public class LanguageRepositoryBrowserTest {
         HttpServer server = StandInServer.start(0, served);
         try {
             LanguageManager mgr = new LanguageManager().tessDataPath(tessdata.getAbsolutePath());
+            LanguageRepository repo = new LanguageRepository().languageManager(mgr)
+                    .baseUrl("http://127.0.0.1:" + server.getAddress().getPort() + StandInServer.LANGUAGE_REPOSITORY);
+            repo.refreshLanguagePacks();
+            repo.refreshLanguagePacks(); // as a second opening of the browser does
             mgr.refreshInstalled();
             // A settings form whose job asks for German keeps it while the installed list changes.
             OCRJob job = new OCRJob();
             job.ocrSettings().language("deu");
             EventQueue.invokeAndWait(() -> new OCRJobForm(job, mgr));
-            LanguageRepository repo = new LanguageRepository().languageManager(mgr)
-                    .baseUrl("http://127.0.0.1:" + server.getAddress().getPort() + StandInServer.LANGUAGE_REPOSITORY);
-            repo.refreshLanguagePacks();
-            repo.refreshLanguagePacks(); // as a second opening of the browser does
             LanguageRepositoryBrowser[] browser = new LanguageRepositoryBrowser[1];
             EventQueue.invokeAndWait(() -> browser[0] = new LanguageRepositoryBrowser(repo));
             JTable table = (JTable) find(browser[0], x -> x instanceof JTable);
