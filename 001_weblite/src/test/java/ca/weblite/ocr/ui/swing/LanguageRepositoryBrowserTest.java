@@ -77,6 +77,7 @@ public class LanguageRepositoryBrowserTest {
             assertTrue(mgr.installed().contains(mgr.findLanguagePack("deu")));
             EventQueue.invokeAndWait(() -> { });
             assertEquals("deu", job.ocrSettings().language());
+            mgr.uninstall(mgr.findLanguagePack("eng"));
 
             EventQueue.invokeAndWait(() -> button(browser[0], "Uninstall").doClick());
             assertFalse(installed.exists());
