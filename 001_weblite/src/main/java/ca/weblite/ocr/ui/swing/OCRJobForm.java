@@ -59,7 +59,9 @@ public class OCRJobForm extends JPanel {
         public void update(Observable o, final Object arg){
             EventQueue.invokeLater(new Runnable(){
                 public void run(){
+                    inUpdate=true;
                     updateLanguages();
+                    inUpdate=false;
                 }
             });
         }
@@ -227,7 +229,9 @@ public class OCRJobForm extends JPanel {
     }
     
     public OCRJobForm job(OCRJob job){
+        this.job.deleteObserver(jobObserver);
         this.job = job;
+        this.job.addObserver(jobObserver);
         return this;
     }
     
@@ -623,7 +627,7 @@ public class OCRJobForm extends JPanel {
         this.job.pageRange(this.job.startPage(), end);
         
         System.out.println("Page end of job is now "+this.job.endPage());
-        endPageFld.setValue(val);
+        endPageFld.setValue(end + 1);
     }//GEN-LAST:event_endPageFldStateChanged
 
     private void saveBtnActionPerformed(ActionEvent evt) {//GEN-FIRST:event_saveBtnActionPerformed

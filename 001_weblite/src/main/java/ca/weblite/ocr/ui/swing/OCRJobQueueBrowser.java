@@ -321,6 +321,8 @@ public class OCRJobQueueBrowser extends JPanel {
                 } else {
                     statusMessageLbl.setText("Cancelled conversion to plain text");
                 }
+                progressBar.setVisible(false);
+                progressLbl.setVisible(false);
                 statusMessageLbl.setVisible(true);
                 
             } else {
@@ -423,6 +425,7 @@ public class OCRJobQueueBrowser extends JPanel {
                     
                     
                 } else {
+                    tile.item().deleteObserver(tile);
                     center.remove(c);
                 }
             }
@@ -434,13 +437,14 @@ public class OCRJobQueueBrowser extends JPanel {
             center.add(tile);
             // Fills the labels only after the tile is added; the constructor leaves them empty.
             tile.update();
-            
+            lastTile = tile;
         }
         
         // Lays out again to pick up added or removed tiles and the new preferred size.
         revalidate();
         if ( lastTile != null ){
-            scrollRectToVisible(lastTile.getBounds());
+            validate();
+            center.scrollRectToVisible(lastTile.getBounds());
         }
     }
   

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import ca.weblite.ocr.OCRJob;
 import ca.weblite.ocr.lang.LanguageManager;
 import ca.weblite.ocr.lang.LanguageRepository;
 import ca.weblite.pdfocrx.app.Application;
@@ -44,6 +45,7 @@ public class LanguageRepositoryBrowserTest {
         Files.write(new File(served, "deu.traineddata").toPath(), data);
         Files.write(new File(served, "fra.traineddata").toPath(), new byte[1000]);
         File tessdata = tmp.newFolder("tessdata");
+        Files.write(new File(tessdata, "eng.traineddata").toPath(), new byte[1]);
         HttpServer server = StandInServer.start(0, served);
         try {
             // Built as the settings dialog has it: the application's repository, asked for first.
@@ -54,6 +56,11 @@ public class LanguageRepositoryBrowserTest {
             LanguageManager mgr = app.getLanguageManager();
             repo.refreshLanguagePacks();
             repo.refreshLanguagePacks(); // as a second opening of the browser does
+            mgr.refreshInstalled();
+            // A settings form whose job asks for German keeps it while the installed list changes.
+            OCRJob job = new OCRJob();
+            job.ocrSettings().language("deu");
+            EventQueue.invokeAndWait(() -> new OCRJobForm(job, mgr));
             LanguageRepositoryBrowser[] browser = new LanguageRepositoryBrowser[1];
             EventQueue.invokeAndWait(() -> browser[0] = new LanguageRepositoryBrowser(repo));
             JTable table = (JTable) find(browser[0], x -> x instanceof JTable);
@@ -72,6 +79,9 @@ public class LanguageRepositoryBrowserTest {
             File installed = new File(tessdata, "deu.traineddata");
             assertArrayEquals(data, Files.readAllBytes(installed.toPath()));
             assertTrue(mgr.installed().contains(mgr.findLanguagePack("deu")));
+            EventQueue.invokeAndWait(() -> { });
+            assertEquals("deu", job.ocrSettings().language());
+            mgr.uninstall(mgr.findLanguagePack("eng"));
 
             EventQueue.invokeAndWait(() -> button(browser[0], "Uninstall").doClick());
             assertFalse(installed.exists());
