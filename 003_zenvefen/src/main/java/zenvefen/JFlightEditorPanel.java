@@ -1347,7 +1347,7 @@ public class JFlightEditorPanel extends JPanel implements ItemListener,
 		Integer datachanged = 0;
 		if (JFlightlist.flightlist.NumberOfFlightSelected() == 1) {
 			// neue Werte auswerten
-			int neu = Integer.valueOf(jTextField_flightnumber.getText());
+			int neu = GetInt(jTextField_flightnumber, JFlightlist.flightlist.GetSelected().flightnumber);
 			JFlightlist.flightlist.ChangeFlightnumber(neu);
 			if (JFlightlist.flightlist.GetSelected().pilot
 					.Set((String) jComboBox_pilot.getEditor().getItem()))
@@ -1395,22 +1395,22 @@ public class JFlightEditorPanel extends JPanel implements ItemListener,
 				datachanged++;
 			}
 			if (JFlightlist.flightlist.GetSelected().startHeight
-					.Set(Integer.valueOf(jTextField_startheight.getText())))
+					.Set(GetInt(jTextField_startheight, JFlightlist.flightlist.GetSelected().startHeight.Get())))
 				datachanged++;
 			if (JFlightlist.flightlist.GetSelected().maxHeight
-					.Set(Integer.valueOf(jTextField_maxheight.getText())))
+					.Set(GetInt(jTextField_maxheight, JFlightlist.flightlist.GetSelected().maxHeight.Get())))
 				datachanged++;
 			if (JFlightlist.flightlist.GetSelected().landingHeight
-					.Set(Integer.valueOf(jTextField_landheight.getText())))
+					.Set(GetInt(jTextField_landheight, JFlightlist.flightlist.GetSelected().landingHeight.Get())))
 				datachanged++;
-			if (JFlightlist.flightlist.GetSelected().minvario.Set(Math
-					.round((Float.valueOf(jTextField_minvario.getText()) * 10))))
+			if (JFlightlist.flightlist.GetSelected().minvario.Set(GetVario(
+					jTextField_minvario, JFlightlist.flightlist.GetSelected().minvario.Get())))
 				datachanged++;
-			if (JFlightlist.flightlist.GetSelected().maxvario.Set(Math
-					.round((Float.valueOf(jTextField_maxvario.getText()) * 10))))
+			if (JFlightlist.flightlist.GetSelected().maxvario.Set(GetVario(
+					jTextField_maxvario, JFlightlist.flightlist.GetSelected().maxvario.Get())))
 				datachanged++;
 			if (JFlightlist.flightlist.GetSelected().heightgain
-					.Set(Integer.valueOf(jTextField_heightgain.getText())))
+					.Set(GetInt(jTextField_heightgain, JFlightlist.flightlist.GetSelected().heightgain.Get())))
 				datachanged++;
 			if (JFlightlist.flightlist.GetSelected().starttype != jComboBox_starttype
 					.getSelectedIndex()) {
@@ -1709,6 +1709,24 @@ public class JFlightEditorPanel extends JPanel implements ItemListener,
 			// Änderungen aktivieren
 			JFlightDataContainer.AddChanges(datachanged);
 
+	}
+
+	// the whole number in a text field, or the stored value when the text is no number
+	static int GetInt(JTextField field, int stored) {
+		try {
+			return Integer.valueOf(field.getText());
+		} catch (NumberFormatException e) {
+			return stored;
+		}
+	}
+
+	// the vario in a text field in tenths of m/s, or the stored value when the text is no number
+	static int GetVario(JTextField field, int stored) {
+		try {
+			return Math.round((Float.valueOf(field.getText()) * 10));
+		} catch (NumberFormatException e) {
+			return stored;
+		}
 	}
 
 	public static void addComponent(Container cont, GridBagLayout gbl, Component c,

@@ -284,14 +284,19 @@ public class MainWindowTest {
         assertEquals("Hans Kern", flight.pilot.Get());
         assertEquals("00:20:00", flight.duration.Get().toString());
 
-        // a field takes its value with Enter, its reset button brings back the value of the IGC file
+        // a field takes its value with Enter, its reset button brings back the value of the IGC file;
+        // a number field left empty or with letters keeps its value
         edt(() -> {
             editor.jComboBox_pilot.getEditor().setItem("Eva Probe");
             editor.jTextField_duration.setText("00:15:00");
+            editor.jTextField_flightnumber.setText("x");
+            editor.jTextField_maxheight.setText("");
+            editor.jTextField_minvario.setText("x");
             editor.keyReleased(new KeyEvent(editor.jTextField_duration, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
         });
         assertEquals("Eva Probe", flight.pilot.Get());
         assertEquals("00:15:00", flight.duration.Get().toString());
+        assertEquals("1 1500 -10", flight.flightnumber + " " + flight.maxHeight.Get() + " " + flight.minvario.Get());
         assertTrue(editor.jButton_duration.isVisible());
         button(editor, "pilot");
         button(editor, "duration");
