@@ -215,11 +215,12 @@ public class JFlightEditorPanel extends JPanel implements ItemListener,
 			Main.Redraw(false, false, true, false, false);
 		}
 
-		// UTC Correction
+		// UTC Correction (flights without log points have no position)
 		if ("utcorr".equals(e.getActionCommand())) {
 
 			for (int i = 0; i < JFlightlist.flightlist.list.size(); i++) {
-				if (JFlightlist.flightlist.list.get(i).IsSelected()) {
+				if (JFlightlist.flightlist.list.get(i).IsSelected()
+						&& !JFlightlist.flightlist.list.get(i).logpointlist.isEmpty()) {
 					JFlightTime utc = JIGC
 							.GetTimeZonefromLogpoint(
 									JFlightlist.flightlist.list

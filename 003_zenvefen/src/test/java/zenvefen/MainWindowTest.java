@@ -321,11 +321,15 @@ public class MainWindowTest {
         assertEquals("Nord", flight.startplatz);
         assertEquals("Wiese", flight.landingsite);
 
-        // UTC from the position and date: Annecy keeps Central European Summer Time, OLC of the editor
+        // UTC from the position and date: Annecy keeps Central European Summer Time (a selected flight without
+        // track is left out), OLC of the editor
         flight.logpointlist.get(0).lattitude = 45.80;
         flight.logpointlist.get(0).longitude = 6.23;
+        edt(() -> JFlightlist.AddEmptyFlight());
+        FlightbookTest.select(0, 1);
         button(editor, "utcorr");
         assertEquals("02:00:00", flight.UTCCorrection.Get().toString());
+        FlightbookTest.select(0);
         flight.olc = null;
         button(editor, "olc");
         assertTrue(flight.olc.FlightPoints[flight.olc.category] > 0);
