@@ -65,7 +65,7 @@ public class JFlightTime implements Comparable<JFlightTime> {
      */
     public long GetMillisecond(JFlightDate kdatum) {
         Calendar cal = new GregorianCalendar();
-        cal.set(kdatum.year, kdatum.month, kdatum.day, hour, minute, second);
+        cal.set(kdatum.year, kdatum.month - 1, kdatum.day, hour, minute, second);
         cal.set(Calendar.MILLISECOND, 0);
         return cal.getTimeInMillis();
     }

@@ -109,9 +109,9 @@ public class JSafeFlightDate
 	 */
 	public long GetMillisecond()
 	{
-		// Calendar.set takes a zero-based month, and the month field is passed through unchanged.
+		// Calendar.set takes a zero-based month, the month field counts from 1.
 		Calendar cal = new GregorianCalendar();
-		cal.set(Get().year, Get().month, Get().day, 0, 0, 0);
+		cal.set(Get().year, Get().month - 1, Get().day, 0, 0, 0);
 		return cal.getTimeInMillis();
 	}
 

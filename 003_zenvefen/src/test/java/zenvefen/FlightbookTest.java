@@ -410,6 +410,14 @@ public class FlightbookTest {
         edt(() -> JFlightlist.AddPictureHelper(new File[]{new File(photos, "after.jpg")}));
         for (int wait = 0; wait < 100 && f.pictureheaderlist.size() < 2; wait++) Thread.sleep(50);
         assertEquals(2, f.pictureheaderlist.size());
+
+        // a photo taken on 31 May at the time of day of a flight on 1 June is not one of its photos
+        f.date.Set(new JFlightDate(2014, 6, 1));
+        File may = new File(dir, "may");
+        assertTrue(may.mkdir());
+        writeJpeg(new File(may, "31.jpg"), "2014:05:31 13:10:00");
+        run(new JFlightlist.ImportGlobalPhotoThread(may.getPath(), 640, 480, false, shift));
+        assertEquals(2, f.pictureheaderlist.size());
     }
 
     static void search(String text) throws Exception {
