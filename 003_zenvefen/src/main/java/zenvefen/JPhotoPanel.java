@@ -23,12 +23,15 @@ public class JPhotoPanel extends JPanel {
     private boolean show_icon_timedate = false;
     private boolean show_icon_timegps = false;
     private boolean show_icon_link = false;
+    // the thread of the picture asked for last; an earlier one that ends later shows nothing
+    private ImageRetriever retriever = null;
 
     // Functions
     public void GetPictureThread(JFlight flug, int number) {
         bild.setImage(Main.icon_wait.getImage());
         bild.setDescription("");
-        new ImageRetriever(flug, number, bild, this).execute();
+        retriever = new ImageRetriever(flug, number, bild, this);
+        retriever.execute();
     }
     
     // Thread to get the Picture
@@ -53,6 +56,7 @@ public class JPhotoPanel extends JPanel {
 
         @Override
         protected void done() {
+            if (panel.retriever != this) return;
             try {
                 returnimage.setImage(get().getImage());
                 returnimage.setDescription(get().getDescription());
@@ -66,6 +70,7 @@ public class JPhotoPanel extends JPanel {
     // Icon darstellen ?
     public void SetImageIcon(Boolean icon, boolean gps, boolean timedate, boolean timegps, boolean link) {
         if (icon == false) {
+            retriever = null;
             bild.setImage(noimage.getImage());
             show_icon_gps = false;
             show_icon_timedate = false;

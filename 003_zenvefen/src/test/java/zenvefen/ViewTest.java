@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -332,6 +333,18 @@ public class ViewTest {
         for (int k = 0; k < 50 && !view.mapPanel.photoLabel.isVisible(); k++) Thread.sleep(100);
         assertTrue(view.mapPanel.photoLabel.isVisible());
         assertEquals(1, photos.current_photo_nr);
+
+        // a large linked picture asked for first and loaded last does not replace the picture asked for last
+        File big = new File(dir, "big.jpg");
+        ImageIO.write(new BufferedImage(6000, 4500, BufferedImage.TYPE_INT_RGB), "jpg", big);
+        JFlightDataContainer.AddResizePicture(big.getPath(), flight, 200, 200, true, new JFlightTime());
+        FlightbookTest.edt(() -> {
+            photos.photoPanel.GetPictureThread(flight, flight.pictureheaderlist.size() - 1);
+            photos.photoPanel.GetPictureThread(flight, 0);
+        });
+        Thread.sleep(2000);
+        FlightbookTest.edt(() -> { });
+        assertEquals(200, photos.photoPanel.bild.getIconWidth());
     }
 
     static boolean differ(BufferedImage a, BufferedImage b) {
