@@ -23,6 +23,8 @@ public JOLC_Data Copy() {
 	neu.FlightDistance 	= this.FlightDistance.clone();
 	neu.FlightPoints 	= this.FlightPoints.clone();
 	neu.FlightWp 		= this.FlightWp.clone();
+	for (int i = 0; i < neu.FlightWp.length; i++)
+		neu.FlightWp[i] = this.FlightWp[i].clone();	// rows of its own
 	neu.logpointsizeforcalculation = this.logpointsizeforcalculation;
 	return neu;
 }

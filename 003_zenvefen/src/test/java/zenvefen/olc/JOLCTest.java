@@ -84,6 +84,9 @@ public class JOLCTest {
         int[] wp = olc.FlightWp[2];
         double perimeter = fai.get(wp[1]).CalcDistance(fai.get(wp[2])) + fai.get(wp[2]).CalcDistance(fai.get(wp[3])) + fai.get(wp[3]).CalcDistance(fai.get(wp[1]));
         assertEquals(olc.FlightDistance[2] / 1000., perimeter - fai.get(wp[0]).CalcDistance(fai.get(wp[4])), 0.002);
+        JOLC_Data copy = olc.Copy();    // the copy's waypoints are its own
+        copy.FlightWp[2][0]++;
+        assertEquals(wp[0] + 1, copy.FlightWp[2][0]);
 
         // the editor's request (progress window) gives the same result as the workers'
         JOLC_Data editor = new JOLC(fai, 0, fai.size() - 1).Start(true);
