@@ -958,6 +958,7 @@ public class JPDFLayout
 	@SuppressWarnings({ "ConstantConditions", "UnusedAssignment" })
 	public void A4DetailedListLayout()
 	{
+		layoutversion=2;
 		page             = "A4";		  		//--- use GetPageDimension to get this values
 		page_orientation = "Landscape";
 		debug            = false;
@@ -1004,9 +1005,9 @@ public class JPDFLayout
 		for (int nr=0; nr<identifier2.length; nr++)
 		{
 			list.add(new JPDFXML(identifier2[nr],   
-					new Rectangle2D.Double( sx ,  starty + ( (idoffset2[nr])*repeat_offset_y)   , xlen[nr] +xlen[nr+1]+x_offset   , charsize ),
-					new Rectangle2D.Double( sx ,  starty + ( (5 * repeat_offset_y)+idoffset_y), xlen[nr]  , charsize ),  charsize, idcolor2, textcolor, AlignmentXEnum.Left, text_align2[nr]));	
-			sx = sx + xlen[nr] + x_offset;
+					new Rectangle2D.Double( sx ,  starty + ( (idoffset2[nr])*repeat_offset_y)   , xlen2[nr] +xlen2[nr+1]+x_offset   , charsize ),
+					new Rectangle2D.Double( sx ,  starty + ( (5 * repeat_offset_y)+idoffset_y), xlen2[nr]  , charsize ),  charsize, idcolor2, textcolor, AlignmentXEnum.Left, text_align2[nr]));	
+			sx = sx + xlen2[nr] + x_offset;
 		}
 	
 		list.add(new JPDFXML("Comment",   

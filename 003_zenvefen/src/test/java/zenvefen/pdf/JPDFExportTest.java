@@ -142,7 +142,7 @@ public class JPDFExportTest {
                     stripper.setStartPage(pages == 1 ? 1 : n + 1);
                     stripper.setEndPage(pages == 1 ? 1 : n + 1);
                     String text = stripper.getText(doc);
-                    for (String value : new String[]{"" + flug.flightnumber, flug.GetDateUTCCorrected().toString(), flug.site.Get(), flug.duration.Get().toString()}) {
+                    for (String value : new String[]{"" + flug.flightnumber, flug.GetDateUTCCorrected().toString(), flug.site.Get(), flug.duration.Get().toString(), flug.pilot.Get()}) {
                         assertTrue(FILES[i] + " page " + (n + 1) + " misses " + value + " in:\n" + text, text.contains(value));
                     }
                 }
