@@ -102,7 +102,7 @@ public class JPhotoPanel extends JPanel {
             zielheight = bild.getIconHeight();
 
             // 16x16 Icon?
-            if (zielwidth != 16 && zielheight != 16) {
+            if (zielwidth != 16 || zielheight != 16) {
 
                 // image hoeher als breite ?
                 if ((rect.height / (1.0 * rect.width)) > ((double) bild.getImage().getHeight(null) / (1.0 * bild.getImage().getWidth(null)))) {

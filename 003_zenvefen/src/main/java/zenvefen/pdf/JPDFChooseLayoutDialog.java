@@ -82,7 +82,7 @@ public class JPDFChooseLayoutDialog {
 		ComboBox_renderer.border = true;
 		ComboBox_renderer.setHorizontalAlignment(JCustomImageAndTextCellRenderer.CENTER);		
 		list.setCellRenderer(ComboBox_renderer);
-		list.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
+		list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		if(filenames.size()>0) list.setSelectedIndex(0);		
 		
 		// Create the scroller
