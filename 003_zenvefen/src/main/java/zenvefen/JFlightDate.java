@@ -72,12 +72,22 @@ public class JFlightDate implements Comparable<JFlightDate> {
 
     }
 
-    public boolean equals(JFlightDate o) {
+    @Override
+    public boolean equals(Object other) {
+        if (!(other instanceof JFlightDate)) {
+            return false;
+        }
+        JFlightDate o = (JFlightDate) other;
         if (o.year == year && o.month == month && o.day == day) {
             return true;
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return (year * 13 + month) * 32 + day;
     }
 
     @Override

@@ -118,6 +118,7 @@ public class JPhotoPanel extends JPanel {
             BufferedImage bffImg = new BufferedImage(zielwidth, zielheight, BufferedImage.TYPE_4BYTE_ABGR);
             Graphics offg = bffImg.createGraphics();
             offg.drawImage(bild.getImage(), 0, 0, zielwidth, zielheight, null);
+            offg.dispose();
             g.drawImage(bffImg, (rect.width - zielwidth) / 2, (rect.height - zielheight) / 2, zielwidth, zielheight, this);
 
             // icon status?

@@ -50,7 +50,7 @@ public class JSafeFlightDate
 	{
 		// Returns true only when the value seen through Get changes. Storing the same replacement
 		// twice returns false.
-		if (n != orginal)
+		if (!n.equals(orginal))
 		{
 			if (neu == null)
 				neu = n;

@@ -53,6 +53,12 @@ public class JVersionCheck
                     // details at debug level.
                     JLogger.log.warn("Check for updates: Could not check for updates");
                     JLogger.log.debug("Check for updates failed: IOException "+ex.getMessage());
-        } 
+        } finally {
+                    // closes the connection's stream also when reading failed
+                    try {
+                        if (isr != null) isr.close();
+                    } catch (IOException ex) {
+                    }
+        }
 	}
 }

@@ -7,7 +7,6 @@ import zenvefen.Main;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
-import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -58,7 +57,7 @@ public class JPDFChooseLayoutDialog {
 					} catch (IOException e) {
 						JLogger.log.error("### Could not find layout image: '"+bildname);
 						try {
-							img = ImageIO.read( new BufferedInputStream( Main.class.getResourceAsStream("/resource/unknown.gif") ) );
+							img = ImageIO.read( Main.class.getResource("/resource/unknown.gif") );
 						} catch (IOException ex) {
 							JLogger.log.error("### Missing unknown.gif in ressource :"+ex);
 						}
