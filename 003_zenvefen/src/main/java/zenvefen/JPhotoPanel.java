@@ -23,12 +23,15 @@ public class JPhotoPanel extends JPanel {
     private boolean show_icon_timedate = false;
     private boolean show_icon_timegps = false;
     private boolean show_icon_link = false;
+    // the thread of the picture asked for last; an earlier one that ends later shows nothing
+    private ImageRetriever retriever = null;
 
     // Functions
     public void GetPictureThread(JFlight flug, int number) {
         bild.setImage(Main.icon_wait.getImage());
         bild.setDescription("");
-        new ImageRetriever(flug, number, bild, this).execute();
+        retriever = new ImageRetriever(flug, number, bild, this);
+        retriever.execute();
     }
     
     // Thread to get the Picture
@@ -53,6 +56,7 @@ public class JPhotoPanel extends JPanel {
 
         @Override
         protected void done() {
+            if (panel.retriever != this) return;
             try {
                 returnimage.setImage(get().getImage());
                 returnimage.setDescription(get().getDescription());
@@ -66,6 +70,7 @@ public class JPhotoPanel extends JPanel {
     // Icon darstellen ?
     public void SetImageIcon(Boolean icon, boolean gps, boolean timedate, boolean timegps, boolean link) {
         if (icon == false) {
+            retriever = null;
             bild.setImage(noimage.getImage());
             show_icon_gps = false;
             show_icon_timedate = false;
@@ -97,7 +102,7 @@ public class JPhotoPanel extends JPanel {
             zielheight = bild.getIconHeight();
 
             // 16x16 Icon?
-            if (zielwidth != 16 && zielheight != 16) {
+            if (zielwidth != 16 || zielheight != 16) {
 
                 // image hoeher als breite ?
                 if ((rect.height / (1.0 * rect.width)) > ((double) bild.getImage().getHeight(null) / (1.0 * bild.getImage().getWidth(null)))) {
@@ -113,6 +118,7 @@ public class JPhotoPanel extends JPanel {
             BufferedImage bffImg = new BufferedImage(zielwidth, zielheight, BufferedImage.TYPE_4BYTE_ABGR);
             Graphics offg = bffImg.createGraphics();
             offg.drawImage(bild.getImage(), 0, 0, zielwidth, zielheight, null);
+            offg.dispose();
             g.drawImage(bffImg, (rect.width - zielwidth) / 2, (rect.height - zielheight) / 2, zielwidth, zielheight, this);
 
             // icon status?

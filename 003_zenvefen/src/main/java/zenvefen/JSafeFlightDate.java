@@ -50,7 +50,7 @@ public class JSafeFlightDate
 	{
 		// Returns true only when the value seen through Get changes. Storing the same replacement
 		// twice returns false.
-		if (n != orginal)
+		if (!n.equals(orginal))
 		{
 			if (neu == null)
 				neu = n;
@@ -109,9 +109,9 @@ public class JSafeFlightDate
 	 */
 	public long GetMillisecond()
 	{
-		// Calendar.set takes a zero-based month, and the month field is passed through unchanged.
+		// Calendar.set takes a zero-based month, the month field counts from 1.
 		Calendar cal = new GregorianCalendar();
-		cal.set(Get().year, Get().month, Get().day, 0, 0, 0);
+		cal.set(Get().year, Get().month - 1, Get().day, 0, 0, 0);
 		return cal.getTimeInMillis();
 	}
 
