@@ -23,14 +23,10 @@ public class ScoobyViewDelegate extends ScoobyView{
 
     public void exportPageToTiff(File pdf, File tiffFile, int page, int resolution) throws IOException {
 
-        String filePath = pdf.getAbsolutePath();
-        String outPath = tiffFile.getAbsolutePath();
-        int pageNum = page;
-        float targetDPI = resolution;
         // Open file
         Document document = new Document();
         try {
-            document.setFile(filePath);
+            document.setFile(pdf.getAbsolutePath());
         }
         catch (PDFException ex) {
             throw new IOException("Error parsing PDF document " + ex, ex);
@@ -53,11 +49,11 @@ public class ScoobyViewDelegate extends ScoobyView{
         float scale = 1.0f;
 
         float rotation = 0f;
-        PDimension size = document.getPageDimension(pageNum, rotation, scale);
+        PDimension size = document.getPageDimension(page, rotation, scale);
         float origHeight = (float)size.getHeight();
-        if (dpi < targetDPI - 0.1) {
-            scale = targetDPI / dpi;
-            size = document.getPageDimension(pageNum, rotation, scale);
+        if (dpi < resolution - 0.1) {
+            scale = resolution / dpi;
+            size = document.getPageDimension(page, rotation, scale);
             if (size.getHeight() > maxHeight) {
                 size.set((float)(maxHeight / size.getHeight() * size.getWidth()), maxHeight);
             }
@@ -70,7 +66,7 @@ public class ScoobyViewDelegate extends ScoobyView{
         // render the page
         BufferedImage image;
         try {
-            image = (BufferedImage) document.getPageImage(pageNum, 1, 2, rotation, scale);
+            image = (BufferedImage) document.getPageImage(page, 1, 2, rotation, scale);
         } catch (InterruptedException ex) {
             throw new IOException(ex);
         }
@@ -78,7 +74,7 @@ public class ScoobyViewDelegate extends ScoobyView{
         // capture the page image to file
         RenderedImage rendImage = image;
         try {
-            File file = new File(outPath);
+            File file = tiffFile.getAbsoluteFile();
             String type = "tiff";
             if (file.getName().endsWith(".png")){
                 type = "png";
