@@ -3,7 +3,6 @@ package ca.weblite.pdfocrx.app.win;
 import ca.weblite.util.ScoobyView;
 
 import java.awt.image.BufferedImage;
-import java.awt.image.RenderedImage;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -72,14 +71,13 @@ public class ScoobyViewDelegate extends ScoobyView{
         }
 
         // capture the page image to file
-        RenderedImage rendImage = image;
         try {
             File file = tiffFile.getAbsoluteFile();
             String type = "tiff";
             if (file.getName().endsWith(".png")){
                 type = "png";
             }
-            if (!ImageIO.write(rendImage, type, file)) {
+            if (!ImageIO.write(image, type, file)) {
                 throw new IOException("No image writer for " + type);
             }
         } finally {
