@@ -13,6 +13,8 @@ import org.icepdf.core.exceptions.PDFException;
 import org.icepdf.core.exceptions.PDFSecurityException;
 import org.icepdf.core.pobjects.Document;
 import org.icepdf.core.pobjects.PDimension;
+import org.icepdf.core.pobjects.Page;
+import org.icepdf.core.util.GraphicsRenderingHints;
 
 /**
  * Implementation of a delegate to be used with the ScoobyView class on Windows.
@@ -65,7 +67,7 @@ public class ScoobyViewDelegate extends ScoobyView{
         // render the page
         BufferedImage image;
         try {
-            image = (BufferedImage) document.getPageImage(page, 1, 2, rotation, scale);
+            image = (BufferedImage) document.getPageImage(page, GraphicsRenderingHints.SCREEN, Page.BOUNDARY_CROPBOX, rotation, scale);
         } catch (InterruptedException ex) {
             throw new IOException(ex);
         }
