@@ -24,7 +24,6 @@ public class WinPlatformUtil extends PlatformUtil{
         String home = System.getProperty("user.home");
        
                 
-        File dHome = new File(home);
         File fAppSupport = new File(home, "PDF OCR X Support");
         if ( !fAppSupport.exists() ){
             boolean result = fAppSupport.mkdirs();
