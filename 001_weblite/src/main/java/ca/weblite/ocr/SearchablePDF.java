@@ -299,7 +299,7 @@ public class SearchablePDF {
                         factor/=1.5f;
                     }
                     factor=1f;
-                    contentStream.setTextScaling(((double)factor)*((double)bbox.width)/width*scale*1000, factor*height, 
+                    contentStream.setTextScaling(factor*((double)bbox.width)/width*scale*1000, factor*height, 
                     (float)(bbox.x * scale*factor)+cropBox.getLowerLeftX(),
                     cropBox.getWidth() - ((float)(bbox.y * scale*factor + height*factor))+cropBox.getLowerLeftY());
                     

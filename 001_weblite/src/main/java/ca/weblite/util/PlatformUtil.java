@@ -228,7 +228,7 @@ public class PlatformUtil {
         
         try {
             tmp = File.createTempFile("pdfocrx-tmp", ".png");
-            ImageIO.write(bim, "png", (File)tmp);
+            ImageIO.write(bim, "png", tmp);
         } catch (IOException ex) {
             throw new RuntimeException(ex);
         }

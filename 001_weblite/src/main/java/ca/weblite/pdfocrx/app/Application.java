@@ -247,7 +247,7 @@ public class Application {
             // The flag is set before the lookup, so a missing bookmark, which leaves the folder
             // null, is not looked up again.
             outputFolderLoaded = true;
-            outputFolder = (File)PlatformUtil.instance().getBookmarks().get(OUTPUT_FOLDER);
+            outputFolder = PlatformUtil.instance().getBookmarks().get(OUTPUT_FOLDER);
         }
         return outputFolder;
         

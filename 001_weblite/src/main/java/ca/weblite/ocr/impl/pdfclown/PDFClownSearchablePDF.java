@@ -203,7 +203,7 @@ public class PDFClownSearchablePDF {
             new org.pdfclown.files.File();
             Page p = null;
             try {
-                List<HOCRDocument.OCRElement> hpages = (List<HOCRDocument.OCRElement>)doc.findElements(new Object(){
+                List<HOCRDocument.OCRElement> hpages = doc.findElements(new Object(){
                     @Override
                     public boolean equals(Object o){
                         if ( o instanceof HOCRDocument.OCRPage ){
@@ -226,8 +226,8 @@ public class PDFClownSearchablePDF {
                 composer.setStrokeColor(new DeviceRGBColor(1.0, 50.0/255.0, 50.0/255.0));
                 composer.setFillColor(new DeviceRGBColor(1.0, 50.0/255.0, 50.0/255.0));
                 
-                double scaleX = (double)1;
-                double scaleY = (double)1;
+                double scaleX = 1;
+                double scaleY = 1;
                 
                 // We are using trick to scale the non-uniform font.  Therefore
                 // we need to adjust the horizontal scale to
@@ -250,7 +250,7 @@ public class PDFClownSearchablePDF {
                 
 
                 try {
-                    List<HOCRDocument.OCRLine> lines = (List<HOCRDocument.OCRLine>)doc.findLinesInShape(pageBounds);
+                    List<HOCRDocument.OCRLine> lines = doc.findLinesInShape(pageBounds);
                     for (HOCRDocument.OCRLine line : lines){
                         
                         List<HOCRDocument.OCRWord> lineWords = line.getWords();
