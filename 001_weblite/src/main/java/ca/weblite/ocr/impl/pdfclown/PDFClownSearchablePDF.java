@@ -200,7 +200,6 @@ public class PDFClownSearchablePDF {
             if (fonts.isEmpty()){
                 fonts.add(new org.pdfclown.documents.contents.fonts.StandardType1Font(pdf, org.pdfclown.documents.contents.fonts.StandardType1Font.FamilyEnum.Helvetica, false, false));
             }
-            new org.pdfclown.files.File();
             Page p = null;
             try {
                 List<HOCRDocument.OCRElement> hpages = doc.findElements(new Object(){
