@@ -180,7 +180,7 @@ public class ApplicationFrameController implements Runnable {
      */
     private void doSelectFile(){
         
-        File[] files = FileUtil.showOpenFilesDialog(applicationFrame, "Select Files to Convert", null, java.util.Arrays.asList(ALLOWED_INPUT_TYPES));
+        File[] files = FileUtil.showOpenFilesDialog(applicationFrame, "Select Files to Convert", null, Arrays.asList(ALLOWED_INPUT_TYPES));
         if ( files == null || files.length == 0 ){
             return;
         }
