@@ -65,7 +65,7 @@ public class AboutPanel extends JPanel {
         readUsersGuideButton = new JButton();
         upgradeToEnterpriseEditionButton = new JButton();
 
-        appNameLabel.setFont(new Font("Lucida Grande", 0, 36));
+        appNameLabel.setFont(new Font("Lucida Grande", Font.PLAIN, 36));
         appNameLabel.setText("PDF OCR X");
 
         blurbLabel.setText("<html>A<em> simple drag-and-drop utility</em> that <em>converts your <br>PDFs and images into text documents or searchable PDF files</em>.</html>");
@@ -79,7 +79,7 @@ public class AboutPanel extends JPanel {
         appVersionLabel.setForeground(new Color(153, 153, 153));
         appVersionLabel.setText(getVersionNumber());
 
-        copyrightLabel.setFont(new Font("Lucida Grande", 0, 10));
+        copyrightLabel.setFont(new Font("Lucida Grande", Font.PLAIN, 10));
         copyrightLabel.setForeground(new Color(153, 153, 153));
         copyrightLabel.setText("<html>Copyright 2010-2013 Example Software Inc.<br>All Rights Reserved</html>");
 
