@@ -126,7 +126,7 @@ public class OCRJobFormController implements Runnable {
                     }
                     
                 });
-                t.start();;
+                t.start();
                 
                languageRepositoryFrame.setVisible(true);
                 
