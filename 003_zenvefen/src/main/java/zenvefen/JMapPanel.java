@@ -46,7 +46,7 @@ public class JMapPanel extends JPanel {
     final int SPEED_SKAL = 70;
     int SKAL_MIN = 0;
     int SKAL_MAX = 0;
-    public org.jdesktop.swingx.JXMapKit mapKit; // main map in panel
+    public JXMapKit mapKit; // main map in panel
     private HashSet<GeoPosition> calculatezoom_pointlist; // points to calc of zoom of track path should be visible
 
     boolean isNewMap = false; // CalcMapPositionFromFlightlist will be done at the first paint of that map (igcfile)
@@ -115,7 +115,7 @@ public class JMapPanel extends JPanel {
 
         setLayout(new BorderLayout());
 
-        mapKit = new org.jdesktop.swingx.JXMapKit();
+        mapKit = new JXMapKit();
         mapKit.setName(JLocale.International.getString("Map"));
         add(mapKit);
 
@@ -345,7 +345,7 @@ public class JMapPanel extends JPanel {
                 photoLabel.setBounds(posx, posy, scal_x + 10, scal_y + 10); //Set position of new mouselabel
                 // Display new photo as autoscalepanel
                 for (int i = 1; i < Main.control.getCDockableCount(); i++) { //go to next open panel
-                    if (Main.control.getCDockable(i).getClass().equals(zenvefen.JView.class) && ((JView) Main.control.getCDockable(i)).viewmode == 1) {    //search for the correct panel
+                    if (Main.control.getCDockable(i).getClass().equals(JView.class) && ((JView) Main.control.getCDockable(i)).viewmode == 1) {    //search for the correct panel
                         ((JView) Main.control.getCDockable(i)).current_photo_nr = number + 1;   //open new big photo
                         ((JView) Main.control.getCDockable(i)).ReDraw();    // redraw panel
                     }
@@ -897,7 +897,7 @@ public class JMapPanel extends JPanel {
                             g.drawImage(icon_wp3.getImage(), (int) pt.getX() - 8, (int) pt.getY() - 8, null);
                         }
                         // Drawn wp_point list for mouse override
-                        wp_points.add(new zenvefen.JPhotoPunkt(i, i, (int) pt.getX(), (int) pt.getY()));
+                        wp_points.add(new JPhotoPunkt(i, i, (int) pt.getX(), (int) pt.getY()));
                     }
                 }
             }
@@ -1430,7 +1430,7 @@ public class JMapPanel extends JPanel {
                                 Point2D pt = mapKit.getMainMap().getTileFactory().geoToPixel(gp, mapKit.getMainMap().getZoom());
                                 g.drawImage(icon_foto.getImage(), (int) pt.getX() - 8, (int) pt.getY() - 8, null);
                                 // Save all photopoints in an array
-                                foto_points.add(new zenvefen.JPhotoPunkt(i, nr, (int) pt.getX(), (int) pt.getY()));
+                                foto_points.add(new JPhotoPunkt(i, nr, (int) pt.getX(), (int) pt.getY()));
                             }
                         }
                     }

@@ -770,7 +770,7 @@ public class Main {
 
         //** Drag and Drop **
         new FileDrop(frame, new FileDrop.Listener() {
-            public void filesDropped(java.io.File[] files) {
+            public void filesDropped(File[] files) {
                 if (files.length > 0) {
 
                     JLogger.log.info("Drag and Drop");
