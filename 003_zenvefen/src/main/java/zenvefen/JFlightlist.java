@@ -1942,7 +1942,7 @@ public class JFlightlist
 					JOLC test = new JOLC(flightlist.list.get(nr).logpointlist, flightlist.list.get(nr).GetLogpointFromTime(flightlist.list.get(nr).startTime.Get()), flightlist.list.get(nr).GetLogpointFromTime(flightlist.list.get(nr).startTime.Get().add(flightlist.list.get(nr).duration.Get())));
 					// Progress is the share of selected flights done so far. Example: the 2nd of 4
 					// gives 50.
-					progress.Update(JLocale.International.getString("Wait")+":  "+JLocale.International.getString("OLC"), (int)(100*(dummy+1))/flightlist.numberofselectedflights);
+					progress.Update(JLocale.International.getString("Wait")+":  "+JLocale.International.getString("OLC"), 100*(dummy+1)/flightlist.numberofselectedflights);
 					dummy++;
 					flightlist.list.get(nr).olc= test.Start(false);
 					if (flightlist.list.get(nr).olc.category!=-1)

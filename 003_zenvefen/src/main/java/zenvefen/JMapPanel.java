@@ -308,7 +308,7 @@ public class JMapPanel extends JPanel {
         @Override
         protected void done() {
             try {
-                ImageIcon bild = (ImageIcon) get(); //read picture
+                ImageIcon bild = get(); //read picture
 
                 // calculate correct display size of photo
                 int goalsize = 120;
@@ -949,7 +949,7 @@ public class JMapPanel extends JPanel {
             double w1;
             double w2;
 
-            float transparenz = (float) (0.3f);
+            float transparenz = 0.3f;
 
             g.setColor(Color.RED);
 
@@ -1190,7 +1190,7 @@ public class JMapPanel extends JPanel {
 
                     if (lastX != -1 && lastY != -1) {
                         g.setColor(new Color(0, 0, 180, 150));
-                        g.drawLine((int) lastX, (int) lastY, (int) pt.getX(), (int) pt.getY());
+                        g.drawLine(lastX, lastY, (int) pt.getX(), (int) pt.getY());
                         drawOLCMarker(g, i - 1, lastX, lastY, new Color(0, 0, 100, 150), new Color(200, 200, 255, 255));
                     }
                     lastX = (int) pt.getX();
@@ -1238,7 +1238,7 @@ public class JMapPanel extends JPanel {
 
                         if (lastX != -1 && lastY != -1) {
                             g.setColor(new Color(64, 64, 0, 150));
-                            g.drawLine((int) lastX, (int) lastY, (int) pt.getX(), (int) pt.getY());
+                            g.drawLine(lastX, lastY, (int) pt.getX(), (int) pt.getY());
                             drawOLCMarker(g, i - 1, lastX, lastY, new Color(0, 0, 0, 150), new Color(200, 200, 0, 255));
 
                         }
@@ -1298,7 +1298,7 @@ public class JMapPanel extends JPanel {
                             }
                             case 2: //Speed
                             {
-                                double speed = ((double) flug.logpointlist.get(i - 1).gpsspeed);
+                                double speed = flug.logpointlist.get(i - 1).gpsspeed;
                                 position = (1.0f * SKAL_MAX - speed) / (1.0f * SKAL_MAX - SKAL_MIN);
                                 g.setColor(GetPaletteColor(position));
                                 break;
@@ -1335,7 +1335,7 @@ public class JMapPanel extends JPanel {
                     polyline_counter++;
                 } else {
                     if (lastX != -1 && lastY != -1) {
-                        g.drawLine((int) lastX, (int) lastY, (int) pt.getX(), (int) pt.getY());
+                        g.drawLine(lastX, lastY, (int) pt.getX(), (int) pt.getY());
                     }
                     lastX = (int) pt.getX();
                     lastY = (int) pt.getY();
@@ -1392,11 +1392,11 @@ public class JMapPanel extends JPanel {
                             }
                             case 2: //Speed
                             {
-                                SKAL_MIN = (int) Math.floor((double) JFlightlist.flightlist.list.get(nr).meanSpeed - 1.5 * (double) JFlightlist.flightlist.list.get(nr).meanSpeed_std);
+                                SKAL_MIN = (int) Math.floor(JFlightlist.flightlist.list.get(nr).meanSpeed - 1.5 * JFlightlist.flightlist.list.get(nr).meanSpeed_std);
                                 if (SKAL_MIN < 0) {
                                     SKAL_MIN = 0;
                                 }
-                                SKAL_MAX = (int) Math.ceil((double) JFlightlist.flightlist.list.get(nr).meanSpeed + 1.5 * (double) JFlightlist.flightlist.list.get(nr).meanSpeed_std);
+                                SKAL_MAX = (int) Math.ceil(JFlightlist.flightlist.list.get(nr).meanSpeed + 1.5 * JFlightlist.flightlist.list.get(nr).meanSpeed_std);
                                 break;
                             }
                             case 3: //Distance
