@@ -859,8 +859,7 @@ public class JFlightlist
 		{
 			for(int i=0; i<files.length; i++)
 			{
-				final int j=i;
-				progress.Update(JLocale.International.getString("Import")+" "+files[j].toString(), Math.round(((j+1.0f)/(1.0f*files.length))*100));
+				progress.Update(JLocale.International.getString("Import")+" "+files[i].toString(), Math.round(((i+1.0f)/(1.0f*files.length))*100));
 				JFlightDataContainer.AddResizePicture(files[i].toString(),flug,sizex,sizey, onlyexternal,timeshift);
 			}
 			// Picture headers are reloaded once after all files are added, not once per file.
@@ -1075,9 +1074,8 @@ public class JFlightlist
 					JFlightDataContainer.AddResizePicture(filenames[i],flug,sizex,sizey, onlyexternal,timeshift);
 					counter++;
 				}
-				final int j=i;
 				// Progress is (i+1)/n*100, rounded. Example: file 3 of 8 gives 37.5, shown as 38.
-				progress.Update("Scan "+filenames[j], Math.round(((j+1.0f)/(1.0f*filenames.length))*100));
+				progress.Update("Scan "+filenames[i], Math.round(((i+1.0f)/(1.0f*filenames.length))*100));
 			}
 			return counter;
 		}
@@ -1203,8 +1201,7 @@ public class JFlightlist
 			{
 				if (flightlist.list.get(nr).IsSelected())
 				{
-					JFlight neu = new JFlight();
-					neu=flightlist.list.get(nr).Copy();
+					JFlight neu = flightlist.list.get(nr).Copy();
 					flightlist.list.add(neu);
 					// The copy is unselected right after it is appended. The loop bound grows with
 					// each append, so without this the copy would be reached later in the same
@@ -1879,8 +1876,7 @@ public class JFlightlist
 							if (!SearchLandingPlacefromFlightlist(flightlist.list.get(flightlist.list.size()-1), true))
 								SearchLandingPlacefromDHVDatabase(flightlist.list.get(flightlist.list.size()-1), true);
 						}
-						final int j=i;
-						progress.Update(JLocale.International.getString("Import")+" "+files[j].toString(), Math.round(((j+1.0f)/(1.0f*files.length))*100));
+						progress.Update(JLocale.International.getString("Import")+" "+files[i].toString(), Math.round(((i+1.0f)/(1.0f*files.length))*100));
 					}
 				}
 			}

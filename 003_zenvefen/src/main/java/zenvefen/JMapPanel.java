@@ -1041,8 +1041,6 @@ public class JMapPanel extends JPanel {
                                 }
 
                                 // Saves the calculated airspace coordinates for the hover effects
-                                airspace_x[anr] = new int[punktanzahl];
-                                airspace_y[anr] = new int[punktanzahl];
                                 airspace_x[anr] = x;
                                 airspace_y[anr] = y;
                                 g.setColor(SetColor(Main.airspace.list.get(anr).AirspaceClass, true));

@@ -182,9 +182,8 @@ public class Main {
      * @param  name
      */
     public static void SetFlightbookNameInFrameTitle(String name) {
-        String name1 = name;
-        if (name1 == null) name1 = "";
-        frame.setTitle("ZenveFen " + version + " R" + JCommon.getRevision() + "   " + name1);
+        if (name == null) name = "";
+        frame.setTitle("ZenveFen " + version + " R" + JCommon.getRevision() + "   " + name);
     }   //End function
 
 
