@@ -822,25 +822,6 @@ public class JFlightEditorPanel extends JPanel implements ItemListener,
 		jButton_minmaxvario.setToolTipText(JLocale.International
 				.getString("ResetValue"));
 
-		JButton test = new JButton() {
-
-			public Dimension getPreferredSize() {
-				return new Dimension(20, 20);
-			}
-
-			public Dimension getMaximumSize() {
-				return new Dimension(20, 20);
-			}
-
-			public Insets getMargin() {
-				return new Insets(0, 0, 0, 0);
-			}
-
-		};
-
-		test.setMargin(new Insets(0, 0, 0, 0));
-		test.setIcon(JCommon.GetImageIcon("/resource/flightlist.gif"));
-
 
 		// Komponenten ins Grid einbauen
 		JScrollPane scrollingComment = new JScrollPane(

@@ -261,7 +261,6 @@ public class JFlightlist
 						if (sortKey.getColumn()==30)
 						{
 							SortOrder sortOrder = sortKey.getSortOrder();
-							sortKey.getSortOrder();
 							if (sortOrder.equals(SortOrder.ASCENDING)) {
 								TagSortNr++;
 								if (TagSortNr>=Main.taglist.length)
