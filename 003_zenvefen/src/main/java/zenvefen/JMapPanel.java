@@ -314,11 +314,11 @@ public class JMapPanel extends JPanel {
                 int goalsize = 120;
                 int scal_x, scal_y;
                 if (bild.getIconWidth() > bild.getIconHeight()) {
-                    scal_y = (int) (bild.getIconHeight() * 120 / (1.0 * bild.getIconWidth()));
-                    scal_x = 120;
+                    scal_y = (int) (bild.getIconHeight() * goalsize / (1.0 * bild.getIconWidth()));
+                    scal_x = goalsize;
                 } else {
-                    scal_x = (int) (bild.getIconWidth() * 120 / (1.0 * bild.getIconHeight()));
-                    scal_y = 120;
+                    scal_x = (int) (bild.getIconWidth() * goalsize / (1.0 * bild.getIconHeight()));
+                    scal_y = goalsize;
                 }
                 // Set new size of photo
                 photoLabel.setIcon(new ImageIcon(bild.getImage().getScaledInstance(scal_x, scal_y, java.awt.Image.SCALE_FAST)));
@@ -430,10 +430,10 @@ public class JMapPanel extends JPanel {
                     String text1, text2;
 
                     // Check if any comma = "," in description string
-                    if (Main.dhvWayPointlist.wplist.get(wp_points.get(anr).photonr).description.indexOf(44) >= 0)
+                    if (Main.dhvWayPointlist.wplist.get(wp_points.get(anr).photonr).description.indexOf(',') >= 0)
                     {
-                        text1 = Main.dhvWayPointlist.wplist.get(wp_points.get(anr).photonr).description.substring(0, Main.dhvWayPointlist.wplist.get(wp_points.get(anr).photonr).description.indexOf(44));
-                        text2 = Main.dhvWayPointlist.wplist.get(wp_points.get(anr).photonr).description.substring(Main.dhvWayPointlist.wplist.get(wp_points.get(anr).photonr).description.indexOf(44) + 1, Main.dhvWayPointlist.wplist.get(wp_points.get(anr).photonr).description.length());
+                        text1 = Main.dhvWayPointlist.wplist.get(wp_points.get(anr).photonr).description.substring(0, Main.dhvWayPointlist.wplist.get(wp_points.get(anr).photonr).description.indexOf(','));
+                        text2 = Main.dhvWayPointlist.wplist.get(wp_points.get(anr).photonr).description.substring(Main.dhvWayPointlist.wplist.get(wp_points.get(anr).photonr).description.indexOf(',') + 1, Main.dhvWayPointlist.wplist.get(wp_points.get(anr).photonr).description.length());
                     } else //display text without ","
                     {
                         text1 = Main.dhvWayPointlist.wplist.get(wp_points.get(anr).photonr).name;
