@@ -141,7 +141,7 @@ public class JFlightEditorPanel extends JPanel implements ItemListener,
 		if ("olc".equals(e.getActionCommand())) {
 			for (int i = 0; i < JFlightlist.flightlist.list.size(); i++) {
 				if (JFlightlist.flightlist.list.get(i).IsSelected()) {
-					JOLC test = new JOLC(
+					JOLC olccalc = new JOLC(
 							JFlightlist.flightlist.list.get(i).logpointlist,
 							JFlightlist.flightlist.list.get(i)
 									.GetLogpointFromTime(
@@ -155,7 +155,7 @@ public class JFlightEditorPanel extends JPanel implements ItemListener,
 													.Get()
 													.add(JFlightlist.flightlist.list.get(i).duration
 															.Get())));
-					JFlightlist.flightlist.list.get(i).olc = test
+					JFlightlist.flightlist.list.get(i).olc = olccalc
 							.Start(true);
 					JFlightDataContainer.AddChanges(1);
 				}
@@ -1051,15 +1051,15 @@ public class JFlightEditorPanel extends JPanel implements ItemListener,
 			JFlightlist.flightlist.FillComboBoxCountry(jComboBox_Country);
 			JFlightlist.flightlist.FillComboBoxLandingSite(jComboBox_LandingSite);
 
-			ItemListener[] dummy = jComboBox_starttype.getItemListeners();
-			for (int i = 0; i < dummy.length; i++)
-				jComboBox_starttype.removeItemListener(dummy[i]);
+			ItemListener[] listeners = jComboBox_starttype.getItemListeners();
+			for (int i = 0; i < listeners.length; i++)
+				jComboBox_starttype.removeItemListener(listeners[i]);
 
 			jComboBox_starttype.setEditable(false);
 			jComboBox_starttype.setSelectedIndex(JFlightlist.flightlist.MultiFlight.starttype);
 
-			for (int i = 0; i < dummy.length; i++)
-				jComboBox_starttype.addItemListener(dummy[i]);
+			for (int i = 0; i < listeners.length; i++)
+				jComboBox_starttype.addItemListener(listeners[i]);
 			JFlightlist.flightlist.DeInitMultiFlight();
 		}
 
@@ -1248,15 +1248,15 @@ public class JFlightEditorPanel extends JPanel implements ItemListener,
 							.isNew());
 			JFlightlist.flightlist.FillComboBoxGPS(jComboBox_gps);
 
-			ItemListener[] dummy = jComboBox_starttype.getItemListeners();
-			for (int i = 0; i < dummy.length; i++)
-				jComboBox_starttype.removeItemListener(dummy[i]);
+			ItemListener[] listeners = jComboBox_starttype.getItemListeners();
+			for (int i = 0; i < listeners.length; i++)
+				jComboBox_starttype.removeItemListener(listeners[i]);
 
 			jComboBox_starttype.setEditable(false);
 			jComboBox_starttype.setSelectedIndex(JFlightlist.flightlist.GetSelected().starttype);
 
-			for (int i = 0; i < dummy.length; i++)
-				jComboBox_starttype.addItemListener(dummy[i]);
+			for (int i = 0; i < listeners.length; i++)
+				jComboBox_starttype.addItemListener(listeners[i]);
 
 			jComboBox_OLC.setEditable(false);
 			jComboBox_OLC.removeAllItems();
@@ -1460,12 +1460,12 @@ public class JFlightEditorPanel extends JPanel implements ItemListener,
 				datachanged++;
 			}
 
-			GregorianCalendar test = new GregorianCalendar();
+			GregorianCalendar cal = new GregorianCalendar();
 			if (jXDatePicker1.getDate() != null) {
-				test.setTime(jXDatePicker1.getDate());
-				JFlightDate mydate = new JFlightDate(test.get(Calendar.YEAR),
-						test.get(Calendar.MONTH) + 1,
-						test.get(Calendar.DAY_OF_MONTH));
+				cal.setTime(jXDatePicker1.getDate());
+				JFlightDate mydate = new JFlightDate(cal.get(Calendar.YEAR),
+						cal.get(Calendar.MONTH) + 1,
+						cal.get(Calendar.DAY_OF_MONTH));
 				if (JFlightlist.flightlist.GetSelected().SetDateUTCCorrected(
 						mydate))
 					datachanged++;

@@ -468,14 +468,14 @@ public class JFlightlist
 		ArrayList<String> searchlist = new ArrayList<String>();
 		while (search.contains(" "))
 		{
-			String test=search.substring(0, search.indexOf(" ")).trim();
-			if (test.equals(JLocale.International.getString("operator_and").toLowerCase().trim()))
-				test="&";
-			if (test.equals(JLocale.International.getString("operator_or").toLowerCase().trim()))
-				test="|";
-			if (test.equals(JLocale.International.getString("operator_not").toLowerCase().trim()))
-				test="-";
-			searchlist.add(test);
+			String term=search.substring(0, search.indexOf(" ")).trim();
+			if (term.equals(JLocale.International.getString("operator_and").toLowerCase().trim()))
+				term="&";
+			if (term.equals(JLocale.International.getString("operator_or").toLowerCase().trim()))
+				term="|";
+			if (term.equals(JLocale.International.getString("operator_not").toLowerCase().trim()))
+				term="-";
+			searchlist.add(term);
 			search=search.substring(search.indexOf(" "), search.length()).trim();
 		}
 		searchlist.add(search);
@@ -673,8 +673,8 @@ public class JFlightlist
 				try 
 				{
 					@SuppressWarnings("unchecked")
-					Set<JFlightlistTableSortInfo> Test= (Set<JFlightlistTableSortInfo>) xmlDecoder.readObject();
-					SortInfos = Test;
+					Set<JFlightlistTableSortInfo> infos= (Set<JFlightlistTableSortInfo>) xmlDecoder.readObject();
+					SortInfos = infos;
 				}
 				catch (Exception e) 
 				{
@@ -683,9 +683,9 @@ public class JFlightlist
 				  //Filename info
 				try 
 				{
-					String Test = (String) xmlDecoder.readObject();
-					if (!Test.equals(""))
-						JFlightDataContainer.flightbookfilename=Test;
+					String filename = (String) xmlDecoder.readObject();
+					if (!filename.equals(""))
+						JFlightDataContainer.flightbookfilename=filename;
 				}
 				catch (Exception e) 
 				{
@@ -694,9 +694,9 @@ public class JFlightlist
 				//Relative time info
 				try 
 				{
-					Boolean Test1 = (Boolean) xmlDecoder.readObject();
-					if (Test1!=null)
-						JFlightDataContainer.view_relativetime=Test1;
+					Boolean relativetime = (Boolean) xmlDecoder.readObject();
+					if (relativetime!=null)
+						JFlightDataContainer.view_relativetime=relativetime;
 				}
 				catch (Exception e) 
 				{
@@ -708,9 +708,9 @@ public class JFlightlist
 					// A stored tag index is accepted only if it lies within the current taglist.
 					// Otherwise the header text lookup in the sort listener would index past the
 					// array.
-					int Test = (Integer) xmlDecoder.readObject();
-					if (Test>=0 && Test<Main.taglist.length)
-						TagSortNr=Test;
+					int tagsortnr = (Integer) xmlDecoder.readObject();
+					if (tagsortnr>=0 && tagsortnr<Main.taglist.length)
+						TagSortNr=tagsortnr;
 				}
 				catch (Exception e) 
 				{
@@ -1347,15 +1347,15 @@ public class JFlightlist
 					Style stile = new Style();
 					stile.setId(""+flightlist.list.get(nr).flightnumber);
 
-					Color testcol = JCommon.GetDiffColor(colornumber, 1.0f);
+					Color flightcol = JCommon.GetDiffColor(colornumber, 1.0f);
 					// The leading "84" is the KML alpha byte. OR-ing each channel with 0x100 and
 					// dropping the first digit pads it to two hex digits. Example: 5 gives "105",
 					// which becomes "05".
-					stile.setLineStyle(new LineStyle("84"+Integer.toHexString(0x100 | testcol.getGreen()).substring(1)+Integer.toHexString(0x100 | testcol.getBlue()).substring(1)+Integer.toHexString(0x100 | testcol.getRed()).substring(1),ColorModeEnum.normal,3.0));
+					stile.setLineStyle(new LineStyle("84"+Integer.toHexString(0x100 | flightcol.getGreen()).substring(1)+Integer.toHexString(0x100 | flightcol.getBlue()).substring(1)+Integer.toHexString(0x100 | flightcol.getRed()).substring(1),ColorModeEnum.normal,3.0));
 					styleliste.add(stile);
 
 					Placemark ifi = new Placemark(JLocale.International.getString("Flight")+" "+flightlist.list.get(nr).flightnumber);
-					LineString test = new LineString();
+					LineString track = new LineString();
 					List<Point> liste= new  ArrayList<Point>();
 					int logpoint_start = flightlist.list.get(nr).GetLogpointFromTime(flightlist.list.get(nr).startTime.Get());
 					int logpoint_landing =flightlist.list.get(nr).GetLogpointFromTime(flightlist.list.get(nr).startTime.Get().add(flightlist.list.get(nr).duration.Get()));			
@@ -1363,9 +1363,9 @@ public class JFlightlist
 					// landing log point.
 					for (int i=logpoint_start;i<logpoint_landing;i++)
 						liste.add(new Point(flightlist.list.get(nr).logpointlist.get(i).longitude,flightlist.list.get(nr).logpointlist.get(i).lattitude,(double) flightlist.list.get(nr).logpointlist.get(i).GetHeight()));
-					test.setCoordinates(liste);
-					test.setAltitudeMode(AltitudeModeEnum.absolute);
-					ifi.setGeometry(test);
+					track.setCoordinates(liste);
+					track.setAltitudeMode(AltitudeModeEnum.absolute);
+					ifi.setGeometry(track);
 					ifi.setStyleUrl(""+flightlist.list.get(nr).flightnumber);
 					flugordner.addFeature(ifi);
 
@@ -1373,12 +1373,12 @@ public class JFlightlist
 					Style capstile = new Style();
 					capstile.setId("cap"+flightlist.list.get(nr).flightnumber);
 					capstile.setIconStyle(iconflight);
-					capstile.setLabelStyle(new LabelStyle("84"+Integer.toHexString(0x100 | testcol.getGreen()).substring(1)+Integer.toHexString(0x100 | testcol.getBlue()).substring(1)+Integer.toHexString(0x100 | testcol.getRed()).substring(1),ColorModeEnum.normal,1.0));
+					capstile.setLabelStyle(new LabelStyle("84"+Integer.toHexString(0x100 | flightcol.getGreen()).substring(1)+Integer.toHexString(0x100 | flightcol.getBlue()).substring(1)+Integer.toHexString(0x100 | flightcol.getRed()).substring(1),ColorModeEnum.normal,1.0));
 					styleliste.add(capstile);					
 					Style capstile1 = new Style();
 					capstile1.setId("cap1"+flightlist.list.get(nr).flightnumber);
 					capstile1.setIconStyle(iconland);
-					capstile1.setLabelStyle(new LabelStyle("84"+Integer.toHexString(0x100 | testcol.getGreen()).substring(1)+Integer.toHexString(0x100 | testcol.getBlue()).substring(1)+Integer.toHexString(0x100 | testcol.getRed()).substring(1),ColorModeEnum.normal,1.0));
+					capstile1.setLabelStyle(new LabelStyle("84"+Integer.toHexString(0x100 | flightcol.getGreen()).substring(1)+Integer.toHexString(0x100 | flightcol.getBlue()).substring(1)+Integer.toHexString(0x100 | flightcol.getRed()).substring(1),ColorModeEnum.normal,1.0));
 					styleliste.add(capstile1);
 
 					Placemark capt = new Placemark("<![CDATA["+"["+flightlist.list.get(nr).flightnumber+"] "+JLocale.International.getString("Start")+" "+flightlist.list.get(nr).startTime.Get().ShortString()+" ("+flightlist.list.get(nr).startHeight.Get()+"m)"+" ]]>");
@@ -1448,7 +1448,7 @@ public class JFlightlist
 						Style fotostile = new Style();
 						fotostile.setId("pic"+flightlist.list.get(nr).flightnumber);
 						fotostile.setIconStyle(foto);
-						fotostile.setLabelStyle(new LabelStyle("84"+Integer.toHexString(0x100 | testcol.getGreen()).substring(1)+Integer.toHexString(0x100 | testcol.getBlue()).substring(1)+Integer.toHexString(0x100 | testcol.getRed()).substring(1),ColorModeEnum.normal,1.0));
+						fotostile.setLabelStyle(new LabelStyle("84"+Integer.toHexString(0x100 | flightcol.getGreen()).substring(1)+Integer.toHexString(0x100 | flightcol.getBlue()).substring(1)+Integer.toHexString(0x100 | flightcol.getRed()).substring(1),ColorModeEnum.normal,1.0));
 						styleliste.add(fotostile);
 
 						// Only pictures that have a position, from GPS or from time matching, are
@@ -1603,15 +1603,15 @@ public class JFlightlist
 			for(int i=0;i<flightlist.list.size();i++)
 				if (flightlist.list.get(i).igcinfo>=0 && flightlist.list.get(i).flightnumber!=flug.flightnumber && !("".equals(flightlist.list.get(i).site.Get())&& "".equals(flightlist.list.get(i).startplatz)))
 				{
-					JFlight dummy = flightlist.list.get(i);
+					JFlight other = flightlist.list.get(i);
 					// The candidate is selected only for the lookup and then put back, so its
 					// selection state is the same on return.
-					boolean selected = dummy.IsSelected();
+					boolean selected = other.IsSelected();
 					if (!selected)
-						dummy.SetSelected(true);
-					double d = flug.logpointlist.get(logpoint_start).CalcDistance(dummy.logpointlist.get(dummy.GetLogpointFromTime(dummy.startTime.Get())));
+						other.SetSelected(true);
+					double d = flug.logpointlist.get(logpoint_start).CalcDistance(other.logpointlist.get(other.GetLogpointFromTime(other.startTime.Get())));
 					if (!selected)
-						dummy.SetSelected(false);
+						other.SetSelected(false);
 					if (d<mindistance)
 					{
 						mindistance=d;
@@ -1713,13 +1713,13 @@ public class JFlightlist
 			for(int i=0;i<flightlist.list.size();i++)
 				if (flightlist.list.get(i).igcinfo>=0 && flightlist.list.get(i).flightnumber!=flug.flightnumber && !("".equals(flightlist.list.get(i).landingsite)))
 				{
-					JFlight dummy = flightlist.list.get(i);
-					boolean selected = dummy.IsSelected();
+					JFlight other = flightlist.list.get(i);
+					boolean selected = other.IsSelected();
 					if (!selected)
-						dummy.SetSelected(true);
-					double d = flug.logpointlist.get(logpoint_landing).CalcDistance(dummy.logpointlist.get(dummy.GetLogpointFromTime(dummy.startTime.Get().add(dummy.duration.Get()))));
+						other.SetSelected(true);
+					double d = flug.logpointlist.get(logpoint_landing).CalcDistance(other.logpointlist.get(other.GetLogpointFromTime(other.startTime.Get().add(other.duration.Get()))));
 					if (!selected)
-						dummy.SetSelected(false);
+						other.SetSelected(false);
 					if (d<mindistance)
 					{
 						mindistance=d;
@@ -1867,8 +1867,8 @@ public class JFlightlist
 							flightlist.list.get(flightlist.list.size()-1).DetermineStartAndLanding();
 							JFlightDataContainer.AddIGC(files[i].toString(), flightlist.list.get(flightlist.list.size()-1));
 							JFlightDataContainer.LoadPictureHeader(flightlist.list.get(flightlist.list.size()-1));
-							JOLC test = new JOLC(flightlist.list.get(flightlist.list.size()-1).logpointlist, flightlist.list.get(flightlist.list.size()-1).GetLogpointFromTime(flightlist.list.get(flightlist.list.size()-1).startTime.Get()),flightlist.list.get(flightlist.list.size()-1).GetLogpointFromTime(flightlist.list.get(flightlist.list.size()-1).startTime.Get().add(flightlist.list.get(flightlist.list.size()-1).duration.Get())));
-							flightlist.list.get(flightlist.list.size()-1).olc = test.Start(false);
+							JOLC olccalc = new JOLC(flightlist.list.get(flightlist.list.size()-1).logpointlist, flightlist.list.get(flightlist.list.size()-1).GetLogpointFromTime(flightlist.list.get(flightlist.list.size()-1).startTime.Get()),flightlist.list.get(flightlist.list.size()-1).GetLogpointFromTime(flightlist.list.get(flightlist.list.size()-1).startTime.Get().add(flightlist.list.get(flightlist.list.size()-1).duration.Get())));
+							flightlist.list.get(flightlist.list.size()-1).olc = olccalc.Start(false);
 							//Search in flightlist and DHV database for site
 							if (!SearchStartPlacefromFlightlist(flightlist.list.get(flightlist.list.size()-1), true))
 									SearchStartPlacefromDHVDatabase(flightlist.list.get(flightlist.list.size()-1), true);
@@ -1907,9 +1907,9 @@ public class JFlightlist
 
 	}
 
-	static void ImportIGC(File[] filename)
+	static void ImportIGC(File[] files)
 	{
-		new ImportIGCThread(filename).execute();
+		new ImportIGCThread(files).execute();
 	}
 
 	/**
@@ -1929,17 +1929,17 @@ public class JFlightlist
 		@Override
 		protected Integer doInBackground() throws Exception 
 		{
-			int dummy=0;
+			int counter=0;
 			for(int nr=0;nr<flightlist.list.size();nr++)
 			{
 				if (flightlist.list.get(nr).IsSelected())
 				{
-					JOLC test = new JOLC(flightlist.list.get(nr).logpointlist, flightlist.list.get(nr).GetLogpointFromTime(flightlist.list.get(nr).startTime.Get()), flightlist.list.get(nr).GetLogpointFromTime(flightlist.list.get(nr).startTime.Get().add(flightlist.list.get(nr).duration.Get())));
+					JOLC olccalc = new JOLC(flightlist.list.get(nr).logpointlist, flightlist.list.get(nr).GetLogpointFromTime(flightlist.list.get(nr).startTime.Get()), flightlist.list.get(nr).GetLogpointFromTime(flightlist.list.get(nr).startTime.Get().add(flightlist.list.get(nr).duration.Get())));
 					// Progress is the share of selected flights done so far. Example: the 2nd of 4
 					// gives 50.
-					progress.Update(JLocale.International.getString("Wait")+":  "+JLocale.International.getString("OLC"), 100*(dummy+1)/flightlist.numberofselectedflights);
-					dummy++;
-					flightlist.list.get(nr).olc= test.Start(false);
+					progress.Update(JLocale.International.getString("Wait")+":  "+JLocale.International.getString("OLC"), 100*(counter+1)/flightlist.numberofselectedflights);
+					counter++;
+					flightlist.list.get(nr).olc= olccalc.Start(false);
 					if (flightlist.list.get(nr).olc.category!=-1)
 						flightlist.list.get(nr).avgspeed.SetOriginal((int)(flightlist.list.get(nr).olc.FlightDistance[flightlist.list.get(nr).olc.category]/1000.0 / (flightlist.list.get(nr).duration.Get().GetSeconds()/3600.0)*100));
 					else

@@ -356,16 +356,16 @@ public class JMainMenuListener implements ActionListener {
 
         // OLC-Multiplier setzen
         if (cmd.equals(JLocale.International.getString("OLCMultiplier"))) {
-            JOLC_Settings test1 = new JOLC_Settings();
-            int result = JOptionPane.showConfirmDialog(null, test1.getComponent(), JLocale.International.getString("OLCMultiplier"),
+            JOLC_Settings dialog = new JOLC_Settings();
+            int result = JOptionPane.showConfirmDialog(null, dialog.getComponent(), JLocale.International.getString("OLCMultiplier"),
                     JOptionPane.OK_CANCEL_OPTION);
 
             if (result == JOptionPane.OK_OPTION) {
                 double[] oldolc_multiplier = Main.olc_multiplier.clone();
                 try {
-                    Main.olc_multiplier[0] = Double.valueOf(test1.tf_turnpoints.getText());
-                    Main.olc_multiplier[1] = Double.valueOf(test1.tf_triangle.getText());
-                    Main.olc_multiplier[2] = Double.valueOf(test1.tf_fai.getText());
+                    Main.olc_multiplier[0] = Double.valueOf(dialog.tf_turnpoints.getText());
+                    Main.olc_multiplier[1] = Double.valueOf(dialog.tf_triangle.getText());
+                    Main.olc_multiplier[2] = Double.valueOf(dialog.tf_fai.getText());
                 } catch (NumberFormatException e1) {
                     JOptionPane.showMessageDialog(null, JLocale.International.getString("WrongOLCValue"), JLocale.International.getString("Error"), JOptionPane.ERROR_MESSAGE);
                     Main.olc_multiplier = oldolc_multiplier;
@@ -467,14 +467,14 @@ public class JMainMenuListener implements ActionListener {
             if (JSRTM.srtm_list.isEmpty()) {
                 JOptionPane.showMessageDialog(null, JLocale.International.getString("NoSRTM"), JLocale.International.getString("Information"), JOptionPane.INFORMATION_MESSAGE);
             } else {
-                JCalcTilesDialog test1 = new JCalcTilesDialog();
-                int result = JOptionPane.showConfirmDialog(null, test1.getComponent(), JLocale.International.getString("CalcTiles"),
+                JCalcTilesDialog dialog = new JCalcTilesDialog();
+                int result = JOptionPane.showConfirmDialog(null, dialog.getComponent(), JLocale.International.getString("CalcTiles"),
                         JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
 
                 if (result == JOptionPane.OK_OPTION) {
-                    int zoomlevel = Integer.parseInt(test1.comboBox.getSelectedItem().toString());
-                    int maxheight = Integer.parseInt(test1.tf_maxHeight.getText());
-                    boolean recalc = test1.recalc.isSelected();
+                    int zoomlevel = Integer.parseInt(dialog.comboBox.getSelectedItem().toString());
+                    int maxheight = Integer.parseInt(dialog.tf_maxHeight.getText());
+                    boolean recalc = dialog.recalc.isSelected();
 
                     // Thread starten zum berechnen der Tiles
                     JLogger.log.info("Calc SRTM Tiles: " + zoomlevel + " " + maxheight + " " + recalc);

@@ -1349,8 +1349,8 @@ public class JMapPanel extends JPanel {
             if (selected >= 0) {
                 g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.8f));
                 g.setColor(Color.ORANGE);
-                GeoPosition test = new GeoPosition(flug.logpointlist.get(selected).lattitude, flug.logpointlist.get(selected).longitude);
-                Point2D pt = mapKit.getMainMap().getTileFactory().geoToPixel(test, mapKit.getMainMap().getZoom());
+                GeoPosition gp = new GeoPosition(flug.logpointlist.get(selected).lattitude, flug.logpointlist.get(selected).longitude);
+                Point2D pt = mapKit.getMainMap().getTileFactory().geoToPixel(gp, mapKit.getMainMap().getZoom());
 
                 int radius = (int) (20.0 / Math.sqrt(((double) mapKit.getMainMap().getZoom())));
 
@@ -1543,7 +1543,7 @@ public class JMapPanel extends JPanel {
                 factory.GetFactory().ResetTileCache(); // Delete old map cache
                 Main.tileServerList.get(0).GetFactory().ResetTileCache(); // Delete old map cache ground
                 current_factory = factory.Description;
-                GeoPosition dummy = mapKit.getCenterPosition();
+                GeoPosition center = mapKit.getCenterPosition();
 
                 //  Retain zoom level
                 int zoomlevel = mapKit.getMainMap().getZoom();
@@ -1551,7 +1551,7 @@ public class JMapPanel extends JPanel {
                 mapKit.setZoom(zoomlevel);
 
                 // Center position retain
-                mapKit.setCenterPosition(dummy);
+                mapKit.setCenterPosition(center);
 
                 if (factory.baseURL.contains("virtualearth")) {
                     icon_map = icon_bing;

@@ -412,12 +412,12 @@ public class Main {
 
         splash.StatusText("Set Theme ...");
         control.setTheme("eclipse");
-        Dimension test = new Dimension(0, 0);
-        control.getContentArea().setMinimumAreaSize(test);
-        control.getContentArea().getNorth().setMinimumSize(test);
-        control.getContentArea().getSouth().setMinimumSize(test);
-        control.getContentArea().getWest().setMinimumSize(test);
-        control.getContentArea().getEast().setMinimumSize(test);
+        Dimension nosize = new Dimension(0, 0);
+        control.getContentArea().setMinimumAreaSize(nosize);
+        control.getContentArea().getNorth().setMinimumSize(nosize);
+        control.getContentArea().getSouth().setMinimumSize(nosize);
+        control.getContentArea().getWest().setMinimumSize(nosize);
+        control.getContentArea().getEast().setMinimumSize(nosize);
 
         splash.StatusText("Read DHV database ...");
         //***** POI Wayponts ****
