@@ -495,12 +495,12 @@ public class JMapPanel extends JPanel {
                                 hoverLabel.setIcon(null);
 
                                 // Color for the text
-                                col = SetColor(Main.airspace.list.get(anr).AirspaceClass, true);
+                                col = GetColor(Main.airspace.list.get(anr).AirspaceClass, true);
                                 Color col_trans = new Color(col.getRed(), col.getGreen(), col.getBlue(), 200);
                                 hoverLabel.setForeground(col_trans);
 
                                 // Background
-                                col = SetColor(Main.airspace.list.get(anr).AirspaceClass, false);
+                                col = GetColor(Main.airspace.list.get(anr).AirspaceClass, false);
                                 Color bcol_trans = new Color(col.getRed(), col.getGreen(), col.getBlue(), 200);
 
                                 // text on two lines
@@ -580,7 +580,7 @@ public class JMapPanel extends JPanel {
         return view_airspace_other;
     }
 
-    private Color SetColor(String name, boolean area) {
+    private Color GetColor(String name, boolean area) {
         if (name.equals("CTR")) {
             if (area) {
                 return new Color(255, 80, 80);
@@ -1043,9 +1043,9 @@ public class JMapPanel extends JPanel {
                                 // Saves the calculated airspace coordinates for the hover effects
                                 airspace_x[anr] = x;
                                 airspace_y[anr] = y;
-                                g.setColor(SetColor(Main.airspace.list.get(anr).AirspaceClass, true));
+                                g.setColor(GetColor(Main.airspace.list.get(anr).AirspaceClass, true));
                                 g.fillPolygon(x, y, punktanzahl);
-                                g.setColor(SetColor(Main.airspace.list.get(anr).AirspaceClass, false));
+                                g.setColor(GetColor(Main.airspace.list.get(anr).AirspaceClass, false));
                                 g.drawPolygon(x, y, punktanzahl);
 
                                 if (view_airspace_label) {
@@ -1070,9 +1070,9 @@ public class JMapPanel extends JPanel {
                                 Point2D pt1 = mapKit.getMainMap().getTileFactory().geoToPixel(pos, mapKit.getMainMap().getZoom());
 
                                 int groesse = (int) Math.round(Math.abs(pt.getY() - pt1.getY()));
-                                g.setColor(SetColor(Main.airspace.list.get(anr).AirspaceClass, true));
+                                g.setColor(GetColor(Main.airspace.list.get(anr).AirspaceClass, true));
                                 g.fillOval((int) pt.getX() - groesse, (int) pt.getY() - groesse, 2 * groesse, 2 * groesse);
-                                g.setColor(SetColor(Main.airspace.list.get(anr).AirspaceClass, false));
+                                g.setColor(GetColor(Main.airspace.list.get(anr).AirspaceClass, false));
                                 g.drawOval((int) pt.getX() - groesse, (int) pt.getY() - groesse, 2 * groesse, 2 * groesse);
 
                                 int kbpanz = 60;
@@ -1461,7 +1461,7 @@ public class JMapPanel extends JPanel {
                             tile.addUniquePropertyChangeListener("loaded", tileLoadListener);
                             int ox = (itpx) * Main.tileServerList.get(0).GetFactory().getTileSize(zoom) - viewportBounds.x;
                             int oy = (itpy) * Main.tileServerList.get(0).GetFactory().getTileSize(zoom) - viewportBounds.y;
-                            if (!isTileOnMap(itpx, itpy, mapSize)) {
+                            if (!isTileOffMap(itpx, itpy, mapSize)) {
                                 if (tile.isLoaded()) {
                                     g.drawImage(tile.getImage(), ox, oy, null);
                                 } else {
@@ -1499,7 +1499,7 @@ public class JMapPanel extends JPanel {
             }
         }
 
-        private boolean isTileOnMap(int x, int y, Dimension mapSize) {
+        private boolean isTileOffMap(int x, int y, Dimension mapSize) {
             return (y >= mapSize.getHeight());
         }
 
