@@ -46,7 +46,7 @@ public class JMapPanel extends JPanel {
     final int SPEED_SKAL = 70;
     int SKAL_MIN = 0;
     int SKAL_MAX = 0;
-    public org.jdesktop.swingx.JXMapKit mapKit; // main map in panel
+    public JXMapKit mapKit; // main map in panel
     private HashSet<GeoPosition> calculatezoom_pointlist; // points to calc of zoom of track path should be visible
 
     boolean isNewMap = false; // CalcMapPositionFromFlightlist will be done at the first paint of that map (igcfile)
@@ -115,7 +115,7 @@ public class JMapPanel extends JPanel {
 
         setLayout(new BorderLayout());
 
-        mapKit = new org.jdesktop.swingx.JXMapKit();
+        mapKit = new JXMapKit();
         mapKit.setName(JLocale.International.getString("Map"));
         add(mapKit);
 
@@ -308,17 +308,17 @@ public class JMapPanel extends JPanel {
         @Override
         protected void done() {
             try {
-                ImageIcon bild = (ImageIcon) get(); //read picture
+                ImageIcon bild = get(); //read picture
 
                 // calculate correct display size of photo
                 int goalsize = 120;
                 int scal_x, scal_y;
                 if (bild.getIconWidth() > bild.getIconHeight()) {
-                    scal_y = (int) (bild.getIconHeight() * 120 / (1.0 * bild.getIconWidth()));
-                    scal_x = 120;
+                    scal_y = (int) (bild.getIconHeight() * goalsize / (1.0 * bild.getIconWidth()));
+                    scal_x = goalsize;
                 } else {
-                    scal_x = (int) (bild.getIconWidth() * 120 / (1.0 * bild.getIconHeight()));
-                    scal_y = 120;
+                    scal_x = (int) (bild.getIconWidth() * goalsize / (1.0 * bild.getIconHeight()));
+                    scal_y = goalsize;
                 }
                 // Set new size of photo
                 photoLabel.setIcon(new ImageIcon(bild.getImage().getScaledInstance(scal_x, scal_y, java.awt.Image.SCALE_FAST)));
@@ -345,7 +345,7 @@ public class JMapPanel extends JPanel {
                 photoLabel.setBounds(posx, posy, scal_x + 10, scal_y + 10); //Set position of new mouselabel
                 // Display new photo as autoscalepanel
                 for (int i = 1; i < Main.control.getCDockableCount(); i++) { //go to next open panel
-                    if (Main.control.getCDockable(i).getClass().equals(zenvefen.JView.class) && ((JView) Main.control.getCDockable(i)).viewmode == 1) {    //search for the correct panel
+                    if (Main.control.getCDockable(i).getClass().equals(JView.class) && ((JView) Main.control.getCDockable(i)).viewmode == 1) {    //search for the correct panel
                         ((JView) Main.control.getCDockable(i)).current_photo_nr = number + 1;   //open new big photo
                         ((JView) Main.control.getCDockable(i)).ReDraw();    // redraw panel
                     }
@@ -430,10 +430,10 @@ public class JMapPanel extends JPanel {
                     String text1, text2;
 
                     // Check if any comma = "," in description string
-                    if (Main.dhvWayPointlist.wplist.get(wp_points.get(anr).photonr).description.indexOf(44) >= 0)
+                    if (Main.dhvWayPointlist.wplist.get(wp_points.get(anr).photonr).description.indexOf(',') >= 0)
                     {
-                        text1 = Main.dhvWayPointlist.wplist.get(wp_points.get(anr).photonr).description.substring(0, Main.dhvWayPointlist.wplist.get(wp_points.get(anr).photonr).description.indexOf(44));
-                        text2 = Main.dhvWayPointlist.wplist.get(wp_points.get(anr).photonr).description.substring(Main.dhvWayPointlist.wplist.get(wp_points.get(anr).photonr).description.indexOf(44) + 1, Main.dhvWayPointlist.wplist.get(wp_points.get(anr).photonr).description.length());
+                        text1 = Main.dhvWayPointlist.wplist.get(wp_points.get(anr).photonr).description.substring(0, Main.dhvWayPointlist.wplist.get(wp_points.get(anr).photonr).description.indexOf(','));
+                        text2 = Main.dhvWayPointlist.wplist.get(wp_points.get(anr).photonr).description.substring(Main.dhvWayPointlist.wplist.get(wp_points.get(anr).photonr).description.indexOf(',') + 1, Main.dhvWayPointlist.wplist.get(wp_points.get(anr).photonr).description.length());
                     } else //display text without ","
                     {
                         text1 = Main.dhvWayPointlist.wplist.get(wp_points.get(anr).photonr).name;
@@ -495,12 +495,12 @@ public class JMapPanel extends JPanel {
                                 hoverLabel.setIcon(null);
 
                                 // Color for the text
-                                col = SetColor(Main.airspace.list.get(anr).AirspaceClass, true);
+                                col = GetColor(Main.airspace.list.get(anr).AirspaceClass, true);
                                 Color col_trans = new Color(col.getRed(), col.getGreen(), col.getBlue(), 200);
                                 hoverLabel.setForeground(col_trans);
 
                                 // Background
-                                col = SetColor(Main.airspace.list.get(anr).AirspaceClass, false);
+                                col = GetColor(Main.airspace.list.get(anr).AirspaceClass, false);
                                 Color bcol_trans = new Color(col.getRed(), col.getGreen(), col.getBlue(), 200);
 
                                 // text on two lines
@@ -580,7 +580,7 @@ public class JMapPanel extends JPanel {
         return view_airspace_other;
     }
 
-    private Color SetColor(String name, boolean area) {
+    private Color GetColor(String name, boolean area) {
         if (name.equals("CTR")) {
             if (area) {
                 return new Color(255, 80, 80);
@@ -897,7 +897,7 @@ public class JMapPanel extends JPanel {
                             g.drawImage(icon_wp3.getImage(), (int) pt.getX() - 8, (int) pt.getY() - 8, null);
                         }
                         // Drawn wp_point list for mouse override
-                        wp_points.add(new zenvefen.JPhotoPunkt(i, i, (int) pt.getX(), (int) pt.getY()));
+                        wp_points.add(new JPhotoPunkt(i, i, (int) pt.getX(), (int) pt.getY()));
                     }
                 }
             }
@@ -949,7 +949,7 @@ public class JMapPanel extends JPanel {
             double w1;
             double w2;
 
-            float transparenz = (float) (0.3f);
+            float transparenz = 0.3f;
 
             g.setColor(Color.RED);
 
@@ -1041,13 +1041,11 @@ public class JMapPanel extends JPanel {
                                 }
 
                                 // Saves the calculated airspace coordinates for the hover effects
-                                airspace_x[anr] = new int[punktanzahl];
-                                airspace_y[anr] = new int[punktanzahl];
                                 airspace_x[anr] = x;
                                 airspace_y[anr] = y;
-                                g.setColor(SetColor(Main.airspace.list.get(anr).AirspaceClass, true));
+                                g.setColor(GetColor(Main.airspace.list.get(anr).AirspaceClass, true));
                                 g.fillPolygon(x, y, punktanzahl);
-                                g.setColor(SetColor(Main.airspace.list.get(anr).AirspaceClass, false));
+                                g.setColor(GetColor(Main.airspace.list.get(anr).AirspaceClass, false));
                                 g.drawPolygon(x, y, punktanzahl);
 
                                 if (view_airspace_label) {
@@ -1072,9 +1070,9 @@ public class JMapPanel extends JPanel {
                                 Point2D pt1 = mapKit.getMainMap().getTileFactory().geoToPixel(pos, mapKit.getMainMap().getZoom());
 
                                 int groesse = (int) Math.round(Math.abs(pt.getY() - pt1.getY()));
-                                g.setColor(SetColor(Main.airspace.list.get(anr).AirspaceClass, true));
+                                g.setColor(GetColor(Main.airspace.list.get(anr).AirspaceClass, true));
                                 g.fillOval((int) pt.getX() - groesse, (int) pt.getY() - groesse, 2 * groesse, 2 * groesse);
-                                g.setColor(SetColor(Main.airspace.list.get(anr).AirspaceClass, false));
+                                g.setColor(GetColor(Main.airspace.list.get(anr).AirspaceClass, false));
                                 g.drawOval((int) pt.getX() - groesse, (int) pt.getY() - groesse, 2 * groesse, 2 * groesse);
 
                                 int kbpanz = 60;
@@ -1190,7 +1188,7 @@ public class JMapPanel extends JPanel {
 
                     if (lastX != -1 && lastY != -1) {
                         g.setColor(new Color(0, 0, 180, 150));
-                        g.drawLine((int) lastX, (int) lastY, (int) pt.getX(), (int) pt.getY());
+                        g.drawLine(lastX, lastY, (int) pt.getX(), (int) pt.getY());
                         drawOLCMarker(g, i - 1, lastX, lastY, new Color(0, 0, 100, 150), new Color(200, 200, 255, 255));
                     }
                     lastX = (int) pt.getX();
@@ -1238,7 +1236,7 @@ public class JMapPanel extends JPanel {
 
                         if (lastX != -1 && lastY != -1) {
                             g.setColor(new Color(64, 64, 0, 150));
-                            g.drawLine((int) lastX, (int) lastY, (int) pt.getX(), (int) pt.getY());
+                            g.drawLine(lastX, lastY, (int) pt.getX(), (int) pt.getY());
                             drawOLCMarker(g, i - 1, lastX, lastY, new Color(0, 0, 0, 150), new Color(200, 200, 0, 255));
 
                         }
@@ -1298,7 +1296,7 @@ public class JMapPanel extends JPanel {
                             }
                             case 2: //Speed
                             {
-                                double speed = ((double) flug.logpointlist.get(i - 1).gpsspeed);
+                                double speed = flug.logpointlist.get(i - 1).gpsspeed;
                                 position = (1.0f * SKAL_MAX - speed) / (1.0f * SKAL_MAX - SKAL_MIN);
                                 g.setColor(GetPaletteColor(position));
                                 break;
@@ -1335,7 +1333,7 @@ public class JMapPanel extends JPanel {
                     polyline_counter++;
                 } else {
                     if (lastX != -1 && lastY != -1) {
-                        g.drawLine((int) lastX, (int) lastY, (int) pt.getX(), (int) pt.getY());
+                        g.drawLine(lastX, lastY, (int) pt.getX(), (int) pt.getY());
                     }
                     lastX = (int) pt.getX();
                     lastY = (int) pt.getY();
@@ -1351,8 +1349,8 @@ public class JMapPanel extends JPanel {
             if (selected >= 0) {
                 g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.8f));
                 g.setColor(Color.ORANGE);
-                GeoPosition test = new GeoPosition(flug.logpointlist.get(selected).lattitude, flug.logpointlist.get(selected).longitude);
-                Point2D pt = mapKit.getMainMap().getTileFactory().geoToPixel(test, mapKit.getMainMap().getZoom());
+                GeoPosition gp = new GeoPosition(flug.logpointlist.get(selected).lattitude, flug.logpointlist.get(selected).longitude);
+                Point2D pt = mapKit.getMainMap().getTileFactory().geoToPixel(gp, mapKit.getMainMap().getZoom());
 
                 int radius = (int) (20.0 / Math.sqrt(((double) mapKit.getMainMap().getZoom())));
 
@@ -1392,11 +1390,11 @@ public class JMapPanel extends JPanel {
                             }
                             case 2: //Speed
                             {
-                                SKAL_MIN = (int) Math.floor((double) JFlightlist.flightlist.list.get(nr).meanSpeed - 1.5 * (double) JFlightlist.flightlist.list.get(nr).meanSpeed_std);
+                                SKAL_MIN = (int) Math.floor(JFlightlist.flightlist.list.get(nr).meanSpeed - 1.5 * JFlightlist.flightlist.list.get(nr).meanSpeed_std);
                                 if (SKAL_MIN < 0) {
                                     SKAL_MIN = 0;
                                 }
-                                SKAL_MAX = (int) Math.ceil((double) JFlightlist.flightlist.list.get(nr).meanSpeed + 1.5 * (double) JFlightlist.flightlist.list.get(nr).meanSpeed_std);
+                                SKAL_MAX = (int) Math.ceil(JFlightlist.flightlist.list.get(nr).meanSpeed + 1.5 * JFlightlist.flightlist.list.get(nr).meanSpeed_std);
                                 break;
                             }
                             case 3: //Distance
@@ -1430,7 +1428,7 @@ public class JMapPanel extends JPanel {
                                 Point2D pt = mapKit.getMainMap().getTileFactory().geoToPixel(gp, mapKit.getMainMap().getZoom());
                                 g.drawImage(icon_foto.getImage(), (int) pt.getX() - 8, (int) pt.getY() - 8, null);
                                 // Save all photopoints in an array
-                                foto_points.add(new zenvefen.JPhotoPunkt(i, nr, (int) pt.getX(), (int) pt.getY()));
+                                foto_points.add(new JPhotoPunkt(i, nr, (int) pt.getX(), (int) pt.getY()));
                             }
                         }
                     }
@@ -1463,7 +1461,7 @@ public class JMapPanel extends JPanel {
                             tile.addUniquePropertyChangeListener("loaded", tileLoadListener);
                             int ox = (itpx) * Main.tileServerList.get(0).GetFactory().getTileSize(zoom) - viewportBounds.x;
                             int oy = (itpy) * Main.tileServerList.get(0).GetFactory().getTileSize(zoom) - viewportBounds.y;
-                            if (!isTileOnMap(itpx, itpy, mapSize)) {
+                            if (!isTileOffMap(itpx, itpy, mapSize)) {
                                 if (tile.isLoaded()) {
                                     g.drawImage(tile.getImage(), ox, oy, null);
                                 } else {
@@ -1501,7 +1499,7 @@ public class JMapPanel extends JPanel {
             }
         }
 
-        private boolean isTileOnMap(int x, int y, Dimension mapSize) {
+        private boolean isTileOffMap(int x, int y, Dimension mapSize) {
             return (y >= mapSize.getHeight());
         }
 
@@ -1545,7 +1543,7 @@ public class JMapPanel extends JPanel {
                 factory.GetFactory().ResetTileCache(); // Delete old map cache
                 Main.tileServerList.get(0).GetFactory().ResetTileCache(); // Delete old map cache ground
                 current_factory = factory.Description;
-                GeoPosition dummy = mapKit.getCenterPosition();
+                GeoPosition center = mapKit.getCenterPosition();
 
                 //  Retain zoom level
                 int zoomlevel = mapKit.getMainMap().getZoom();
@@ -1553,7 +1551,7 @@ public class JMapPanel extends JPanel {
                 mapKit.setZoom(zoomlevel);
 
                 // Center position retain
-                mapKit.setCenterPosition(dummy);
+                mapKit.setCenterPosition(center);
 
                 if (factory.baseURL.contains("virtualearth")) {
                     icon_map = icon_bing;

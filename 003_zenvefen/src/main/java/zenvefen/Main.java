@@ -182,9 +182,8 @@ public class Main {
      * @param  name
      */
     public static void SetFlightbookNameInFrameTitle(String name) {
-        String name1 = name;
-        if (name1 == null) name1 = "";
-        frame.setTitle("ZenveFen " + version + " R" + JCommon.getRevision() + "   " + name1);
+        if (name == null) name = "";
+        frame.setTitle("ZenveFen " + version + " R" + JCommon.getRevision() + "   " + name);
     }   //End function
 
 
@@ -413,12 +412,12 @@ public class Main {
 
         splash.StatusText("Set Theme ...");
         control.setTheme("eclipse");
-        Dimension test = new Dimension(0, 0);
-        control.getContentArea().setMinimumAreaSize(test);
-        control.getContentArea().getNorth().setMinimumSize(test);
-        control.getContentArea().getSouth().setMinimumSize(test);
-        control.getContentArea().getWest().setMinimumSize(test);
-        control.getContentArea().getEast().setMinimumSize(test);
+        Dimension nosize = new Dimension(0, 0);
+        control.getContentArea().setMinimumAreaSize(nosize);
+        control.getContentArea().getNorth().setMinimumSize(nosize);
+        control.getContentArea().getSouth().setMinimumSize(nosize);
+        control.getContentArea().getWest().setMinimumSize(nosize);
+        control.getContentArea().getEast().setMinimumSize(nosize);
 
         splash.StatusText("Read DHV database ...");
         //***** POI Wayponts ****
@@ -770,7 +769,7 @@ public class Main {
 
         //** Drag and Drop **
         new FileDrop(frame, new FileDrop.Listener() {
-            public void filesDropped(java.io.File[] files) {
+            public void filesDropped(File[] files) {
                 if (files.length > 0) {
 
                     JLogger.log.info("Drag and Drop");
