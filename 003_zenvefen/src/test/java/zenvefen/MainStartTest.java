@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-/** Z1: a real start of zenvefen.Main in its own JVM (under xvfb-run). The date check is in force: it shows its
+/** A real start of zenvefen.Main in its own JVM (under xvfb-run). The date check is in force: it shows its
  *  notice, and after OK the program ends before any job is set up. */
 public class MainStartTest {
 
