@@ -168,7 +168,7 @@ public class JFlightlistArray {
         GetSelected().flightnumber = neu;
 
         JLogger.log.info("Flightnumber changed: " + cur_number + " -> " + neu);
-        zenvefen.JFlightDataContainer.SaveXML();
+        JFlightDataContainer.SaveXML();
         return true;
     }
 
@@ -202,7 +202,7 @@ public class JFlightlistArray {
      * Filled die Combo Box site mit items von den sites
      * Der Wert des selektierten Fluges ist der ausgewahlte Eintrag
      */
-    public void FillComboBoxSite(javax.swing.JComboBox box) {
+    public void FillComboBoxSite(JComboBox box) {
         ItemListener[] dummy = box.getItemListeners();
         for (int i = 0; i < dummy.length; i++) {
             box.removeItemListener(dummy[i]);
@@ -229,7 +229,7 @@ public class JFlightlistArray {
      * Filled die Combo Box pilot mit items von den pilots
      * Der Wert des selektierten Fluges ist der ausgewahlte Eintrag
      */
-    public void FillComboBoxPilot(javax.swing.JComboBox box) {
+    public void FillComboBoxPilot(JComboBox box) {
         ItemListener[] dummy = box.getItemListeners();
         for (int i = 0; i < dummy.length; i++) {
             box.removeItemListener(dummy[i]);
@@ -256,7 +256,7 @@ public class JFlightlistArray {
      * Filled die Combo Box gliderid mit items von den gliderid
      * Der Wert des selektierten Fluges ist der ausgewahlte Eintrag
      */
-    public void FillComboBoxGliderID(javax.swing.JComboBox box) {
+    public void FillComboBoxGliderID(JComboBox box) {
         ItemListener[] dummy = box.getItemListeners();
         for (int i = 0; i < dummy.length; i++) {
             box.removeItemListener(dummy[i]);
@@ -284,7 +284,7 @@ public class JFlightlistArray {
      * Filled die Combo Box GliderType mit items von den glidertype
      * Der Wert des selektierten Fluges ist der ausgewahlte Eintrag
      */
-    public void FillComboBoxGliderType(javax.swing.JComboBox box) {
+    public void FillComboBoxGliderType(JComboBox box) {
         ItemListener[] dummy = box.getItemListeners();
         for (int i = 0; i < dummy.length; i++) {
             box.removeItemListener(dummy[i]);
@@ -311,7 +311,7 @@ public class JFlightlistArray {
      * Filled die Combo Box CompID mit items von den CompIDs
      * Der Wert des selektierten Fluges ist der ausgewahlte Eintrag
      */
-    public void FillComboBoxCompID(javax.swing.JComboBox box) {
+    public void FillComboBoxCompID(JComboBox box) {
         ItemListener[] dummy = box.getItemListeners();
         for (int i = 0; i < dummy.length; i++) {
             box.removeItemListener(dummy[i]);
@@ -338,7 +338,7 @@ public class JFlightlistArray {
      * Filled die Combo Box Competition Class mit items von den Competition Classes
      * Der Wert des selektierten Fluges ist der ausgewahlte Eintrag
      */
-    public void FillComboBoxCompClass(javax.swing.JComboBox box) {
+    public void FillComboBoxCompClass(JComboBox box) {
         ItemListener[] dummy = box.getItemListeners();
         for (int i = 0; i < dummy.length; i++) {
             box.removeItemListener(dummy[i]);
@@ -365,7 +365,7 @@ public class JFlightlistArray {
      * Filled die Combo Box GPS mit items von den GPS-Model
      * Der Wert des selektierten Fluges ist der ausgewahlte Eintrag
      */
-    public void FillComboBoxGPS(javax.swing.JComboBox box) {
+    public void FillComboBoxGPS(JComboBox box) {
         ItemListener[] dummy = box.getItemListeners();
         for (int i = 0; i < dummy.length; i++) {
             box.removeItemListener(dummy[i]);
@@ -392,7 +392,7 @@ public class JFlightlistArray {
      * Filled die Combo Box Startplatz mit items von den Startplaetzen
      * Variable startplatz ist der ausgewahlte Eintrag
      */
-    public void FillComboBoxSite2(javax.swing.JComboBox box) {
+    public void FillComboBoxSite2(JComboBox box) {
         ItemListener[] dummy = box.getItemListeners();
         for (int i = 0; i < dummy.length; i++) {
             box.removeItemListener(dummy[i]);
@@ -419,7 +419,7 @@ public class JFlightlistArray {
      * Filled die Combo Box Landeplatz mit items von den Landeplaetzen
      * Variable landingsite ist der ausgewahlte Eintrag
      */
-    public void FillComboBoxLandingSite(javax.swing.JComboBox box) {
+    public void FillComboBoxLandingSite(JComboBox box) {
         ItemListener[] dummy = box.getItemListeners();
         for (int i = 0; i < dummy.length; i++) {
             box.removeItemListener(dummy[i]);
@@ -446,7 +446,7 @@ public class JFlightlistArray {
      * Filled die Combo Box Country mit items von den Countrys
      * Variable Country ist der ausgewahlte Eintrag
      */
-    public void FillComboBoxCountry(javax.swing.JComboBox box) {
+    public void FillComboBoxCountry(JComboBox box) {
         ItemListener[] dummy = box.getItemListeners();
         for (int i = 0; i < dummy.length; i++) {
             box.removeItemListener(dummy[i]);
