@@ -218,7 +218,7 @@ public class JAirspace implements Comparable<JAirspace>
          else
              hoehe1 = Double.valueOf(h1);
        }
-       catch (java.lang.NumberFormatException  e)
+       catch (NumberFormatException  e)
        { JLogger.log.error("### Airspace: Could not determine height value: "+h1);
       }
       } 
