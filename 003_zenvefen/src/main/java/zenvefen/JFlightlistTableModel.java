@@ -171,7 +171,7 @@ public class JFlightlistTableModel extends DefaultTableModel {
 
     ImageIcon GetTagIcon(List<String> bezeichner) {
         BufferedImage image = new BufferedImage((16 * Main.taglist.length)+Main.taglist.length, 16, BufferedImage.TYPE_4BYTE_ABGR);
-        Graphics2D g2 = (Graphics2D) image.createGraphics();
+        Graphics2D g2 = image.createGraphics();
         String sortstring = "";
         for (int i = 0; i < Main.taglist.length; i++) {
             if (bezeichner.contains(Main.taglist[i])) {
