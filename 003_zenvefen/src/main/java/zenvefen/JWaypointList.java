@@ -44,9 +44,9 @@ public class JWaypointList
         {
             wplist.clear();
             File xmlFile = new File(filename);             
-            GpxDocument empDoc = GpxDocument.Factory.parse(xmlFile);            
-            GpxType emps = empDoc.getGpx();
-            WptType [] wptArray= emps.getWptArray();
+            GpxDocument gpxDoc = GpxDocument.Factory.parse(xmlFile);            
+            GpxType gpx = gpxDoc.getGpx();
+            WptType [] wptArray= gpx.getWptArray();
             for(int i=0;i<wptArray.length;i++)
             {   Double elevation = 0.0;
                 if(wptArray[i].getEle()!=null) elevation=wptArray[i].getEle().doubleValue();
