@@ -71,11 +71,6 @@ public class JFlightlistTableListener implements ListSelectionListener {
 
                 ListSelectionModel row = (ListSelectionModel) e.getSource();
 
-                int nanz = 0;
-                for (int i = 0; i < JFlightlist.flightlist.list.size(); i++)
-                    if (row.isSelectedIndex(i)) nanz++;
-                nanz -= JFlightlist.flightlist.numberofselectedflights;
-
                 int anz = 0, number=-1;
                 for (int i = 0; i < JFlightlist.flightlist.list.size(); i++) {
                     int flugnr = JFlightlist.flightTabelle.getRowSorter().convertRowIndexToModel(i);
