@@ -93,7 +93,6 @@ public class JLogpoint {
         double dLat2InRad = punkt.lattitude * (Math.PI / 180.0);
         double dLong2InRad = punkt.longitude * (Math.PI / 180.0);
         double dLongitude = dLong2InRad - dLong1InRad;
-        double dLatitude = dLat2InRad - dLat1InRad;
         double y = Math.sin(dLongitude) * Math.cos(dLat2InRad);
         double x = Math.cos(dLat1InRad) * Math.sin(dLat2InRad) - Math.sin(dLat1InRad) * Math.cos(dLat2InRad) * Math.cos(dLongitude);
         return (Math.atan2(y, x) + Math.PI) * 180 / Math.PI; // 0 - 360
