@@ -206,10 +206,9 @@ public class MainWindowTest {
         List<Component> parts = new ArrayList<Component>();
         all(pane, parts);
         parts.removeIf(c -> !(c instanceof JTextField));
-        JOptionPane dialog = pane;
         edt(() -> {
             for (int i = 0; i < 3; i++) ((JTextField) parts.get(i)).setText("" + multipliers[i]);
-            dialog.setValue(JOptionPane.OK_OPTION);
+            pane.setValue(JOptionPane.OK_OPTION);
         });
         FlightbookTest.answering = true;       //the notice that the multipliers changed
         for (int wait = 0; wait < 100 && Main.olc_multiplier[2] != 1.6; wait++) Thread.sleep(50);
