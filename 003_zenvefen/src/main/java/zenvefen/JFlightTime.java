@@ -76,22 +76,22 @@ public class JFlightTime implements Comparable<JFlightTime> {
             if (zeit.indexOf(':') >= 0) {
                 
                 int vorzeichen = 1;
-                String dummy = zeit;
+                String rest = zeit;
 
                 // found - so it's a negative number
-                if (dummy.indexOf('-') >= 0) {
+                if (rest.indexOf('-') >= 0) {
                     vorzeichen = -1;
-                    dummy = dummy.substring(dummy.indexOf('-') + 1);
+                    rest = rest.substring(rest.indexOf('-') + 1);
                 }
 
-                hour = vorzeichen * Integer.parseInt(dummy.substring(0, dummy.indexOf(':')));
-                dummy = dummy.substring(dummy.indexOf(':') + 1);
+                hour = vorzeichen * Integer.parseInt(rest.substring(0, rest.indexOf(':')));
+                rest = rest.substring(rest.indexOf(':') + 1);
 
-                minute = vorzeichen * Integer.parseInt(dummy.substring(0, dummy.indexOf(':')));
+                minute = vorzeichen * Integer.parseInt(rest.substring(0, rest.indexOf(':')));
 
-                dummy = dummy.substring(dummy.indexOf(':') + 1);
+                rest = rest.substring(rest.indexOf(':') + 1);
 
-                second = vorzeichen * Integer.parseInt(dummy);
+                second = vorzeichen * Integer.parseInt(rest);
             }
             // IGC File no :
             else {

@@ -203,9 +203,9 @@ public class JFlightlistArray {
      * Der Wert des selektierten Fluges ist der ausgewahlte Eintrag
      */
     public void FillComboBoxSite(JComboBox box) {
-        ItemListener[] dummy = box.getItemListeners();
-        for (int i = 0; i < dummy.length; i++) {
-            box.removeItemListener(dummy[i]);
+        ItemListener[] listeners = box.getItemListeners();
+        for (int i = 0; i < listeners.length; i++) {
+            box.removeItemListener(listeners[i]);
         }
         box.removeAllItems();
         TreeSet<String> set = new TreeSet<String>();
@@ -220,8 +220,8 @@ public class JFlightlistArray {
             box.setSelectedIndex(-1);
         else
             box.setSelectedItem(GetSelected().site.Get());
-        for (int i = 0; i < dummy.length; i++) {
-            box.addItemListener(dummy[i]);
+        for (int i = 0; i < listeners.length; i++) {
+            box.addItemListener(listeners[i]);
         }
     }
 
@@ -230,9 +230,9 @@ public class JFlightlistArray {
      * Der Wert des selektierten Fluges ist der ausgewahlte Eintrag
      */
     public void FillComboBoxPilot(JComboBox box) {
-        ItemListener[] dummy = box.getItemListeners();
-        for (int i = 0; i < dummy.length; i++) {
-            box.removeItemListener(dummy[i]);
+        ItemListener[] listeners = box.getItemListeners();
+        for (int i = 0; i < listeners.length; i++) {
+            box.removeItemListener(listeners[i]);
         }
         box.removeAllItems();
         TreeSet<String> set = new TreeSet<String>();
@@ -247,8 +247,8 @@ public class JFlightlistArray {
             box.setSelectedIndex(-1);
         else
             box.setSelectedItem(GetSelected().pilot.Get());
-        for (int i = 0; i < dummy.length; i++) {
-            box.addItemListener(dummy[i]);
+        for (int i = 0; i < listeners.length; i++) {
+            box.addItemListener(listeners[i]);
         }
     }
 
@@ -257,9 +257,9 @@ public class JFlightlistArray {
      * Der Wert des selektierten Fluges ist der ausgewahlte Eintrag
      */
     public void FillComboBoxGliderID(JComboBox box) {
-        ItemListener[] dummy = box.getItemListeners();
-        for (int i = 0; i < dummy.length; i++) {
-            box.removeItemListener(dummy[i]);
+        ItemListener[] listeners = box.getItemListeners();
+        for (int i = 0; i < listeners.length; i++) {
+            box.removeItemListener(listeners[i]);
         }
         box.removeAllItems();
         TreeSet<String> set = new TreeSet<String>();
@@ -275,8 +275,8 @@ public class JFlightlistArray {
         else
             box.setSelectedItem(GetSelected().gliderID.Get());
 
-        for (int i = 0; i < dummy.length; i++) {
-            box.addItemListener(dummy[i]);
+        for (int i = 0; i < listeners.length; i++) {
+            box.addItemListener(listeners[i]);
         }
     }
 
@@ -285,9 +285,9 @@ public class JFlightlistArray {
      * Der Wert des selektierten Fluges ist der ausgewahlte Eintrag
      */
     public void FillComboBoxGliderType(JComboBox box) {
-        ItemListener[] dummy = box.getItemListeners();
-        for (int i = 0; i < dummy.length; i++) {
-            box.removeItemListener(dummy[i]);
+        ItemListener[] listeners = box.getItemListeners();
+        for (int i = 0; i < listeners.length; i++) {
+            box.removeItemListener(listeners[i]);
         }
         box.removeAllItems();
         TreeSet<String> set = new TreeSet<String>();
@@ -302,8 +302,8 @@ public class JFlightlistArray {
             box.setSelectedIndex(-1);
         else
             box.setSelectedItem(GetSelected().gliderTyp.Get());
-        for (int i = 0; i < dummy.length; i++) {
-            box.addItemListener(dummy[i]);
+        for (int i = 0; i < listeners.length; i++) {
+            box.addItemListener(listeners[i]);
         }
     }
 
@@ -312,9 +312,9 @@ public class JFlightlistArray {
      * Der Wert des selektierten Fluges ist der ausgewahlte Eintrag
      */
     public void FillComboBoxCompID(JComboBox box) {
-        ItemListener[] dummy = box.getItemListeners();
-        for (int i = 0; i < dummy.length; i++) {
-            box.removeItemListener(dummy[i]);
+        ItemListener[] listeners = box.getItemListeners();
+        for (int i = 0; i < listeners.length; i++) {
+            box.removeItemListener(listeners[i]);
         }
         box.removeAllItems();
         TreeSet<String> set = new TreeSet<String>();
@@ -329,8 +329,8 @@ public class JFlightlistArray {
             box.setSelectedIndex(-1);
         else
             box.setSelectedItem(GetSelected().competitionID.Get());
-        for (int i = 0; i < dummy.length; i++) {
-            box.addItemListener(dummy[i]);
+        for (int i = 0; i < listeners.length; i++) {
+            box.addItemListener(listeners[i]);
         }
     }
 
@@ -339,9 +339,9 @@ public class JFlightlistArray {
      * Der Wert des selektierten Fluges ist der ausgewahlte Eintrag
      */
     public void FillComboBoxCompClass(JComboBox box) {
-        ItemListener[] dummy = box.getItemListeners();
-        for (int i = 0; i < dummy.length; i++) {
-            box.removeItemListener(dummy[i]);
+        ItemListener[] listeners = box.getItemListeners();
+        for (int i = 0; i < listeners.length; i++) {
+            box.removeItemListener(listeners[i]);
         }
         box.removeAllItems();
         TreeSet<String> set = new TreeSet<String>();
@@ -356,8 +356,8 @@ public class JFlightlistArray {
             box.setSelectedIndex(-1);
         else
             box.setSelectedItem(GetSelected().competitionClass.Get());
-        for (int i = 0; i < dummy.length; i++) {
-            box.addItemListener(dummy[i]);
+        for (int i = 0; i < listeners.length; i++) {
+            box.addItemListener(listeners[i]);
         }
     }
 
@@ -366,9 +366,9 @@ public class JFlightlistArray {
      * Der Wert des selektierten Fluges ist der ausgewahlte Eintrag
      */
     public void FillComboBoxGPS(JComboBox box) {
-        ItemListener[] dummy = box.getItemListeners();
-        for (int i = 0; i < dummy.length; i++) {
-            box.removeItemListener(dummy[i]);
+        ItemListener[] listeners = box.getItemListeners();
+        for (int i = 0; i < listeners.length; i++) {
+            box.removeItemListener(listeners[i]);
         }
         box.removeAllItems();
         TreeSet<String> set = new TreeSet<String>();
@@ -383,8 +383,8 @@ public class JFlightlistArray {
             box.setSelectedIndex(-1);
         else
             box.setSelectedItem(GetSelected().manufacturerGps.Get());
-        for (int i = 0; i < dummy.length; i++) {
-            box.addItemListener(dummy[i]);
+        for (int i = 0; i < listeners.length; i++) {
+            box.addItemListener(listeners[i]);
         }
     }
 
@@ -393,9 +393,9 @@ public class JFlightlistArray {
      * Variable startplatz ist der ausgewahlte Eintrag
      */
     public void FillComboBoxSite2(JComboBox box) {
-        ItemListener[] dummy = box.getItemListeners();
-        for (int i = 0; i < dummy.length; i++) {
-            box.removeItemListener(dummy[i]);
+        ItemListener[] listeners = box.getItemListeners();
+        for (int i = 0; i < listeners.length; i++) {
+            box.removeItemListener(listeners[i]);
         }
         box.removeAllItems();
         TreeSet<String> set = new TreeSet<String>();
@@ -410,8 +410,8 @@ public class JFlightlistArray {
             box.setSelectedIndex(-1);
         else
             box.setSelectedItem(GetSelected().startplatz);
-        for (int i = 0; i < dummy.length; i++) {
-            box.addItemListener(dummy[i]);
+        for (int i = 0; i < listeners.length; i++) {
+            box.addItemListener(listeners[i]);
         }
     }
 
@@ -420,9 +420,9 @@ public class JFlightlistArray {
      * Variable landingsite ist der ausgewahlte Eintrag
      */
     public void FillComboBoxLandingSite(JComboBox box) {
-        ItemListener[] dummy = box.getItemListeners();
-        for (int i = 0; i < dummy.length; i++) {
-            box.removeItemListener(dummy[i]);
+        ItemListener[] listeners = box.getItemListeners();
+        for (int i = 0; i < listeners.length; i++) {
+            box.removeItemListener(listeners[i]);
         }
         box.removeAllItems();
         TreeSet<String> set = new TreeSet<String>();
@@ -437,8 +437,8 @@ public class JFlightlistArray {
             box.setSelectedIndex(-1);
         else
             box.setSelectedItem(GetSelected().landingsite);
-        for (int i = 0; i < dummy.length; i++) {
-            box.addItemListener(dummy[i]);
+        for (int i = 0; i < listeners.length; i++) {
+            box.addItemListener(listeners[i]);
         }
     }
 
@@ -447,9 +447,9 @@ public class JFlightlistArray {
      * Variable Country ist der ausgewahlte Eintrag
      */
     public void FillComboBoxCountry(JComboBox box) {
-        ItemListener[] dummy = box.getItemListeners();
-        for (int i = 0; i < dummy.length; i++) {
-            box.removeItemListener(dummy[i]);
+        ItemListener[] listeners = box.getItemListeners();
+        for (int i = 0; i < listeners.length; i++) {
+            box.removeItemListener(listeners[i]);
         }
         box.removeAllItems();
         TreeSet<String> set = new TreeSet<String>();
@@ -464,8 +464,8 @@ public class JFlightlistArray {
             box.setSelectedIndex(-1);
         else
             box.setSelectedItem(GetSelected().country);
-        for (int i = 0; i < dummy.length; i++) {
-            box.addItemListener(dummy[i]);
+        for (int i = 0; i < listeners.length; i++) {
+            box.addItemListener(listeners[i]);
         }
     }
 }

@@ -79,16 +79,16 @@ public class JSafeFlightTime
 	public boolean SetTime(String zeit)
 	{
 		// Parses into a fresh object, then applies the same rules and return values as Set.
-		JFlightTime test = new JFlightTime();
-		test.SetTime(zeit);
-		if (!test.equals(orginal))
+		JFlightTime parsed = new JFlightTime();
+		parsed.SetTime(zeit);
+		if (!parsed.equals(orginal))
 		{
 			if (neu == null)
-				neu = test;
-			else if (neu.equals(test))
+				neu = parsed;
+			else if (neu.equals(parsed))
 				return false;
 			else
-				neu = test;
+				neu = parsed;
 			return true;
 		}
 		else

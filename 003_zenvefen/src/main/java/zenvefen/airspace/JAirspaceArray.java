@@ -64,7 +64,7 @@ public class JAirspaceArray
 	 */
 	public GeoPosition GPFromString ( String s )
 	{
-		String dummy = s;
+		String input = s;
 		try
 		{
 			//Sting zerlegen	                		
@@ -149,7 +149,7 @@ public class JAirspaceArray
 		}
 		catch(Exception ex)
 		{
-			JLogger.log.error( "### Error in reading AirSpace-GeoPosition. Wrong format: " + dummy );
+			JLogger.log.error( "### Error in reading AirSpace-GeoPosition. Wrong format: " + input );
 			throw ex;	//no made-up position: Import leaves the airspace out
 		}
 	}
@@ -312,11 +312,11 @@ public class JAirspaceArray
 										double radius = Double.valueOf( line.substring(3, line.indexOf(',') ) );
 										this.list.get( this.list.size()-1).arclist.get(this.list.get( this.list.size()-1).arclist.size()-1).radius = radius;
 										//rest of the string
-										String dummy = line.substring(line.indexOf(',')+1);
+										String rest = line.substring(line.indexOf(',')+1);
 										//first angle
-										double winkel1 = Double.valueOf( dummy.substring(0, dummy.indexOf(',') ) );
+										double winkel1 = Double.valueOf( rest.substring(0, rest.indexOf(',') ) );
 										//second angle
-										double winkel2 = Double.valueOf( dummy.substring(dummy.indexOf(',')+1) );
+										double winkel2 = Double.valueOf( rest.substring(rest.indexOf(',')+1) );
 										this.list.get( this.list.size()-1).arclist.get(this.list.get( this.list.size()-1).arclist.size()-1).angle_start = winkel1;
 										this.list.get( this.list.size()-1).arclist.get(this.list.get( this.list.size()-1).arclist.size()-1).angle_end = winkel2;
 									
