@@ -24,7 +24,7 @@ public class JCustomComboBoxButton {
 
     public JComboBox box;
     public CustomViewGenerator viewgenerator = new CustomViewGenerator();
-    public CCustomAction cclustomaction = new CCustomAction();
+    public CCustomAction ccustomaction = new CCustomAction();
 
     /**
      * This is the button

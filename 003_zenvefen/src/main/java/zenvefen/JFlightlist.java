@@ -373,7 +373,7 @@ public class JFlightlist
 		filterfield = new JCustomComboBoxButton();
 		actions.putClient( JCustomComboBoxButton.CUSTOM_TYPE, ViewTarget.TITLE, filterfield.viewgenerator );
 
-		dockable.addAction( filterfield.cclustomaction );
+		dockable.addAction( filterfield.ccustomaction );
 		dockable.addAction( action_new );
 		dockable.addAction( action_import );
 		dockable.addAction( action_copy );
